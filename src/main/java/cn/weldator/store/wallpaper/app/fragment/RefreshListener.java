@@ -1,0 +1,32 @@
+package cn.weldator.store.wallpaper.app.fragment;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+	final CardFragment fragment;
+
+	RefreshListener(CardFragment owner) {
+		this.fragment = owner;
+	}
+
+	/**
+	 * Loads local data only while a host is attached.
+	 */
+	@Override
+	public final void a() {
+		if (fragment.callback != null)
+			fragment.callback.loadLocal();
+	}
+
+	/**
+	 * Remote loading is requested only while the host reports that it is available.
+	 */
+	@Override
+	public final void b() {
+		if (fragment.callback.isAvailable())
+			if (fragment.callback != null)
+				fragment.callback.loadRemote();
+	}
+}

@@ -1,0 +1,30 @@
+package cn.weldator.store.wallpaper.model;
+
+import java.io.Serializable;
+
+public class Category implements Serializable {
+
+    @com.d.a.a.b_2(a = "id")
+    public int categoryId;
+
+    @com.d.a.a.b_2(a = "name")
+    public String name;
+
+    /**
+     * Equality and hash use only categoryId, so two instances with different names still compare
+     * equal.
+     */
+    @Override
+    public boolean equals(Object object) {
+        if (object instanceof Category) {
+            return ((Category) object).categoryId == categoryId;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return categoryId;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.weldator.iosapp.kulauncher;
+
+final class DelayedStateTwoRunnable
+  implements Runnable
+{
+  DelayedStateTwoRunnable(IconStateRunnable iconStateRunnable, int state) {
+      this.parent = iconStateRunnable;
+      this.state = state;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Re-posts the same state after 300 ms with an empty argument array.
+    this.parent.folder.postState(this.state, 300, new Object[0]);
+  }
+  
+  final IconStateRunnable parent;
+  final int state;
+}

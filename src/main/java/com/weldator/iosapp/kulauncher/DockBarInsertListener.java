@@ -1,0 +1,25 @@
+package com.weldator.iosapp.kulauncher;
+
+final class DockBarInsertListener implements ItemCallbacks.ItemCallback {
+	
+	final DockBar bar;
+	final int index;
+	
+	DockBarInsertListener(DockBar bar, int index) {
+		this.bar = bar;
+		this.index = index;
+	}
+	
+	@Override
+	public final void onItemAdded(AppItem item) {
+		// A non-negative index replaces the icon in that slot. The dock is notified in either
+		// case.
+		if (index >= 0) {
+			bar.icons.set(index, item);
+		} else {
+			bar.icons.insertElementAt(item, index);
+		}
+		bar.onIconsChanged();
+	}
+	
+}

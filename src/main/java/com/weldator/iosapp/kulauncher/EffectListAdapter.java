@@ -1,0 +1,95 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Adapter for effect entries. The row whose key equals AnimationMode.current() shows the selected
+ * mark.
+ */
+public final class EffectListAdapter extends BaseAdapter{
+	private Context context;
+	private List<ListEntry> items;
+	private com.i.a.b.c_2 displayOptions;
+	private com.i.a.b.d_2 imageLoader;
+	private LayoutInflater inflater;
+	int selectedIndex = -1;
+
+	public EffectListAdapter(Context context, List<ListEntry> items) {
+		this.context = context;
+		this.items = items;
+		com.i.a.b.c_2.a_2 
+			builder = new com.i.a.b.c_2.a_2();
+		builder.a = R.drawable.wallpaper_item_default;
+		builder.b = R.drawable.wallpaper_item_default;
+		builder.c = R.drawable.wallpaper_item_default;
+		builder.h = true;
+		builder.i = true;
+		builder.m = true;
+		displayOptions = builder.a(Bitmap.Config.ARGB_8888).a()
+		;
+		imageLoader = com.i.a.b.d_2.a();
+		inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	
+	public int getCount() {
+		return items.size();
+	}
+
+	
+	/**
+	 * getItem and getItemId both return the position, not the entry.
+	 */
+	public Object getItem(int position) {
+		return position;
+	}
+
+	
+	public long getItemId(int position) {
+		return position;
+	}
+
+	
+	public View getView(int position, View convertView, ViewGroup parent) {
+		EffectViewHolder holder = null;
+		if(convertView == null) {
+			holder = new EffectViewHolder();
+			// With a null root, the layout_* attributes on the item's root element are dropped.
+			convertView = inflater.inflate(R.layout.horizontal_list_item_for_effect, null);
+			holder.image = (ImageView)convertView.findViewById(R.id.img_list_item);
+			holder.title = (TextView)convertView.findViewById(R.id.text_list_item);
+			holder.selectedMark = (ImageView)convertView.findViewById(R.id.img_list_item_selected);
+			convertView.setTag(holder);
+		}else {
+			holder = (EffectViewHolder)convertView.getTag();
+		}
+		holder.title.setText(items.get(position).title);
+		holder.image.setImageResource(items.get(position).iconRes);
+		
+		// Every entry needs a non-null key. The mark is set both ways because a recycled row keeps
+		// its old visibility.
+		if(items.get(position).key.equals(AnimationMode.current()))
+		{
+			holder.selectedMark.setVisibility(View.VISIBLE);
+		}else {
+			holder.selectedMark.setVisibility(View.GONE);
+		}
+		
+		return convertView;
+	}
+	
+	private final static class EffectViewHolder{
+		TextView title;
+		ImageView image;
+		ImageView selectedMark;
+	}
+
+}

@@ -1,0 +1,72 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.widget.AbsListView;
+
+final class FolderScrollListener
+    implements android.widget.AbsListView.OnScrollListener
+{
+
+    final ActivityFolderManagement folder;
+
+    FolderScrollListener(ActivityFolderManagement activityfoldermanagement)
+    {
+        folder = activityfoldermanagement;
+    }
+
+    public final void onScroll(AbsListView abslistview, int i, int j, int k)
+    {
+    }
+
+    /**
+     * Acts only when scrolling settles (state 0), so icons are not loaded while the list is still
+     * moving.
+     */
+    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    {
+label0:
+        {
+            if (i != 0)
+            {
+                break label0;
+            }
+            // Header rows occupy the first list positions, so adapter index = list position minus
+            // header count.
+            i = folder.listView.getHeaderViewsCount();
+            int j = folder.listView.getFirstVisiblePosition();
+            int k = folder.listView.getLastVisiblePosition();
+            boolean flag = false;
+            for (int l = j; l <= k; l++)
+            {
+                if (l < i)
+                {
+                    continue;
+                }
+                AppItem appitem = (AppItem)folder.adapter.getItem(l - i);
+                if (appitem.icon == null)
+                {
+                    // Loads only items without an icon; already-loaded items are just marked
+                    // visible.
+                    folder.iconLoader.load(appitem);
+                    flag = true;
+                }
+                appitem.setVisible(true);
+            }
+
+            while (j < k) 
+            {
+                if (j >= i)
+                {
+                    AppItem appitem1 = (AppItem)folder.adapter.getItem(j - i);
+                    appitem1.setVisible(false);
+                }
+                j++;
+            }
+            // Refreshes the adapter only if at least one load was started, which avoids a redraw
+            // on every idle scroll.
+            if (flag)
+            {
+                folder.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

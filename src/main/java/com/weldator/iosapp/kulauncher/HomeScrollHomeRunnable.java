@@ -1,0 +1,18 @@
+package com.weldator.iosapp.kulauncher;
+
+final class HomeScrollHomeRunnable
+  implements Runnable
+{
+  HomeScrollHomeRunnable(Home home) {
+      this.home = home;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Passes the current horizontal scroll, 0 as the second argument and scrollRange as the third.
+    Home.access$8900(this.home, this.home.scrollView.getScrollX(), 0, this.home.scrollRange);
+  }
+  
+  final Home home;
+}

@@ -1,0 +1,22 @@
+package com.weldator.iosapp.kulauncher;
+
+final class IconPushRunnable
+  implements Runnable
+{
+  IconPushRunnable(IconStateRunnable iconStateRunnable, int state, AppItem item) {
+      this.parent = iconStateRunnable;
+      this.state = state;
+      this.item = item;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Posted through home.dropHelper, not parent.folder, with a 500 ms delay.
+    this.parent.folder.home.dropHelper.postState(this.state, 500, new Object[] { this.item });
+  }
+  
+  final AppItem item;
+  final IconStateRunnable parent;
+  final int state;
+}

@@ -1,0 +1,34 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import cn.weldator.store.wallpaper.app.WallpaperStore;
+import cn.weldator.store.wallpaper.managers.DailyChangeScheduler;
+import cn.weldator.store.wallpaper.managers.WallpaperImageCache;
+
+/**
+ * Creates the wallpaper image cache once and starts the daily wallpaper change scheduler.
+ */
+public class OneApp extends AppConfig {
+	public void onCreate() {
+		super.onCreate();
+		if (WallpaperImageCache.instance == null)
+		{
+			WallpaperImageCache.instance = new WallpaperImageCache(this);
+		}
+		
+		DailyChangeScheduler.init(this);
+		// Below Honeycomb the WallpaperStore activity is disabled (state 2) without killing the
+		// app (flag 1).
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
+		{
+			final ComponentName localComponentName1 = new ComponentName(this,
+			        WallpaperStore.class);
+			final PackageManager localPackageManager1 = getPackageManager();
+			localPackageManager1
+			        .setComponentEnabledSetting(localComponentName1, 2, 1);
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.content.res.Configuration;
+import android.hardware.SensorEventListener;
+import android.view.WindowManager;
+
+public final class OrientationTracker
+{
+
+    int axisX;
+    int axisY;
+    Home.HomeDropHelper host;
+    float normalizedTilt;
+    float offset;
+    final SensorEventListener sensorListener;
+    int sign;
+    private boolean landscape;
+    float tiltX;
+    float tiltY;
+
+    public OrientationTracker()
+    {
+        landscape = false;
+        axisX = 0;
+        axisY = 1;
+        sign = 1;
+        sensorListener = new TiltSensorListener(this);
+    }
+
+    /**
+     * host must be set before this runs. Landscape (orientation 2) swaps which sensor axes are
+     * read.
+     */
+    final void updateOrientation(Configuration configuration)
+    {
+        int i = ((WindowManager)host.getContext().getSystemService("window")).getDefaultDisplay().getRotation();
+        if (configuration.orientation == 2)
+        {
+            axisX = 1;
+            axisY = 0;
+            landscape = true;
+        } else
+        {
+            axisX = 0;
+            axisY = 1;
+            landscape = false;
+        }
+        // Rotations 0 and 1 give +1, and 2 and 3 give -1. Landscape then flips the sign: landscape
+        // at rotation 1 gives -1.
+        if (i == 0 || i == 1)
+        {
+            sign = 1;
+        } else
+        {
+            sign = -1;
+        }
+        if (landscape)
+        {
+            sign = -sign;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.umeng.analytics.MobclickAgent;
+
+final class PreviewEffectItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  PreviewEffectItemClickListener(Home home) {
+      this.home = home;
+  }
+  
+  @Override
+  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // The selection is updated before the effect is applied so the tapped entry is highlighted.
+    // The position also indexes effectLabels for the event.
+    this.home.effectAdapter.selectedPosition = paramInt;
+    this.home.effectAdapter.notifyDataSetChanged();
+    Home.access$11300(this.home, paramInt);
+    MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_effect", this.home.effectLabels[paramInt]);
+  }
+  
+  final Home home;
+}

@@ -1,0 +1,23 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ReloadReceiver extends BroadcastReceiver
+{
+	final Home home1;
+
+    ReloadReceiver(Home home)
+    {
+    	this.home1 = home;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+    	// Any broadcast marks a reload pending and then reloads at once.
+    	this.home1.reloadState.pending = true;
+    	this.home1.reload();
+    }
+}

@@ -1,0 +1,35 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+final class ShortcutInstallReceiver
+  extends BroadcastReceiver
+{
+  ShortcutInstallReceiver(Home home) {
+      this.home = home;
+  }
+  
+  @Override
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    // Broadcasts are ignored unless allowShortcut is set. When the preference is unset, the
+    // default is false.
+    if (this.home.preferences.getBoolean("allowShortcut", false))
+    {
+      ShortcutParser shortcutParser = this.home.shortcutParser;
+      ShortcutData shortcutData = ShortcutData.fromIntent(paramIntent);
+      // A null result drops the broadcast silently, with no item and no toast.
+      if (shortcutData != null)
+      {
+        this.home.addItemToHome(this.home.launcherDb.addShortcut(shortcutData.title, shortcutData.intent, shortcutData.icon));
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.home, String.format(this.home.getString(R.string.message_shortcut_created), new Object[] { shortcutData.title }), 0).show();
+      }
+    }
+  }
+  
+  final Home home;
+}

@@ -1,0 +1,209 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.a.a.a.d;
+
+public final class WallpaperDialog extends BaseDialog
+{
+    /**
+     * Runs the wallpaper work off the UI thread behind a progress dialog, then closes this dialog.
+     */
+    public final class ApplyWallpaperTask extends AsyncTask<Object, Object, Object>
+    {
+
+        private Context context;
+        private Runnable task;
+
+        protected final Object doInBackground(Object... aobj)
+        {
+            long start = System.currentTimeMillis();
+            if (task != null)
+            {
+                task.run();
+            }
+            // Pads the run to at least one second; a 300 ms task then sleeps 700 ms.
+            long l = System.currentTimeMillis() - start;
+            // keep the progress dialog up for at least one second
+            if (l < 1000L)
+            {
+                try
+                {
+                    Thread.sleep(1000L - l);
+                }
+                catch (InterruptedException interruptedexception)
+                {
+                    interruptedexception.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        protected final void onPostExecute(Object obj)
+        {
+            super.onPostExecute(obj);
+            if (progressDialog != null)
+            {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
+            // The outer dismiss also recycles wallpaperBitmap, so nothing may use it after this
+            // point.
+            dismiss();
+        }
+
+        protected final void onPreExecute()
+        {
+            super.onPreExecute();
+            // The ProgressDialog is built with the dialog's own context; the string is read from
+            // the task's context.
+            ProgressDialog progressdialog = new ProgressDialog(WallpaperDialog.this.context);
+            progressdialog.setMessage(context.getResources().getString(R.string.Setting_WP));
+            // Not cancelable, so the user cannot leave while the wallpaper is being written.
+            progressdialog.setCancelable(false);
+            progressDialog = progressdialog;
+            progressDialog.show();
+        }
+
+        public ApplyWallpaperTask(Context context1, Runnable runnable)
+        {
+            context = context1;
+            task = runnable;
+        }
+    }
+
+
+    private String currentPath;
+    private Dialog progressDialog;
+    private com.i.a.b.c_2 displayOptions;
+    private com.i.a.b.d_2 imageLoader;
+    Bitmap wallpaperBitmap;
+    BaseDialog optionsDialog;
+    d imageScaler;
+    String pendingKey;
+    public int alpha;
+    Context context;
+
+    public WallpaperDialog(Context context1)
+    {
+        this(context1, (byte)0);
+    }
+
+    /**
+     * alpha starts at -1, meaning none chosen: applyWallpaperSetting stores it as 255 and
+     * showPreview shows the trans_scale prompt.
+     */
+    public WallpaperDialog(Context context1, byte byte0)
+    {
+        super(context1, R.style.Dialog_Fullscreen);
+        pendingKey = "";
+        alpha = -1;
+        currentPath = "";
+        context = context1;
+        com.i.a.b.c_2.a_2 builder = new com.i.a.b.c_2.a_2();
+        builder.j = com.i.a.b.a.d.d;
+        builder.a = R.drawable.wallpaper_item_default;
+        builder.b = R.drawable.wallpaper_item_default;
+        builder.c = R.drawable.wallpaper_item_default;
+        builder.g = true;
+        builder.h = true;
+        builder.i = true;
+        builder.m = true;
+        builder = builder.a(Bitmap.Config.ARGB_8888);
+        builder.q = new com.i.a.b.c.b_2();
+        displayOptions = builder.a();
+        imageLoader = com.i.a.b.d_2.a();
+    }
+
+    /**
+     * A null or empty key writes nothing.
+     */
+    final void applyWallpaperSetting(String s, int i)
+    {
+        if (s == null || s.equals(""))
+        {
+            return;
+        }
+        if (s.equals("conf_both_wallpaper"))
+        {
+            // The combined key also writes both single keys with the same value, then falls
+            // through to store itself.
+            applyWallpaperSetting("conf_launcher_wallpaper", i);
+            applyWallpaperSetting("_wallpaperbg", i);
+        }
+        if (i < 0)
+        {
+            // A negative value is stored as 0xff (255).
+            i = 0xff;
+        }
+        LauncherPrefs.setIntPref(context, s, i);
+    }
+
+    /**
+     * Releases the scaler and recycles the bitmap, so a second call does no further work.
+     */
+    public final void dismiss()
+    {
+        super.dismiss();
+        if (imageScaler != null)
+        {
+            imageScaler.a();
+        }
+        if (wallpaperBitmap != null)
+        {
+            wallpaperBitmap.recycle();
+            wallpaperBitmap = null;
+        }
+    }
+
+    protected final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+    }
+
+    public final void showPreview(String s, boolean flag)
+    {
+        View view = getLayoutInflater().inflate(R.layout.wallpaper_preview, null);
+        ImageView imageview = (ImageView)view.findViewById(R.id.wp_preview);
+        LinearLayout linearlayout = (LinearLayout)view.findViewById(R.id.loading);
+        if ((Object)s instanceof Bitmap)
+        {
+            imageview.setImageBitmap((Bitmap)(Object)s);
+        } else
+        if (s instanceof String)
+        {
+            // A path loads asynchronously; the listener shows the loading view and fills the
+            // preview later.
+            currentPath = (String)s;
+            imageLoader.a((String)s, displayOptions, new WallpaperPreviewLoadListener(this, linearlayout, imageview));
+        }
+        // A new scaler is made on each call. The flag decides its mode.
+        imageScaler = new d(imageview);
+        imageScaler.a(ImageView.ScaleType.CENTER_CROP);
+        imageScaler.a(flag);
+        TextView textview = (TextView)view.findViewById(R.id.prompt);
+        if (alpha < 0)
+        {
+            textview.setText(R.string.trans_scale);
+        } else
+        {
+            textview.setText(R.string.wallpaper_preview);
+        }
+        ((Button)view.findViewById(R.id.cancel)).setOnClickListener(new CancelClickListener(this));
+        ((Button)view.findViewById(R.id.set)).setOnClickListener(new SetClickListener(this));
+        // -1, -1 is MATCH_PARENT in both directions, matching the fullscreen dialog style.
+        setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+    }
+
+}

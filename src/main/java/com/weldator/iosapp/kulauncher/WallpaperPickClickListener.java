@@ -1,0 +1,67 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Display;
+import android.view.WindowManager;
+
+final class WallpaperPickClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final WallpaperPickHandler manager;
+    final Home home;
+
+    WallpaperPickClickListener(WallpaperPickHandler handler, Home home1)
+    {
+        manager = handler;
+        home = home1;
+    }
+
+    /**
+     * With rotation enabled the request is a square of the longer side, so one image covers both
+     * orientations: 720x1280 becomes 1280x1280.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        WallpaperManager wallpapermanager = (WallpaperManager)manager.activity.getSystemService("wallpaper");
+        Display display = ((WindowManager)manager.activity.getSystemService("window")).getDefaultDisplay();
+        int j;
+        int k;
+        if (home.config.rotationEnabled)
+        {
+            j = Math.max(display.getWidth(), display.getHeight());
+            k = j;
+        } else
+        {
+            j = display.getWidth();
+            k = display.getHeight();
+        }
+        wallpapermanager.suggestDesiredDimensions(j, k);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction("android.intent.action.GET_CONTENT");
+        switch (manager.mode)
+        {
+        default:
+            // The crop aspect equals the requested dimensions. return-data is false, so the
+            // cropped result arrives through the output file.
+            intent.putExtra("crop", "true");
+            intent.putExtra("aspectX", j);
+            intent.putExtra("aspectY", k);
+            intent.putExtra("scale", false);
+            intent.putExtra("return-data", false);
+            intent.putExtra("output", Uri.fromFile(manager.activity.getCropOutputFile()));
+            // Request code 2 marks a cropped result; code 1 below marks an uncropped pick (mode
+            // 0).
+            manager.activity.startActivityForResult(intent, 2);
+            return;
+
+        case 0: // '\0'
+            manager.activity.startActivityForResult(intent, 1);
+            return;
+        }
+    }
+}

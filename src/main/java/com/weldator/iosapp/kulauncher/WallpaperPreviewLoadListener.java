@@ -1,0 +1,44 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.i.a.b.f.c;
+import com.weldator.common.BitmapUtils;
+
+final class WallpaperPreviewLoadListener extends c
+{
+
+    final WallpaperDialog owner;
+    final LinearLayout loadingView;
+    final ImageView previewView;
+
+    WallpaperPreviewLoadListener(WallpaperDialog wallpaperdialog, LinearLayout linearlayout, ImageView imageview)
+    {
+        owner = wallpaperdialog;
+        loadingView = linearlayout;
+        previewView = imageview;
+    }
+
+    /**
+     * This overload makes the loading view visible (0 = VISIBLE).
+     */
+    public final void a(String s, View view)
+    {
+        super.a(s, view);
+        loadingView.setVisibility(0);
+    }
+
+    /**
+     * This overload hides the loading view (8 = GONE) and shows a screen-sized copy of the loaded
+     * bitmap.
+     */
+    public final void a(Bitmap bitmap)
+    {
+        loadingView.setVisibility(8);
+        bitmap = BitmapUtils.scaleForScreen(owner.context, bitmap, false);
+        previewView.setImageBitmap(bitmap);
+    }
+}

@@ -1,0 +1,36 @@
+package com.weldator.iosapp.lockscreen;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+public final class ImageFileSaver
+{
+ static long lastUpdate = 0L;
+static boolean enabled = true;
+/**
+ * Creates the directory if it is missing and replaces any existing file of that name. If the file
+ * cannot be opened, the error is printed instead of thrown.
+ */
+public static void saveBitmap(Bitmap bitmap, String dirPath, String fileName, Bitmap.CompressFormat format)
+  {
+    File dir = new File(dirPath);
+    if (!dir.exists())
+      dir.mkdirs();
+    File file = new File(dir, fileName);
+    try {
+        paramBitmapCompress(bitmap, format, file);
+    } catch (FileNotFoundException e) {
+
+        e.printStackTrace();
+    }
+  }
+
+private static void paramBitmapCompress(Bitmap bitmap, Bitmap.CompressFormat format, File file) throws FileNotFoundException
+  {
+    // Quality 50 applies to lossy formats such as JPEG. PNG ignores the quality value.
+    bitmap.compress(format,50, new FileOutputStream(file));
+  }
+}

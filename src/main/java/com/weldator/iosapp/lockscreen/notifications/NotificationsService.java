@@ -1,0 +1,625 @@
+package com.weldator.iosapp.lockscreen.notifications;
+
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.app.y;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.weldator.iosapp.lockscreen.notifications.NotificationInfo.NotificationAction;
+import com.weldator.iosapp.lockscreen.settings.NotificationSettings;
+import com.weldator.lockscreen.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+public class NotificationsService extends AccessibilityService {
+	private static NotificationsService instance = null;
+	public static String updateAction = "com.weldator.notifications.update_notification";
+	private Handler handler = new Handler();
+	public int iconId = 0;
+	public int titleId = 0;// 1
+	public int subtitleId = 0;// 2
+	public int timeId = 0;// 3
+	public int contentId = 0;// 4
+	public int actionId5 = 0;// 5
+	public int detailId8 = 0; // 8
+	public int detailId6 = 0;// 6
+	public int firstTextId = 0; // 7
+	public int detailId9 = 0; // 9
+	public int detailId10 = 0; // 10
+	public int detailId11 = 0; // 11
+	public int detailId12 = 0; // 12
+	public int detailId13 = 0; // 13
+	public int detailId14 = 0; // 14
+	public int detailId15 = 0; // 15
+	public int detailId16 = 0; // 16
+	public int detailId17 = 0; // 17
+	public int detailId18 = 0; // 18
+	public int detailId19 = 0; // 19
+
+	public static NotificationsService getInstance() {
+		return instance;
+	}
+
+	private static Object getFieldValue(Object object, String fieldname){
+		Class classRemoteViews =object.getClass();
+		Field fieldLargeIcon = null;
+		Object fieldObject = null;
+		try {
+			fieldLargeIcon = classRemoteViews.getDeclaredField(fieldname);
+			fieldLargeIcon.setAccessible(true);
+			fieldObject = fieldLargeIcon.get(object);
+		} catch (Exception e) {
+		}
+		return fieldObject;
+	}
+	@Override
+	public void onCreate() {
+		instance = this;
+		super.onCreate();
+	}
+
+	@Override
+	public void onRebind(Intent intent) {
+
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		super.onStartCommand(intent, flags, startId);
+		return START_STICKY;
+	}
+
+	@Override
+	protected void onServiceConnected() {
+		super.onServiceConnected();
+
+		//Register for the AccessibilityEvents we need
+		Log.v("NotificationsService",getClass().getSimpleName()+" "+Thread.currentThread().getStackTrace()[2].getMethodName()+"begin");
+		AccessibilityServiceInfo info = new AccessibilityServiceInfo();
+		info.eventTypes = AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED;
+		info.notificationTimeout = 100;  
+		info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
+		setServiceInfo(info);
+
+		Notification notification= new Notification();
+		notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
+		startForeground(1,notification);
+		probeLayoutIds();
+	}
+	private NotificationAction[] extractActions( Notification n ,String pkgName) {
+		ArrayList <NotificationAction> actions = new ArrayList<NotificationAction>();
+		Field f;
+		Object[] arr = null;
+		try {
+			f = n.getClass().getDeclaredField("actions");
+			if (f!=null){
+				f.setAccessible(true);
+				arr = (Object[])f.get(n);
+			}
+			if (arr!=null){
+				for (int i = 0; i < arr.length; i++) {
+					NotificationAction action = new NotificationAction();
+					Class c = Class.forName("android.app.Notification$Action");
+					action.iconResId = c.getDeclaredField("icon").getInt(arr[i]);
+					action.title = ( CharSequence ) c.getDeclaredField("title").get(arr[i]);
+					action.actionIntent = ( PendingIntent ) c.getDeclaredField("actionIntent").get(arr[i]);
+					try {
+						action.icon = BitmapFactory.decodeResource(getPackageManager().getResourcesForApplication(pkgName), action.iconResId);
+					} catch (PackageManager.NameNotFoundException e) {
+						action.icon = null;
+					}
+					actions.add(action);
+				}
+			}
+		} catch (Exception e) {
+		}
+		NotificationAction[] ret = new NotificationAction[actions.size()];
+		actions.toArray(ret);
+		return ret;
+	}
+
+	private void collectViewIds(ViewGroup viewGroup) {
+		View localView1 ;
+		String detail = null;
+		int id = 0;
+		for (int i = 0; i < viewGroup.getChildCount(); i++) {
+			localView1 = viewGroup.getChildAt(i);
+			if ((localView1 instanceof ViewGroup)) {
+				collectViewIds((ViewGroup)localView1);
+			}else if ((localView1 instanceof TextView)) {
+				detail = ((TextView)localView1).getText().toString() ;
+				id = localView1.getId();
+				if(detail.equals("1")){
+					titleId = id;
+				}else if (detail.equals("2")){
+					subtitleId = id;
+				}else if (detail.equals("3")){
+					timeId = id;
+				}else if (detail.equals("4")){
+					contentId = id;
+				}else if (detail.equals("5")){
+					actionId5 = id;
+				}else if (detail.equals("6")){
+					detailId6 = id;
+				}else if (detail.equals("7")){
+					firstTextId = id;
+				}else if (detail.equals("8")){
+					detailId8 = id;
+				}else if (detail.equals("9")){
+					detailId9 = id;
+				}else if (detail.equals("10")){
+					detailId10 = id;
+				}else if (detail.equals("11")){
+					detailId11 = id;
+				}else if (detail.equals("12")){
+					detailId12 = id;
+				}else if (detail.equals("13")){
+					detailId13 = id;
+				}else if (detail.equals("14")){
+					detailId14 = id;
+				}else if (detail.equals("15")){
+					detailId15 = id;
+				}else if (detail.equals("16")){
+					detailId16 = id;
+				}else if (detail.equals("17")){
+					detailId17 = id;
+				}else if (detail.equals("18")){
+					detailId18 = id;
+				}else if (detail.equals("19")){
+					detailId19 = id;
+				}
+			}else if ((localView1 instanceof ImageView)) {
+				ImageView iconView = (ImageView)localView1;
+				Drawable iconDraw = iconView.getDrawable();
+				if(iconDraw != null){
+					iconId = localView1.getId();
+				}
+			}
+		}
+
+	}
+	// Builds notifications whose text slots hold marker numbers, so the ids of the system layout's views can be found
+	private void probeLayoutIds(){
+
+		int smallIcon = R.drawable.lockscreen_ic_homesetting_checkmark;
+		y.d icsBuilder = new y.d(this).a(smallIcon);
+		icsBuilder.b = "1";
+		icsBuilder.c = "2";
+		icsBuilder.h = "3";
+		icsBuilder.m = "4";
+
+		Notification ICNotification = icsBuilder.b();
+		LayoutInflater localLayoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+		ViewGroup viewGroup = (ViewGroup) localLayoutInflater.inflate(ICNotification.contentView.getLayoutId(), null);
+		RemoteViews icRemoteView = ICNotification.contentView;
+		icRemoteView.reapply(getApplicationContext(), viewGroup);
+		collectViewIds(viewGroup);
+		if (Build.VERSION.SDK_INT >= 16) {
+			//bigContentView
+			y.c bigTextStyle = new y.c();
+			bigTextStyle.f = "5";
+			bigTextStyle.g = true;
+			bigTextStyle.e = "6";
+			bigTextStyle.a = "7";
+			icsBuilder.b = "8";
+			icsBuilder.a(bigTextStyle);
+			Notification iceCreamNotification = icsBuilder.b();
+			collectBigViewIds(iceCreamNotification);
+
+			//InboxStyle
+			y.e inboxStyle = new y.e();
+			String[] temp = {"10","11","12","13","14","15","16","17","18","19"};
+			inboxStyle.e = "6";
+			icsBuilder.b = "9";
+			inboxStyle.f = "5";
+			inboxStyle.g = true;
+			int len = temp.length;
+			for (int i = 0; i < len; i++) {
+				inboxStyle.a.add(temp[i]);
+			}
+
+			icsBuilder.a(inboxStyle);
+			iceCreamNotification = icsBuilder.b();
+			collectBigViewIds(iceCreamNotification);
+		}
+	}
+	
+
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+	private void collectBigViewIds(Notification notification) {
+		Notification customnotification = notification;
+		LayoutInflater localLayoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+		ViewGroup viewGroup;
+		RemoteViews jbRemoteView1 = (RemoteViews)getFieldValue(customnotification,"bigContentView");
+		if (jbRemoteView1!=null) {
+			viewGroup = (ViewGroup) localLayoutInflater.inflate(jbRemoteView1.getLayoutId(), null);
+			jbRemoteView1.reapply(getApplicationContext(), viewGroup);
+			collectViewIds(viewGroup);
+		}
+	}
+	private void fillNotificationText(RemoteViews remoteView, NotificationInfo info, String readType)
+	{
+		CharSequence label = null;
+		CharSequence contentTitle = null;
+		CharSequence contentText = null;
+		CharSequence firstText = null;
+		CharSequence detailItem1 = null;
+		CharSequence detailItem2 = null;
+		CharSequence detailItem3 = null;
+		CharSequence detailItem4 = null;
+		CharSequence detailItem5 = null;
+		CharSequence detailItem6 = null;
+		CharSequence detailItem7 = null;
+		CharSequence detailItem8 = null;
+		CharSequence detailItem9 = null;
+		CharSequence detailItem10 = null;
+		boolean ruleGood = true;
+		ViewGroup localView = null;
+		try {
+			LayoutInflater localLayoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+			localView = (ViewGroup) localLayoutInflater.inflate(remoteView.getLayoutId(), null);
+			remoteView.reapply(getApplicationContext(), localView);
+		} catch (Exception e1) {
+			ruleGood = false;
+		}
+		View localView1 = null;
+		TextView readTextView = null;
+		if (ruleGood) {
+			localView1 = localView.findViewById(firstTextId);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				firstText = readTextView.getText();
+			}else{
+				firstText = null;
+			}
+			localView1 = localView.findViewById(titleId);
+			View title1 = localView.findViewById(detailId8);
+			View title2 = localView.findViewById(detailId9);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				label = readTextView.getText();
+			}else if(title1 !=null && (title1 instanceof TextView)){
+				readTextView = ((TextView)title1);
+				label = readTextView.getText();
+			}else if(title2 !=null && (title2 instanceof TextView)){
+				readTextView = ((TextView)title2);
+				label = readTextView.getText();
+			}else{
+				label = null;
+			}
+			localView1 = localView.findViewById(detailId10);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				detailItem1 = readTextView.getText();
+				if (detailItem1.equals("")) {
+					detailItem1 = null;
+				}
+			}else{
+				detailItem1 = null;
+			}
+			localView1 = localView.findViewById(detailId11);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				detailItem2 = readTextView.getText();
+				if (detailItem2.equals("")) {
+					detailItem2 = null;
+				}
+			}else{
+				detailItem2 = null;
+			}
+
+			localView1 = localView.findViewById(detailId12);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				detailItem3 = readTextView.getText();
+				if (detailItem3.equals("")) {
+					detailItem3 = null;
+				}
+			}else{
+				detailItem3 = null;
+			}
+			localView1 = localView.findViewById(detailId13);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				detailItem4 = readTextView.getText();
+				if (detailItem4.equals("")) {
+					detailItem4 = null;
+				}
+			}else{
+				detailItem4 = null;
+			}
+
+
+			localView1 = localView.findViewById(detailId14);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				detailItem5 = readTextView.getText();
+				if (detailItem5.equals("")) {
+					detailItem5 = null;
+				}
+			}else{
+				detailItem5 = null;
+			}
+
+
+			localView1 = localView.findViewById(detailId15);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				detailItem6 = readTextView.getText();
+				if (detailItem6.equals("")) {
+					detailItem6 = null;
+				}
+			}else{
+				detailItem6 = null;
+			}
+
+			localView1 = localView.findViewById(detailId16);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				detailItem7 = readTextView.getText();
+				if (detailItem7.equals("")) {
+					detailItem7 = null;
+				}
+			}else{
+				detailItem7 = null;
+			}
+
+			localView1 = localView.findViewById(detailId17);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				detailItem8 = readTextView.getText();
+				if (detailItem8.equals("")) {
+					detailItem8 = null;
+				}
+			}else{
+				detailItem8 = null;
+			}
+
+			localView1 = localView.findViewById(detailId18);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				detailItem9 = readTextView.getText();
+				if (detailItem9.equals("")) {
+					detailItem9 = null;
+				}
+			}else{
+				detailItem9 = null;
+			}
+
+			localView1 = localView.findViewById(detailId19);
+			if (localView1 != null && (localView1 instanceof TextView)) {
+				readTextView = ((TextView)localView1);
+				detailItem10 = readTextView.getText();
+				if (detailItem10.equals("")) {
+					detailItem10 = null;
+				}
+			}else{
+				detailItem10 = null;
+			}
+
+
+			if (readType.equals("first")) {
+				contentText = detailItem1;
+			}else if (readType.equals("last")) {
+				// last non-empty line after the first one
+				CharSequence[] laterItems = {detailItem2, detailItem3, detailItem4, detailItem5,
+						detailItem6, detailItem7, detailItem8, detailItem9, detailItem10};
+				for (CharSequence item : laterItems) {
+					if (item != null) {
+						contentText = item;
+					}
+				}
+			}else{
+				if (detailItem1!=null) {
+					contentText = detailItem1;
+				}else{
+					contentText = null;
+				}
+				if (detailItem2!=null) {
+					contentText = TextUtils.concat(contentText,"\n",detailItem2);
+				}
+				if (detailItem3!=null) {
+					contentText = TextUtils.concat(contentText,"\n",detailItem3);
+				}
+				if (detailItem4!=null) {
+					contentText = TextUtils.concat(contentText,"\n",detailItem4);
+				}
+
+				if (detailItem5!=null) {
+					contentText = TextUtils.concat(contentText,"\n",detailItem5);
+				}
+				if (detailItem6!=null) {
+					contentText = TextUtils.concat(contentText,"\n",detailItem6);
+				}
+				if (detailItem7!=null) {
+					contentText = TextUtils.concat(contentText,"\n",detailItem7);
+				}
+				if (detailItem8!=null) {
+					contentText = TextUtils.concat(contentText,"\n",detailItem8);
+				}
+				if (detailItem9!=null) {
+					contentText = TextUtils.concat(contentText,"\n",detailItem9);
+				}
+				if (detailItem10!=null) {
+					contentText = TextUtils.concat(contentText,"\n",detailItem10);
+				}
+			}
+			if (contentText == null) {
+				localView1 = localView.findViewById(contentId);
+				contentTitle = null;
+				if (localView1 != null && (localView1 instanceof TextView)) {
+					readTextView = ((TextView)localView1);
+					contentTitle = readTextView.getText();
+					if (contentTitle.equals("")) {
+						contentTitle = null;
+					}
+				}
+
+				if (contentTitle!=null) {
+					contentText = contentTitle;
+				}
+			}
+		}
+		if (label != null) {
+			info.title = label;
+		}
+		if (firstText != null) {
+			info.message = firstText;
+		}
+		if (contentText != null) {
+			info.content = contentText;
+		}
+	}
+	@Override
+	public void onAccessibilityEvent(AccessibilityEvent event) {
+		try {
+			if (event == null) {
+				return;
+			}
+			switch (event.getEventType()) {
+
+			case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED:
+				if (event.getClassName().equals(Notification.class.getName())) {
+					
+					Log.v("NotificationsService",getClass().getSimpleName()+" "+Thread.currentThread().getStackTrace()[2].getMethodName()+"handle notification");
+					Notification notification = (Notification) event.getParcelableData();
+					String packageName = event.getPackageName().toString();
+					if (notification!=null) {
+						NotificationInfo info = new NotificationInfo();
+						
+						Resources res = null;
+						PackageInfo pinfo = null;
+						ApplicationInfo appinfo = null;
+						try {
+							res = getPackageManager().getResourcesForApplication(packageName);
+							pinfo = getPackageManager().getPackageInfo(packageName, 0);
+							appinfo = getPackageManager().getApplicationInfo(packageName, 0);
+
+						} catch (PackageManager.NameNotFoundException e) {
+							pinfo = null;
+							res = null;
+						}
+						if (res != null && pinfo != null) {
+							info.smallIcon = BitmapFactory.decodeResource(res, notification.icon);
+							info.largeIcon = BitmapFactory.decodeResource(res, pinfo.applicationInfo.icon);
+
+							if (info.smallIcon == null) {
+								info.smallIcon = info.largeIcon;
+							}
+						}
+
+						if(getFieldValue(notification,"largeIcon")!=null){
+							info.largeIcon=(Bitmap)getFieldValue(notification,"largeIcon");
+						}
+						if (notification.when != 0) {
+							info.received = notification.when;
+						} else {
+							info.received =System.currentTimeMillis();
+						}
+						info.contentIntent = notification.contentIntent;
+						info.type = 1;
+						info.packageName = packageName;
+
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+							info.actions = extractActions(notification,packageName);
+						}
+
+						info.message = null;
+						info.title = null;
+						fillNotificationText(notification.contentView, info, "all");
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+							RemoteViews remoteViews = (RemoteViews)getFieldValue(notification,"bigContentView");
+							if(remoteViews==null){
+								remoteViews=notification.contentView;
+							}
+							fillNotificationText(remoteViews, info, "all");
+						}
+						if ((info.message==null||info.message.equals(""))&&info.content!=null&&!info.content.equals("")) {
+							info.message = info.content;
+							info.content = null;
+						}
+						if (info.message == null) {
+							info.message = notification.tickerText;
+						}
+						if (info.title == null) {
+							if (pinfo != null) {
+								info.title = getPackageManager().getApplicationLabel(appinfo);
+							} else {
+								info.title = packageName;
+							}
+						}
+
+						if (info.title  == null && info.message == null) {
+							return;
+						}
+
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+							Integer priority = (Integer)getFieldValue(notification,"priority");
+
+							if(priority==null)
+								priority=0;
+							info.priority = priority;
+						}else{
+							info.priority = 0;
+						}
+
+						Intent intent = null;
+						intent = new Intent(getPackageName() + updateAction);
+						intent.setPackage(getPackageName());
+						intent.putExtra("package_name",info.packageName);
+						
+						String packagename = info.packageName;
+						String title = info.title != null ? info.title.toString() : null;
+						long received = info.received;
+						String message = info.message != null ? info.message.toString() : null;
+						String content =  info.content != null ? info.content.toString() : message;
+						intent.putExtra("title", title);
+						intent.putExtra("received", received);
+						intent.putExtra("content", content);
+						intent.putExtra("packagename", packagename);
+						intent.putExtra("icon", info.largeIcon);
+						intent.putExtra("pendingaction", info.contentIntent);
+						sendBroadcast(intent);
+						if (NotificationSettings.isRebroadcastEnabled()) {
+							handler.postDelayed(new RebroadcastTask(this, intent), 3000);
+						}
+					}
+				}
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onInterrupt() {}
+
+	@Override
+	public void onDestroy() {
+		instance = null;
+		super.onDestroy();
+	}
+}
