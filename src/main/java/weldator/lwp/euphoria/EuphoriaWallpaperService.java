@@ -67,10 +67,10 @@ public final class EuphoriaWallpaperService extends GLWallpaperService {
 			// Zero makes the first differing style from preferences reach native. onCreateEngine
 			// sets the style without updating this field.
 			currentStyle = 0;
-			// The renderer must be set before start(). onCreateEngine creates it before
+			// The renderer must be set before setRenderModeContinuously(). onCreateEngine creates it before
 			// constructing the engine.
 			setRenderer(renderer);
-			start();
+			setRenderModeContinuously();
 		}
 
 		@Override

@@ -13,10 +13,12 @@ public class FireFliesSetting extends PreferenceActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The engine reads this file, so the screen writes it.
+		getPreferenceManager().setSharedPreferencesName("com.weldator.lwp.fireflies_preferences");
 		addPreferencesFromResource(R.xml.firefliessetting);
 		// Registers the engine created most recently by the wallpaper service, so tail changes
 		// made here reach native code while this screen is open.
-		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(FireFliesWallpaperService.engine);
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(FireFliesWallpaperService.engine);
 		
 	}
 	

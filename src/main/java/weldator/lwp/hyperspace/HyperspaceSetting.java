@@ -14,6 +14,8 @@ public class HyperspaceSetting extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The engine reads this file, so the screen writes it.
+		getPreferenceManager().setSharedPreferencesName("com.weldator.lwp.hyperspace_preferences");
 		addPreferencesFromResource(R.xml.hyperspacesetting);
 	}
 	

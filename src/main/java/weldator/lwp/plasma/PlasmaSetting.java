@@ -13,10 +13,12 @@ public class PlasmaSetting extends PreferenceActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The engine reads this file, so the screen writes it.
+		getPreferenceManager().setSharedPreferencesName("com.weldator.lwp.plasma_preferences");
 		addPreferencesFromResource(R.xml.plasmasetting);
 		// Registers the engine created most recently by the wallpaper service, so zoom, speed and
 		// focus changes reach native code while this screen is open.
-		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(PlasmaWallpaperService.engine);
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(PlasmaWallpaperService.engine);
 	}
 	
 	@Override

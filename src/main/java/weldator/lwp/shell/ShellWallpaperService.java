@@ -31,7 +31,7 @@ public class ShellWallpaperService extends GLWallpaperService {
 		public ShellEngine() {
 			super();
 			setRenderer(ShellWallpaperService.this.renderer);
-			startRendering();
+			setRenderModeContinuously();
 		}
 
 		@Override

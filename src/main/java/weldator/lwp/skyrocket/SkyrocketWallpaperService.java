@@ -46,7 +46,7 @@ public class SkyrocketWallpaperService extends GLWallpaperService {
 			// The engine uses the service's shared renderer and starts rendering as soon as it is
 			// constructed.
 			setRenderer(SkyrocketWallpaperService.this.renderer);
-			startRendering();
+			setRenderModeContinuously();
 		}
 			
 		@Override

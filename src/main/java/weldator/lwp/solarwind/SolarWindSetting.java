@@ -27,9 +27,11 @@ public class SolarWindSetting extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The engine reads this file, so the screen writes it.
+		getPreferenceManager().setSharedPreferencesName("com.weldator.lwp.solarwind_preferences");
 		addPreferencesFromResource(R.xml.solarwindsetting);
 		
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
 		// Requires SolarWindWallpaperService.engine to be non-null. The engine gets this activity
 		// so style changes can refresh these entries.
 		prefs.registerOnSharedPreferenceChangeListener(SolarWindWallpaperService.engine);

@@ -56,7 +56,7 @@ public class SolarWindWallpaperService extends GLWallpaperService {
 		public SolarWindEngine() {			
 			super();
 			setRenderer(SolarWindWallpaperService.this.renderer);
-			startRendering();
+			setRenderModeContinuously();
 		}
 			
 		@Override

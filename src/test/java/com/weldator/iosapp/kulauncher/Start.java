@@ -1,0 +1,119 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.service.wallpaper.WallpaperService;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts one entry of the app as Android would, with Robolectric as the host. Left out of the
+ * default test run: mvn -q test -Dtest=Start -Dstart=&lt;class&gt;
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("start", "");
+        if (name.isEmpty()) {
+            throw new IllegalArgumentException("name the entry to start: -Dstart=<class>");
+        }
+        Class<?> cls = Class.forName(name);
+        if (WallpaperService.class.isAssignableFrom(cls)) {
+            startWallpaper(cls.asSubclass(WallpaperService.class));
+        } else if (Activity.class.isAssignableFrom(cls)) {
+            startActivity(cls.asSubclass(Activity.class));
+        } else if (Service.class.isAssignableFrom(cls)) {
+            Robolectric.buildService(cls.asSubclass(Service.class), new Intent()).create().startCommand(0, 1);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            System.out.println("started " + name);
+        }
+    }
+
+    /** Creates the service and its engine, gives the engine a surface, shows it, then takes the surface away. */
+    static WallpaperService.Engine startWallpaper(Class<? extends WallpaperService> cls) throws Exception {
+        WallpaperService service = Robolectric.buildService(cls).create().get();
+        WallpaperService.Engine engine = service.onCreateEngine();
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800);
+        engine.onVisibilityChanged(true);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        printStandIns(cls.getPackage().getName());
+        engine.onSurfaceDestroyed(holder);
+        return engine;
+    }
+
+    /** Prints the values that reached the renderer's stand-in in the service's package. */
+    static void printStandIns(String pkg) throws Exception {
+        for (String simple : new String[] {"Native_Euphoria", "Native_FireFlies", "Native_Skyrocket", "Native_SolarWind", "Jni"}) {
+            Class<?> c;
+            try {
+                c = Class.forName(pkg + "." + simple);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            StringBuilder sb = new StringBuilder(simple).append(':');
+            for (Field f : c.getFields()) {
+                if (Modifier.isStatic(f.getModifiers())) {
+                    Object v = f.get(null);
+                    sb.append(' ').append(f.getName()).append('=')
+                            .append(v instanceof int[] ? Arrays.toString((int[]) v) : v);
+                }
+            }
+            System.out.println(sb);
+        }
+    }
+
+    static Activity startActivity(Class<? extends Activity> cls) throws Exception {
+        Activity activity = Robolectric.buildActivity(cls, new Intent()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View root = activity.getWindow().getDecorView();
+        File file = new File("target/screenshots/" + cls.getSimpleName() + ".png");
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("screenshot -> " + file.getAbsolutePath());
+        printTexts(root);
+        return activity;
+    }
+
+    static void printTexts(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            System.out.println("text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the "flurry" native renderer of weldator.lwp.flurry.MyRender (a native library that
+ * is not part of this project). It draws nothing; it prints what reached it. */
+#include <jni.h>
+#include <stdio.h>
+
+static long frames;
+
+JNIEXPORT void JNICALL Java_weldator_lwp_flurry_MyRender_glinit(JNIEnv *env, jclass cls) {
+    fprintf(stderr, "flurry: glinit\n");
+    fflush(stderr);
+}
+
+JNIEXPORT void JNICALL Java_weldator_lwp_flurry_MyRender_glonchange(JNIEnv *env, jclass cls, jint w, jint h) {
+    fprintf(stderr, "flurry: glonchange %dx%d\n", (int) w, (int) h);
+    fflush(stderr);
+}
+
+JNIEXPORT void JNICALL Java_weldator_lwp_flurry_MyRender_gldraw(JNIEnv *env, jclass cls) {
+    if (frames++ == 0) {
+        fprintf(stderr, "flurry: gldraw (first frame)\n");
+        fflush(stderr);
+    }
+}
