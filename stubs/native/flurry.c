@@ -1,5 +1,6 @@
 /* Stand-in for the "flurry" native renderer of weldator.lwp.flurry.MyRender (a native library that
- * is not part of this project). It draws nothing; it prints what reached it. */
+ * is not part of this project). It draws nothing; it prints what reached it,
+ * and tells a test how many frames it was asked to draw. */
 #include <jni.h>
 #include <stdio.h>
 
@@ -20,4 +21,8 @@ JNIEXPORT void JNICALL Java_weldator_lwp_flurry_MyRender_gldraw(JNIEnv *env, jcl
         fprintf(stderr, "flurry: gldraw (first frame)\n");
         fflush(stderr);
     }
+}
+
+JNIEXPORT jlong JNICALL Java_weldator_lwp_RendererProbe_flurryFrames(JNIEnv *env, jclass cls) {
+    return frames;
 }

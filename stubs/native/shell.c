@@ -1,5 +1,6 @@
 /* Stand-in for the "shell" native renderer of weldator.lwp.shell.MyRender (a native library that is
- * not part of this project). It draws nothing; it prints what reached it. */
+ * not part of this project). It draws nothing; it prints what reached it,
+ * and tells a test how many frames it was asked to draw. */
 #include <jni.h>
 #include <stdio.h>
 
@@ -20,4 +21,8 @@ JNIEXPORT void JNICALL Java_weldator_lwp_shell_MyRender_gldraw(JNIEnv *env, jcla
         fprintf(stderr, "shell: gldraw (first frame)\n");
         fflush(stderr);
     }
+}
+
+JNIEXPORT jlong JNICALL Java_weldator_lwp_RendererProbe_shellFrames(JNIEnv *env, jclass cls) {
+    return frames;
 }
