@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts one entry of the app as Android would, with Robolectric as the host. Left out of the
- * default test run: mvn -q test -Dtest=Start -Dstart=&lt;class&gt;
+ * default test run: mvn -q test -Dtest=Start -Dstart=&lt;class&gt;[,&lt;class&gt;...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,11 +37,17 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        String name = System.getProperty("start", "");
-        if (name.isEmpty()) {
-            throw new IllegalArgumentException("name the entry to start: -Dstart=<class>");
+        String names = System.getProperty("start", "");
+        if (names.isEmpty()) {
+            throw new IllegalArgumentException("name the entry to start: -Dstart=<class>[,<class>...]");
         }
-        Class<?> cls = Class.forName(name);
+        // Several entries start in order in one run, as when the wallpaper picker opens a settings screen.
+        for (String name : names.split(",")) {
+            start(Class.forName(name.trim()));
+        }
+    }
+
+    static void start(Class<?> cls) throws Exception {
         if (WallpaperService.class.isAssignableFrom(cls)) {
             startWallpaper(cls.asSubclass(WallpaperService.class));
         } else if (Activity.class.isAssignableFrom(cls)) {
@@ -49,7 +55,7 @@ public class Start {
         } else if (Service.class.isAssignableFrom(cls)) {
             Robolectric.buildService(cls.asSubclass(Service.class), new Intent()).create().startCommand(0, 1);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            System.out.println("started " + name);
+            System.out.println("started " + cls.getName());
         }
     }
 
