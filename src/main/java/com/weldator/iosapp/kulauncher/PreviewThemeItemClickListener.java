@@ -30,7 +30,7 @@ final class PreviewThemeItemClickListener
       this.home.themeAdapter.selectedPosition = paramInt;
       this.home.themeAdapter.notifyDataSetChanged();
       Home.access$11700(this.home, paramInt);
-      MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_theme", this.home.themes.get(paramInt).name);
+      MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_theme", this.home.themes.get(paramInt).title);
     }
   }
   

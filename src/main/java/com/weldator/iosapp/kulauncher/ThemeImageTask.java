@@ -27,8 +27,8 @@ final class ThemeImageTask implements Runnable {
 		Bitmap bitmap = ThemePreviewLoader
 			.loadPreview(
 				adapter.context,
-				theme.id,
-				theme.path,
+				theme.packageName,
+				theme.imagePath,
 				adapter.imageHeight
 			);
 		holder.image.setImageBitmap(bitmap);

@@ -44,7 +44,7 @@ public class FeaturedPreviewActivity extends BaseActivity implements View.OnClic
         downloadButton.setOnClickListener(this);
 
 
-        titleBar.setTitleText(this.theme.title);
+        commonTitleBar.setTitleText(this.theme.title);
     }
 
     @Override

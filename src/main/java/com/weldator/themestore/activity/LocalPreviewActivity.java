@@ -56,7 +56,7 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
 
 
 
-        titleBar.setTitleText(this.theme.title);
+        commonTitleBar.setTitleText(this.theme.title);
 
         deleteButton = (ImageView) findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);

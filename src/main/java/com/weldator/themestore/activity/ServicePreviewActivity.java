@@ -45,7 +45,7 @@ public class ServicePreviewActivity extends BaseActivity implements View.OnClick
         downloadButton.setOnClickListener(this);
 
 
-        titleBar.setTitleText(this.theme.title);
+        commonTitleBar.setTitleText(this.theme.title);
     }
 
     @Override

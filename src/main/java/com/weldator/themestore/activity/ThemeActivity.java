@@ -25,7 +25,7 @@ public class ThemeActivity extends BaseActivity{
         pager.setOffscreenPageLimit(2);
         TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(pager);
-        titleBar.setTitleText(R.string.theme_name);
+        commonTitleBar.setTitleText(R.string.theme_name);
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.weldator.themestore.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.weldator.themestore.fragment.ThemeListFragment;
 import com.weldator.themestore.model.Theme;
 
-public final class LocalPagerAdapter extends n {
+public final class LocalPagerAdapter extends FragmentPagerAdapter {
 
     private String[] categoryNames;
     private Theme theme;
@@ -22,22 +22,22 @@ public final class LocalPagerAdapter extends n {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // Each page is a ThemeListFragment for one category name plus the theme's package name.
         Fragment fragment = ThemeListFragment.newInstance(categoryNames[position], theme.packageName);
-        fragment.a(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public final int b() {
-        // One entry per category name. a(position) indexes the same array, so a position must be
+    public final int getCount() {
+        // One entry per category name. getItem(position) indexes the same array, so a position must be
         // below this count.
         return categoryNames.length;
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return null;
     }
 }

@@ -3,16 +3,16 @@ package com.weldator.themestore.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.weldator.themestore.R;
 import com.weldator.themestore.fragment.FeaturedFragment;
 import com.weldator.themestore.fragment.HotFragment;
 import com.weldator.themestore.fragment.LocalFragment;
 
-public final class ThemePagerAdapter extends n {
+public final class ThemePagerAdapter extends FragmentPagerAdapter {
     /**
-     * Tab order is featured, hot, local. b() takes the count from this array, so a(position) must
+     * Tab order is featured, hot, local. getCount() takes the count from this array, so getItem(position) must
      * handle the same three positions.
      */
     private static final int[] titleResIds = new int[] {
@@ -30,7 +30,7 @@ public final class ThemePagerAdapter extends n {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         Fragment fragment = null;
         if(position == 0) {
         	fragment = new FeaturedFragment();
@@ -44,12 +44,12 @@ public final class ThemePagerAdapter extends n {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return titleResIds.length;
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         // position must be below titleResIds.length.
         return context.getString(titleResIds[position]);
     }
