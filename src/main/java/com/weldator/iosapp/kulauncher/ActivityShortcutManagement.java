@@ -44,7 +44,7 @@ public class ActivityShortcutManagement extends BaseListActivity<ListItem> {
 
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Home launcher = AppConfig.getInstance().getLauncher();
+        Home launcher = AppConfig.getInstance().getHome();
         // With no launcher the result is dropped, and other request codes do not reach the base
         // class either.
         if (launcher == null) {
@@ -61,7 +61,7 @@ public class ActivityShortcutManagement extends BaseListActivity<ListItem> {
                     // A null result means the data held no usable shortcut, so nothing is added
                     // and no toast is shown.
                     if (sd != null) {
-                        launcher.addItem(launcher.model.addShortcut(sd.title, sd.intent, sd.icon));
+                        launcher.addItem(launcher.launcherDb.addShortcut(sd.title, sd.icon, sd.intent));
                         Toast.makeText(this, String.format(getString(R.string.message_shortcut_created), sd.title), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -29,7 +29,7 @@ final class BothWallpaperTask
         {
             CommonUtils.saveBitmap(bitmap, owner.context.getFilesDir().toString(), "lockscreen_wp", Bitmap.CompressFormat.JPEG);
         }
-        Bitmap bitmap1 = BitmapUtils.scaleForScreen(owner.context, bitmap, true);
+        Bitmap bitmap1 = BitmapUtils.scaleToScreen(owner.context, bitmap, true);
         if (bitmap1 != null)
         {
             WallpaperUtils.setWallpaper(owner.context, bitmap1);

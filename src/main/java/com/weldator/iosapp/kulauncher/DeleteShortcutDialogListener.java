@@ -45,14 +45,14 @@ final class DeleteShortcutDialogListener
     if ((localIntent != null) && ("recommendAlone".equals(localIntent.getStringExtra(LongKeyItem.EXTRA_TYPE))))
     {
       localIntent.putExtra("recommendstate", 4);
-      this.folder.home.launcherDb.updateShortcutIntent(this.shortcut.id, localIntent);
+      this.folder.home.launcherDb.updateShortcutIntent(this.shortcut.shortcutId, localIntent);
       MobclickAgent.onEvent(this.folder.home, "recommend_delete_download");
       RecommendManager.deleteDownloadApp(this.folder.home, new App(this.shortcut.title.toString(), localIntent.getStringExtra("recommendIconURL"), localIntent.getStringExtra("recommendDownloadURL"), localIntent.getStringExtra("recommendPackageName")));
     }
     else
     {
       LauncherDatabase localLauncherDatabase = this.folder.home.launcherDb;
-      long l = this.shortcut.id;
+      long l = this.shortcut.shortcutId;
       localLauncherDatabase.database.delete("shortcuts", "id = ?", new String[] { Long.toString(l) });
     }
     // Released and recycled last, after every use of its fields above.

@@ -284,7 +284,7 @@ public class DockBar extends View
                             if (this.fadingIn && appItem instanceof IconPage) {
                                 ((IconPage)appItem).scrollOffset = (((IconPage)appItem).extraOffset - 1) * (this.layout.folderCellSize * 3 + this.layout.folderCellGap * 2);
                             }
-                            appItem.draw(this.layout, this.iconStyle, paint, canvas, n2, n, this.alpha);
+                            appItem.drawAlpha(this.layout, this.iconStyle, paint, canvas, n2, n, this.alpha);
                         }
                         else {
                             appItem.drawer.draw(this.iconStore, canvas, n2, n);
@@ -304,7 +304,7 @@ public class DockBar extends View
                             if (this.fadingIn && appItem instanceof IconPage) {
                                 ((IconPage)appItem).scrollOffset = (((IconPage)appItem).extraOffset - 1) * (this.layout.folderCellSize * 3 + this.layout.folderCellGap * 2);
                             }
-                            appItem.draw(this.layout, styles, paint, canvas, n2, n, this.alpha);
+                            appItem.drawAlpha(this.layout, styles, paint, canvas, n2, n, this.alpha);
                         }
                         else if (appItem instanceof IconPage && appItem.drawer != null) {
                             if (appItem.drawer instanceof FolderHost) {
@@ -1146,8 +1146,8 @@ public class DockBar extends View
         if (this.scrollAnimator == null) {
             return 0.0f;
         }
-        if (this.scrollAnimator.advance(SystemClock.uptimeMillis())) {
-            return this.scrollAnimator.value;
+        if (this.scrollAnimator.update(SystemClock.uptimeMillis())) {
+            return this.scrollAnimator.progress;
         }
         return -1.0f;
     }

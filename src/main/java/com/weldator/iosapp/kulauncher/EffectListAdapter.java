@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Adapter for effect entries. The row whose key equals AnimationMode.current() shows the selected
+ * Adapter for effect entries. The row whose key equals DeviceModel.current() shows the selected
  * mark.
  */
 public final class EffectListAdapter extends BaseAdapter{
@@ -76,7 +76,7 @@ public final class EffectListAdapter extends BaseAdapter{
 		
 		// Every entry needs a non-null key. The mark is set both ways because a recycled row keeps
 		// its old visibility.
-		if(items.get(position).key.equals(AnimationMode.current()))
+		if(items.get(position).key.equals(DeviceModel.current()))
 		{
 			holder.selectedMark.setVisibility(View.VISIBLE);
 		}else {

@@ -133,9 +133,9 @@ public class FolderTitleView extends FrameLayout {
 		else
 		{
 			folder.setTitle(newTitle);
-			final Home localLauncher = ((AppConfig)AppConfig.instance).getLauncher();
+			final Home localLauncher = ((AppConfig)AppConfig.instance).getHome();
 			if (localLauncher!= null) 
-				localLauncher.model.updateFolderTitle(folder,newTitle); 
+				localLauncher.launcherDb.renameFolder(folder,newTitle); 
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class HomeWallpaperTask
      */
     public final void run()
     {
-        Bitmap bitmap1 = BitmapUtils.scaleForScreen(owner.context, bitmap, true);
+        Bitmap bitmap1 = BitmapUtils.scaleToScreen(owner.context, bitmap, true);
         if (bitmap1 != null)
         {
             WallpaperUtils.setWallpaper(owner.context, bitmap1);

@@ -25,11 +25,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.weldator.common.BitmapUtils;
-import com.weldator.iosapp.kulauncher.build.BuildFlags;
+import com.weldator.iosapp.kulauncher.config.BuildFlags;
 import com.weldator.iosapp.kulauncher.items.ShortcutIcon;
 import com.weldator.iosapp.kulauncher.theme.AppFilter;
 import com.weldator.iosapp.kulauncher.theme.IconConfigParser;
-import com.weldator.iosapp.kulauncher.utilities.StringUtil;
+import com.weldator.iosapp.kulauncher.utilities.StringUtils;
 import com.weldator.iosapp.theme.engine.ThemeManager;
 
 import java.io.ByteArrayOutputStream;
@@ -152,7 +152,7 @@ public final class IconCache {
 		if (appFilter == null) {
 			mask = themeManager2.getDefaultMask();
 		} else {
-			final List<String> maskNames = appFilter.maskNames;
+			final List<String> maskNames = appFilter.iconMasks;
 			final int size = maskNames.size();
 			if (size == 0) {
 				mask = themeManager2.getDefaultMask();
@@ -1230,8 +1230,8 @@ public final class IconCache {
 		final CellLayout layout = remover.layout;
 		final BitmapHolder holder = remover.holder;
 		final Paint paint = remover.paint;
-		final int paddingLeft = this.config.paddingLeft;
-		final int paddingTop = this.config.paddingTop;
+		final int paddingLeft = this.config.iconLeft;
+		final int paddingTop = this.config.iconTop;
 		if (appItem.iconRect == null) {
 			AppItem.iconOffset = (canvas.getWidth() - bitmap.getWidth()) / 2;
 			AppItem.iconOffset = 0;
@@ -1321,7 +1321,7 @@ public final class IconCache {
 			final String packageName = appItem.getPackageName();
 			final String className = appItem.getClassName();
 			String path;
-			if (StringUtil.isEmpty(packageName) && StringUtil.isEmpty(className)) {
+			if (StringUtils.isEmpty(packageName) && StringUtils.isEmpty(className)) {
 				path = null;
 			} else {
 				path = DiskIconCache.cacheDir + File.separator
@@ -1347,6 +1347,13 @@ public final class IconCache {
 			appItem.icon = this.itemRemover != null
 					? this.renderItem(this.itemRemover, appItem, icon) : icon;
 		}
+	}
+
+	/**
+	 * loadIcon with the disk cache.
+	 */
+	public final void loadIcon(final AppItem appItem) {
+		this.loadIcon(appItem, true);
 	}
 
 	/**

@@ -12,10 +12,10 @@ import android.graphics.drawable.Drawable;
 public final class IconDrawable extends Drawable {
 	
 	private AppItem item;
-	private GridConfig iconSize;
-	private PageResources renderer;
+	private CellLayout iconSize;
+	private BitmapHolder renderer;
 	
-	public IconDrawable(GridConfig iconSize, PageResources renderer, AppItem item) {
+	public IconDrawable(CellLayout iconSize, BitmapHolder renderer, AppItem item) {
 		this.item = item;
 		this.iconSize = iconSize;
 		this.renderer = renderer;

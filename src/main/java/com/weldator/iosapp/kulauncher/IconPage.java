@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.weldator.common.BitmapUtils;
-import com.weldator.iosapp.kulauncher.icons.ShortcutIcon;
+import com.weldator.iosapp.kulauncher.items.ShortcutIcon;
 
 import java.lang.ref.SoftReference;
 import java.util.Iterator;
@@ -23,7 +23,6 @@ import java.util.Vector;
 public final class IconPage extends AppItem {
 	Vector<AppItem> items;
 	public long itemId;
-	public boolean locked;
 	public int scrollOffset;
 	public int extraOffset;
 
@@ -31,7 +30,6 @@ public final class IconPage extends AppItem {
 	{
 		items = new Vector<AppItem>();
 		itemId = -1L;
-		locked = false;
 		scrollOffset = 0;
 		extraOffset = 0;
 		isContainer = true;
@@ -225,7 +223,7 @@ public final class IconPage extends AppItem {
         canvas.drawBitmap(bitmapholder.getBitmap(), i, j, paint1);
         drawPreview(cellLayout, canvas, i, j, paint1);
         if (draggable)
-            drawDecoration(cellLayout, bitmapholder, shadowPaint, canvas, i, j, paint1);
+            drawTitle(cellLayout, bitmapholder, shadowPaint, canvas, i, j, paint1);
 	}
 
     public final void drawPreview(CellLayout cellLayout, Canvas canvas, int i, int j, Paint paint)
@@ -334,7 +332,7 @@ public final class IconPage extends AppItem {
 	    			if (apps != null && apps instanceof LongKeyItem)
 	        		{
 	        			LongKeyItem longkeyitem = (LongKeyItem)apps;
-	        			if (longkeyitem.longKey == ((Long)keys[0]).longValue() &&
+	        			if (longkeyitem.shortcutId == ((Long)keys[0]).longValue() &&
 	        				((keys[0]).equals(longkeyitem.getKey())) && (keys[1].equals(longkeyitem.getSubKey())))
 	        				break;
 	        		}
@@ -445,7 +443,7 @@ public final class IconPage extends AppItem {
         	Home home = ((AppConfig) AppConfig.instance).getHome();
             if (home != null)
             {
-                s = home.folderStore.getTitle(this.itemId);
+                s = home.launcherDb.getFolderTitle(this.itemId);
                 this.nameRef = new SoftReference<String>(s);
             }
         }

@@ -42,7 +42,7 @@ public final class LauncherDatabase {
 
 		public LauncherDbHelper(Context ctx) {
 			// Schema version 3. Raising it makes onUpgrade run with the old version.
-			super(ctx, AppConfig.databaseName, null, 3);
+			super(ctx, AppConfig.DATABASE_NAME, null, 3);
 		}
 
 		@Override
@@ -105,7 +105,7 @@ public final class LauncherDatabase {
     public final void renameFolder(IconPage folder, String title) {
     	ContentValues values = new ContentValues();
 		values.put("title", title);
-		database.update("folders", values, "id = ?", new String[] {Long.toString(folder.folderId)});
+		database.update("folders", values, "id = ?", new String[] {Long.toString(folder.itemId)});
     }
     
     public final IconPage createFolder(String name) {
@@ -115,7 +115,7 @@ public final class LauncherDatabase {
     	
     	IconPage folder = new IconPage();
     	folder.title = name;
-    	folder.folderId = id;
+    	folder.itemId = id;
     	return folder;
     }
     		 
@@ -215,7 +215,7 @@ public final class LauncherDatabase {
 	    		
 	    		Pair<IconPage, Integer> p = new Pair<IconPage, Integer>();
 	    		IconPage folder = new IconPage();
-	    		folder.folderId = id;
+	    		folder.itemId = id;
 	    		folder.title = title;
 	    		p.first = folder;
 	    		p.second = page;
@@ -307,7 +307,7 @@ public final class LauncherDatabase {
      * when its size differs from the grid icon size. A decode failure leaves the icon null instead
      * of failing the load.
      */
-    public final LongKeyItem loadShortcut(long id, GridConfig grid) {
+    public final LongKeyItem loadShortcut(long id, CellLayout grid) {
 		LongKeyItem shortcut = null;
 		Cursor cursor = database.query("shortcuts", new String[] {"title", "icon", "intent"}, "id = ?", new String[] {Long.toString(id)}, null, null, null);
 		if (cursor.moveToNext()) {
@@ -323,7 +323,7 @@ public final class LauncherDatabase {
 		    		
 					shortcut.icon = BitmapUtils.decode(icon, o);
 					if (shortcut.icon != null && (shortcut.icon.getWidth() != grid.iconWidth || shortcut.icon.getHeight() != grid.iconHeight)) {
-			    		shortcut.icon = BitmapUtils.scale(shortcut.icon, grid.iconWidth, grid.iconHeight);
+			    		shortcut.icon = BitmapUtils.resize(shortcut.icon, grid.iconWidth, grid.iconHeight);
 			    	}
 				} else shortcut.icon = null;	
 			} catch (Exception e) {
@@ -432,7 +432,7 @@ public final class LauncherDatabase {
     }
     
     public final void deleteFolder(IconPage folder) {
-    	String[] args = new String[] {Long.toString(folder.folderId)};
+    	String[] args = new String[] {Long.toString(folder.itemId)};
     	database.delete("folders", "id = ?", args);
     	
     	// Applications that were in the folder move back to the top level.
@@ -509,7 +509,7 @@ public final class LauncherDatabase {
      */
     public final void setItemLocation(AppItem item, int i) {
 		if (item instanceof IconPage) {
-			long id = ((IconPage) item).folderId;
+			long id = ((IconPage) item).itemId;
 			ContentValues values = new ContentValues();
 			values.put("location", i);
 			database.update("folders", values, "id = ?", new String[] { Long.toString(id) });

@@ -226,6 +226,31 @@ public final class LauncherPrefs {
         return pref.getInt(key, deftVal);
     }
 
+    // Names DataTransfer reads and writes preferences by.
+    public static String getValue(Context context, String key) {
+        return getStringPref(context, key);
+    }
+
+    public static void putValue(Context context, String key, String val) {
+        setStringPref(context, key, val);
+    }
+
+    public static void putValue(Context context, String key, boolean val) {
+        setBooleanPref(context, key, val);
+    }
+
+    public static void putValue(Context context, String key, int val) {
+        setIntPref(context, key, val);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean deftVal) {
+        return getBooleanPref(context, key, deftVal);
+    }
+
+    public static int getPreference(Context context, String key) {
+        return getAlphaPref(context, key);
+    }
+
     public static boolean isFirstSingleHand(Context context) {
         return getBooleanPref(context.getApplicationContext(), "key_is_first_single_hand", true);
     }

@@ -177,7 +177,7 @@ public class NoticeBar extends RelativeLayout implements View.OnClickListener {
         ((InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).
             hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
         this.setVisibility(View.GONE);
-        AppConfig.getInstance().getLauncher();
+        AppConfig.getInstance().getHome();
 	}
 
     public final void show2() {

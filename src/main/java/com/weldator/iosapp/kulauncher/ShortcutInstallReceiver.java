@@ -24,7 +24,7 @@ final class ShortcutInstallReceiver
       // A null result drops the broadcast silently, with no item and no toast.
       if (shortcutData != null)
       {
-        this.home.addItemToHome(this.home.launcherDb.addShortcut(shortcutData.title, shortcutData.intent, shortcutData.icon));
+        this.home.addItemToHome(this.home.launcherDb.addShortcut(shortcutData.title, shortcutData.icon, shortcutData.intent));
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.home, String.format(this.home.getString(R.string.message_shortcut_created), new Object[] { shortcutData.title }), 0).show();
       }

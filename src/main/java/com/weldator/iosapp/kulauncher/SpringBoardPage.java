@@ -31,7 +31,7 @@ import com.helper.view.ViewAlphaHelper;
 import com.weldator.common.BitmapUtils;
 import com.weldator.iosapp.kulauncher.config.AnimationConfig;
 import com.weldator.iosapp.kulauncher.coverflow.CoverFlowTransform;
-import com.weldator.iosapp.kulauncher.shortcut.ShortcutIcon;
+import com.weldator.iosapp.kulauncher.items.ShortcutIcon;
 import com.weldator.iosapp.kulauncher.utilities.CommonUtils;
 
 import java.lang.ref.SoftReference;
@@ -1187,7 +1187,7 @@ public class SpringBoardPage extends View
         // Subtraction binds tighter than the shift, so this is (screenWidth - width) / 2, which
         // centers the bitmap horizontally.
         canvas.drawBitmap(Home.guideKnow, Home.screenWidth - Home.guideKnow.getWidth() >> 1, Home.guideY + Home.guideDy * 3, null);
-        AppConfig.getInstance().getMainScreen().launcherView.invalidate();
+        AppConfig.getInstance().getHome().launcherView.invalidate();
       }
     }
   }
@@ -1797,7 +1797,7 @@ public class SpringBoardPage extends View
 
     canvas.drawBitmap(wallpaper, src, dst, paint);
 
-    Bitmap shadow = BitmapUtils.decode(getContext(), R.drawable.folder_shadow_bottom);
+    Bitmap shadow = BitmapUtils.loadBitmap(getContext(), R.drawable.folder_shadow_bottom);
     int shadowHeight = (int)((float)background.getWidth() / shadow.getWidth() * shadow.getHeight());
     src.top = 0;
     src.right = shadow.getWidth();
@@ -1809,7 +1809,7 @@ public class SpringBoardPage extends View
 
     canvas.drawBitmap(shadow, src, dst, paint);
 
-    shadow = BitmapUtils.decode(getContext(), R.drawable.folder_shadow_top);
+    shadow = BitmapUtils.loadBitmap(getContext(), R.drawable.folder_shadow_top);
     src.left = 0;
     src.top = 0;
     src.right = shadow.getWidth();
@@ -4072,7 +4072,7 @@ public class SpringBoardPage extends View
    */
   private float calculatePositionScale() {
     if ((this.mCurItemPositionScaleAnim != null) && 
-      (this.mCurItemPositionScaleAnim.setProgress(SystemClock.uptimeMillis()))) {
+      (this.mCurItemPositionScaleAnim.update(SystemClock.uptimeMillis()))) {
       return this.mCurItemPositionScaleAnim.currentValue;
     }
 

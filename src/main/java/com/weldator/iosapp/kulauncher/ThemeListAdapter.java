@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldator.iosapp.kulauncher.config.AppConfig;
+import com.weldator.iosapp.kulauncher.config.BuildFlags;
 import com.weldator.themestore.model.Theme;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public final class ThemeListAdapter extends BaseAdapter {
 
 		}else {
 			holder.title.setText(R.string.more_themes);
-			holder.image.setImageResource(AppConfig.useAlternateTheme ? R.drawable.one_launcher_theme_store : R.drawable.weldator_theme);
+			holder.image.setImageResource(BuildFlags.alternateEdition ? R.drawable.one_launcher_theme_store : R.drawable.weldator_theme);
 			// The extra row is never shown as selected.
 			convertView.setSelected(false);
 		}

@@ -38,7 +38,7 @@ final class WallpaperPreviewLoadListener extends c
     public final void a(Bitmap bitmap)
     {
         loadingView.setVisibility(8);
-        bitmap = BitmapUtils.scaleForScreen(owner.context, bitmap, false);
+        bitmap = BitmapUtils.scaleToScreen(owner.context, bitmap, false);
         previewView.setImageBitmap(bitmap);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.util.Log;
 
-import com.weldator.iosapp.kulauncher.GridConfig;
+import com.weldator.iosapp.kulauncher.CellLayout;
 
 public final class CoverFlowTransform {
 
@@ -37,7 +37,7 @@ public final class CoverFlowTransform {
 	 * Returns the item alpha and fills matrix. offsetX is the page offset as a fraction of the
 	 * width: at 0 the item is flat and fully opaque, and effects grow as |offsetX| grows.
 	 */
-	public final float applyTransform(float offsetX, float w, float h,GridConfig gridConfig, int nx, int ny,int itemWidth, int itemHeight,Matrix matrix, boolean pagerTransform) {
+	public final float applyTransform(float offsetX, float w, float h,CellLayout gridConfig, int nx, int ny,int itemWidth, int itemHeight,Matrix matrix, boolean pagerTransform) {
         float abs_offsetX = Math.abs(offsetX);
         // Effects ramp in over the first tenth of a page: |offsetX| 0.05 gives progress 0.5, and
         // 0.1 or more gives 1.
@@ -58,8 +58,8 @@ public final class CoverFlowTransform {
 		float offsetX_to_center=(float)Math.round(offsetX * w);
 		float spaceX=w/2f-30f;
 		float spaceY=h/2f-30f;
-		itemCount = gridConfig.columnCount*2;
-		rowCount=gridConfig.rowCount;
+		itemCount = gridConfig.columns*2;
+		rowCount=gridConfig.rows;
 		// The columns span half a circle. For example, 4 columns give 8 slots, a 45 degree step
 		// and a 22.5 degree half step.
 		angleStep = (float)360 / (float)itemCount;

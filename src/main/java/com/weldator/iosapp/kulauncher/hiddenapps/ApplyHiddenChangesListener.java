@@ -41,12 +41,12 @@ final class ApplyHiddenChangesListener implements DialogInterface.OnClickListene
                 final Home launcher = activity.home;
                 final String packageName = info.getPackageName();
                 final String className = info.getClassName();
-                launcher.appModel.updateItem(info, -1);
-                launcher.dock.removeApp(packageName, className, launcher.appModel);
+                launcher.launcherDb.setItemLocation(info, -1);
+                launcher.dock.removeApp(packageName, className, launcher.launcherDb);
               //移除隐藏应用
                 for (int i = 1; i < launcher.workspace.getChildCount() - 1; ++i) {
                     final SpringBoardPage page = launcher.getPage(i);
-                    if (page.remove(packageName, i, launcher.appModel)) {
+                    if (page.remove(packageName, i, launcher.launcherDb)) {
                         if (page.getCount() == 0) {
                             page.destroy();
                             launcher.workspace.removeViewAt(i);

@@ -16,7 +16,7 @@ public final class IconConfigParser {
 	 * The lists in config are only appended to, never cleared. Every attribute value of each
 	 * iconback, iconupon and iconmask tag is added in document order, and duplicates are kept.
 	 */
-	public static void parse(final XmlPullParser parser,final IconConfig config) {
+	public static void parse(final XmlPullParser parser,final AppFilter config) {
 		int eventType;
 		try {
 			eventType = parser.getEventType();

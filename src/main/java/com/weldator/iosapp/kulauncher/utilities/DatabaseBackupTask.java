@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.weldator.iosapp.theme.core.ThemeManager;
+import com.weldator.iosapp.theme.engine.ThemeManager;
 import com.weldator.iosapp.kulauncher.AppConfig;
 import com.weldator.iosapp.kulauncher.Home;
 import com.weldator.iosapp.kulauncher.IconCache;
@@ -95,7 +95,7 @@ public final class DatabaseBackupTask extends AsyncTask {
                     }
                     IconCache iconCache = home.iconCache;
                     if (iconCache != null) {
-                        iconCache.clear();
+                        iconCache.clearCache();
                     }
                 }
                 File defaultDatabaseFile = new File(Environment.getExternalStorageDirectory(), "sample_ioslauncher/default.db");

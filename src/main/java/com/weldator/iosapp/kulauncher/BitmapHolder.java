@@ -1,0 +1,44 @@
+package com.weldator.iosapp.kulauncher;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.ColorMatrixColorFilter;
+import android.view.animation.Interpolator;
+
+import com.weldator.common.BitmapUtils;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Drawing resources shared by the pages: the folder icon's background and filters and tables that
+ * are built once and kept.
+ */
+public final class BitmapHolder {
+	public final Resources resources;
+	public SoftReference<ColorMatrixColorFilter> dimFilter;
+	public Interpolator accelInterpolator;
+	public int[] restorePositions;
+	private Bitmap folderBackground;
+	private ColorMatrixColorFilter pressedFilter;
+
+	public BitmapHolder(Resources resources) {
+		this.resources = resources;
+	}
+
+	/** The folder icon's background. */
+	public synchronized Bitmap getBitmap() {
+		if (folderBackground == null) {
+			folderBackground = BitmapUtils.decode(resources, R.drawable.folder_icon_bg);
+		}
+		return folderBackground;
+	}
+
+	/** Darkens a pressed icon to 60%, keeping its alpha. */
+	public synchronized ColorMatrixColorFilter getPressedColorFilter() {
+		if (pressedFilter == null) {
+			pressedFilter = new ColorMatrixColorFilter(new float[] { 0.6f, 0, 0, 0, 0, 0, 0.6f, 0, 0, 0,
+					0, 0, 0.6f, 0, 0, 0, 0, 0, 1, 0 });
+		}
+		return pressedFilter;
+	}
+}

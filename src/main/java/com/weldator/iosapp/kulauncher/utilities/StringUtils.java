@@ -1,0 +1,12 @@
+package com.weldator.iosapp.kulauncher.utilities;
+
+public final class StringUtils {
+
+	private StringUtils() {
+	}
+
+	/** True for null and for the empty string. */
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+}
