@@ -1338,9 +1338,14 @@ public final class IconCache {
 		if (bitmap == null) {
 			if (appItem.icon == null) {
 				final ComponentName component = appItem.intent.getComponent();
-				appItem.icon = this.createIcon(null, appItem,
+				// createIcon sets the plain icon; its result is the rendered cell, null without a
+				// remover, as on the disk-cache path below.
+				final Bitmap rendered = this.createIcon(null, appItem,
 						component == null ? new ComponentName(appItem.getIntentPackage(), "")
 								: component, packageManager);
+				if (rendered != null) {
+					appItem.icon = rendered;
+				}
 			}
 		} else {
 			final Bitmap icon = this.applyMaskAndFrame(bitmap);
