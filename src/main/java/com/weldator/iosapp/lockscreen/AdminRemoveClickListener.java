@@ -18,6 +18,6 @@ final class AdminRemoveClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
       this.settings.devicePolicyManager.removeActiveAdmin(this.settings.adminComponent);
-      this.settings.refreshSettings();
+      SettingsActivity.refreshAdminViews(this.settings);
     }
 }

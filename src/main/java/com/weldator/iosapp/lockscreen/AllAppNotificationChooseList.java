@@ -254,7 +254,7 @@ public class AllAppNotificationChooseList extends BaseActivity implements View.O
 			Collections.sort(packages, new ApplicationInfo.DisplayNameComparator(pm));
 			for (ApplicationInfo info: packages) {
 				AppItem item = new AppItem();
-				item.appName = info.name ;
+				item.appName = info.loadLabel(pm).toString() ;
 				if (item.appName == null || item.appName.length() == 0) {
 					item.appName = info.loadLabel(pm).toString() ;
 				}
@@ -264,20 +264,12 @@ public class AllAppNotificationChooseList extends BaseActivity implements View.O
 				appItems.add(item);
 			}
 
-			AllAppNotificationChooseList.this.runOnUiThread(new AdapterSetupRunnable() );
+			AllAppNotificationChooseList.this.runOnUiThread(new AdapterSetupRunnable(this) );
 
 			return true;
 		}
 
-		/**
-		 * Builds the list adapter on the UI thread once the apps are loaded.
-		 */
-		class AdapterSetupRunnable implements Runnable {
-			public void run() {
-				adapter = new AppListAdapter();
-				appListView.setAdapter(adapter);
-			}
-		}
+		final AllAppNotificationChooseList outer = AllAppNotificationChooseList.this;
 
 		@Override
 		protected final void onPostExecute(Object result) {

@@ -15,7 +15,9 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.weldator.common.base.BaseActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.weldator.common.activity.BaseActivity;
 import com.weldator.common.view.CommonTitleBar;
 
 /**
@@ -28,8 +30,8 @@ public class LocalWallpaperActivity extends BaseActivity implements AdapterView.
     int screenHeight;
 
     private int wallpaperResIds[];
-    private com.i.a.b.c_2 displayOptions;
-    private com.i.a.b.d_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
 
     private CommonTitleBar titleBar;
     private GridView gridView;
@@ -53,15 +55,15 @@ public class LocalWallpaperActivity extends BaseActivity implements AdapterView.
         // The array id is a fixed non-zero resource, so this never returns null here.
         wallpaperResIds = getResourceIds(com.weldator.lockscreen.R.array.local_wallpapers_array);
 
-        com.i.a.b.c_2.a_2 builder = new com.i.a.b.c_2.a_2();
-        builder.a = com.weldator.lockscreen.R.drawable.wallpaper_item_default;
-        builder.b = com.weldator.lockscreen.R.drawable.wallpaper_item_default;
-        builder.c = com.weldator.lockscreen.R.drawable.wallpaper_item_default;
-        builder.h = true;
-        builder.i = true;
-        builder.m = true;
-        displayOptions = builder.a(Bitmap.Config.RGB_565).a();
-        imageLoader = com.i.a.b.d_2.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(com.weldator.lockscreen.R.drawable.wallpaper_item_default);
+        builder.showImageForEmptyUri(com.weldator.lockscreen.R.drawable.wallpaper_item_default);
+        builder.showImageOnFail(com.weldator.lockscreen.R.drawable.wallpaper_item_default);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader = ImageLoader.getInstance();
 
         titleBar = commonTitleBar;
         titleBar.setLeftText(com.weldator.lockscreen.R.string.str_bgwallpaper);
@@ -169,7 +171,7 @@ public class LocalWallpaperActivity extends BaseActivity implements AdapterView.
             // For example, 1080×1920 gives 357×477.
             lp.width = screenWidth/3 - 3;
             lp.height = (screenHeight /4 - 3);
-            imageLoader.a("drawable://" + wallpaperResIds[position], holder.thumbnail, displayOptions);
+            imageLoader.displayImage("drawable://" + wallpaperResIds[position], holder.thumbnail, displayOptions);
 
             return view;
         }

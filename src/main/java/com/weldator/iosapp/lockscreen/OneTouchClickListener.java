@@ -17,6 +17,6 @@ final class OneTouchClickListener implements DialogInterface.OnClickListener
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-      this.settings.setLockMode("onetouch");
+      SettingsActivity.requestDeviceAdmin(this.settings, "onetouch");
     }
 }

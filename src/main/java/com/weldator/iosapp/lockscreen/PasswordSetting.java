@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.weldator.iosapp.lockscreen.analytics.AnalyticsEvent;
+import com.weldator.iosapp.lockscreen.util.AnalyticsEvent;
 import com.weldator.iosapp.lockscreen.widget.PasswordPad;
 import com.weldator.lockscreen.R;
 import com.umeng.analytics.MobclickAgent;

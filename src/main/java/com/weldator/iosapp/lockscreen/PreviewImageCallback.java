@@ -3,16 +3,17 @@ package com.weldator.iosapp.lockscreen;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
-import com.i.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weldator.common.BitmapUtils;
 
 /**
  * Image loader callback for Uri previews. It rotates the loaded bitmap by the stored orientation,
  * then scales it to the screen before display.
  */
-final class PreviewImageCallback extends c
+final class PreviewImageCallback extends SimpleImageLoadingListener
 {
 
   PreviewImageCallback(WallpaperPreviewDialog dialog,
@@ -28,7 +29,7 @@ final class PreviewImageCallback extends c
   final Object source;
   final ImageView imageView;
     @Override
-    public final void a(Bitmap loaded)
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loaded)
     {
       // source is always a Uri here, because createPreviewView only creates this callback for Uri
       // sources.

@@ -16,7 +16,7 @@ final class ReloadOnCancelListener implements DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialog)
     {
       // Restore runs first so that the refresh shows the restored values.
-      this.settings.restoreSettings();
-      this.settings.refreshSettings();
+      SettingsActivity.clearDialog(this.settings);
+      SettingsActivity.refreshAdminViews(this.settings);
     }
 }

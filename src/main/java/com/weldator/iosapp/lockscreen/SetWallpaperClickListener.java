@@ -17,7 +17,7 @@ final class SetWallpaperClickListener implements View.OnClickListener
     {
       // The steps run in this order: read the bitmap from the scaler, start the save, then write
       // the pref under the returned name.
-      dialog.bitmap = dialog.previewScaler.f();
+      dialog.bitmap = dialog.previewScaler.getVisibleRectangleBitmap();
       String str = dialog.saveWallpaper(this.dialog.bitmap);
       dialog.saveWallpaperPref(str, this.dialog.mode);
     }

@@ -13,10 +13,10 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import com.weldator.common.base.BaseActivity;
+import com.weldator.common.activity.BaseActivity;
 import com.weldator.common.view.CommonSecondItemLayout;
 import com.weldator.common.view.CommonTitleBar;
-import com.weldator.iosapp.lockscreen.floatwindow.FloatWindowHelper;
+import com.weldator.iosapp.lockscreen.floatwindow.FloatWindowPrefs;
 import com.weldator.iosapp.lockscreen.notifications.NotificationsService;
 import com.weldator.iosapp.lockscreen.recevier.LockScreenReceiver;
 import com.weldator.iosapp.lockscreen.service.LockScreenService;
@@ -254,8 +254,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public static void applyTouchToLockSetting(Context context) {
         if (PrefsHelper.getBoolean(context, "key_kulockscreen_oneclick_enable", false) && isDeviceAdminActive(context)) {
-            FloatWindowHelper.setFloatX(context, -1);
-            FloatWindowHelper.setFloatY(context, -1);
+            FloatWindowPrefs.saveX(context, -1);
+            FloatWindowPrefs.saveY(context, -1);
             LockScreenManager.getInstance().enable();
         } else {
             PrefsHelper.putBoolean(context, "key_kulockscreen_oneclick_enable", false);
@@ -400,8 +400,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     final int msgId = com.weldator.lockscreen.R.string.activiate_as_dm_warning;
                     showAdminActivationDialog(new OneTouchClickListener(this));
                 } else {
-                    FloatWindowHelper.setFloatX(appContext, -1);
-                    FloatWindowHelper.setFloatY(appContext, -1);
+                    FloatWindowPrefs.saveX(appContext, -1);
+                    FloatWindowPrefs.saveY(appContext, -1);
                     LockScreenManager.getInstance().enable();
                 }
             } else {
@@ -439,7 +439,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // the dialog and fires only from its cancel button.
         dialog = new DeviceAdminDialog(this, listener);
         dialog.show();
-        dialog.setOnCancelListener(new ReloadOnCancelListenerAlt(this));
+        dialog.setOnCancelListener(new ReloadOnCancelListener(this));
     }
 
     @Override

@@ -20,6 +20,6 @@ final class SettingsReceiver extends BroadcastReceiver
 
     public final void onReceive(Context context, Intent intent)
     {
-      this.settings.refreshSettings();
+      SettingsActivity.refreshAdminViews(this.settings);
     }
 }

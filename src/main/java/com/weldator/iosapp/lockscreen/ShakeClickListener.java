@@ -17,6 +17,6 @@ final class ShakeClickListener implements DialogInterface.OnClickListener
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-      this.settings.setLockMode("shake");
+      SettingsActivity.requestDeviceAdmin(this.settings, "shake");
     }
 }

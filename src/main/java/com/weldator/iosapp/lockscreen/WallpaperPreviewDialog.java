@@ -14,9 +14,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-import com.weldator.iosapp.lockscreen.analytics.PrefsHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.weldator.iosapp.lockscreen.util.PrefsHelper;
 import com.weldator.lockscreen.R;
 
 /**
@@ -28,30 +31,32 @@ public final class WallpaperPreviewDialog extends MenuDialog
   Bitmap bitmap;
   private Dialog loadingDialog;
   Context context;
-  private com.i.a.b.c_2 imageOptions;
-  private com.i.a.b.d_2 imageLoader;
+  private DisplayImageOptions imageOptions;
+  private ImageLoader imageLoader;
   /**
    * A negative mode shows the scale prompt, and saveWallpaperPref stores it as alpha 255. Zero or
    * more is stored as the alpha itself.
    */
   int mode = -1;
-  d previewScaler;
+  PhotoViewAttacher previewScaler;
+  /** The still's place in the grid, when the preview shows one. */
+  int position;
 
   public WallpaperPreviewDialog(Context context, int theme)
   {
     super(context, theme);
     this.context = context;
 
-    com.i.a.b.c_2.a_2 builder = new com.i.a.b.c_2.a_2();
-    builder.j = com.i.a.b.a.d.b;
-    builder.a = R.drawable.wallpaper_item_default;
-    builder.b = R.drawable.wallpaper_item_default;
-    builder.c = R.drawable.wallpaper_item_default;
-    builder.h = true;
-    builder.i = true;
-    builder.m = true;
-    this.imageOptions = builder.a(Bitmap.Config.ARGB_8888).a();
-    this.imageLoader = com.i.a.b.d_2.a();
+    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+    builder.imageScaleType(ImageScaleType.NONE_SAFE);
+    builder.showImageOnLoading(R.drawable.wallpaper_item_default);
+    builder.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+    builder.showImageOnFail(R.drawable.wallpaper_item_default);
+    builder.cacheInMemory(true);
+    builder.cacheOnDisk(true);
+    builder.considerExifParams(true);
+    this.imageOptions = builder.bitmapConfig(Bitmap.Config.ARGB_8888).build();
+    this.imageLoader = ImageLoader.getInstance();
   }
 
   public WallpaperPreviewDialog(Context context) {
@@ -73,7 +78,7 @@ public final class WallpaperPreviewDialog extends MenuDialog
       // a negative alpha means fully opaque
       if (alpha < 0)
           alpha = 255;
-      PrefsHelper.setWallpaper(this.context, name, alpha);
+      PrefsHelper.putInt(this.context, name, alpha);
     }
 
     /**
@@ -98,11 +103,11 @@ public final class WallpaperPreviewDialog extends MenuDialog
       if ((source instanceof Bitmap))
           imageView.setImageBitmap((Bitmap)source);
       else if ((source instanceof Uri))
-          this.imageLoader.a(((Uri)source).toString(),null, new PreviewImageCallback(this, source, imageView));
+          this.imageLoader.loadImage(((Uri)source).toString(), (DisplayImageOptions)null, new PreviewImageCallback(this, source, imageView));
 
-      this.previewScaler = new d(imageView);
-      this.previewScaler.a(ImageView.ScaleType.CENTER_CROP);
-      this.previewScaler.a(zoomable);
+      this.previewScaler = new PhotoViewAttacher(imageView);
+      this.previewScaler.setScaleType(ImageView.ScaleType.CENTER_CROP);
+      this.previewScaler.setZoomable(zoomable);
       TextView promptView = (TextView)view.findViewById(R.id.prompt);
       // The prompt text depends on mode, so mode must be set before this call.
       if (this.mode < 0)
@@ -132,7 +137,7 @@ public final class WallpaperPreviewDialog extends MenuDialog
     public final void dismiss() {
       super.dismiss();
       if (this.previewScaler != null)
-          this.previewScaler.a();
+          this.previewScaler.cleanup();
 
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 
-import com.weldator.iosapp.lockscreen.analytics.AnalyticsEvent;
+import com.weldator.iosapp.lockscreen.util.AnalyticsEvent;
 import com.weldator.iosapp.lockscreen.service.LockScreenService;
 import com.weldator.lockscreen.R;
 import com.weldator.lockscreen.controller.LockScreenController;
@@ -18,7 +18,7 @@ public final class LockScreenManager {
      * when asked. Otherwise the controller is disabled only when asked.
      */
     public static void startLockScreen(Context context, boolean notifyController) {
-        if (AnalyticsEvent.isLockEnabled(context)) {
+        if (AnalyticsEvent.isLockScreenEnabled(context)) {
             if (notifyController) {
                 LockScreenController.enable(context);
             }

@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.y;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -204,13 +203,13 @@ public class NotificationsService extends AccessibilityService {
 	private void probeLayoutIds(){
 
 		int smallIcon = R.drawable.lockscreen_ic_homesetting_checkmark;
-		y.d icsBuilder = new y.d(this).a(smallIcon);
-		icsBuilder.b = "1";
-		icsBuilder.c = "2";
-		icsBuilder.h = "3";
-		icsBuilder.m = "4";
+		Notification.Builder icsBuilder = new Notification.Builder(this).setSmallIcon(smallIcon);
+		icsBuilder.setContentTitle("1");
+		icsBuilder.setContentText("2");
+		icsBuilder.setContentInfo("3");
+		icsBuilder.setSubText("4");
 
-		Notification ICNotification = icsBuilder.b();
+		Notification ICNotification = icsBuilder.build();
 		LayoutInflater localLayoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
 		ViewGroup viewGroup = (ViewGroup) localLayoutInflater.inflate(ICNotification.contentView.getLayoutId(), null);
 		RemoteViews icRemoteView = ICNotification.contentView;
@@ -218,30 +217,28 @@ public class NotificationsService extends AccessibilityService {
 		collectViewIds(viewGroup);
 		if (Build.VERSION.SDK_INT >= 16) {
 			//bigContentView
-			y.c bigTextStyle = new y.c();
-			bigTextStyle.f = "5";
-			bigTextStyle.g = true;
-			bigTextStyle.e = "6";
-			bigTextStyle.a = "7";
-			icsBuilder.b = "8";
-			icsBuilder.a(bigTextStyle);
-			Notification iceCreamNotification = icsBuilder.b();
+			Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+			bigTextStyle.setSummaryText("5");
+			bigTextStyle.setBigContentTitle("6");
+			bigTextStyle.bigText("7");
+			icsBuilder.setContentTitle("8");
+			icsBuilder.setStyle(bigTextStyle);
+			Notification iceCreamNotification = icsBuilder.build();
 			collectBigViewIds(iceCreamNotification);
 
 			//InboxStyle
-			y.e inboxStyle = new y.e();
+			Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
 			String[] temp = {"10","11","12","13","14","15","16","17","18","19"};
-			inboxStyle.e = "6";
-			icsBuilder.b = "9";
-			inboxStyle.f = "5";
-			inboxStyle.g = true;
+			inboxStyle.setBigContentTitle("6");
+			icsBuilder.setContentTitle("9");
+			inboxStyle.setSummaryText("5");
 			int len = temp.length;
 			for (int i = 0; i < len; i++) {
-				inboxStyle.a.add(temp[i]);
+				inboxStyle.addLine(temp[i]);
 			}
 
-			icsBuilder.a(inboxStyle);
-			iceCreamNotification = icsBuilder.b();
+			icsBuilder.setStyle(inboxStyle);
+			iceCreamNotification = icsBuilder.build();
 			collectBigViewIds(iceCreamNotification);
 		}
 	}
