@@ -22,7 +22,7 @@ public class ShakeService extends Service implements SensorEventListener {
 	private static final float SHAKE_G = 2.5F;
 	private static ShakeService instance;
 	private SensorManager sensorManager;
-	private long lastShake;
+	private long lastShake = -1000;
 
 	public static void start(Context context) {
 		context.startService(new Intent(context, ShakeService.class));
