@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts one entry of the app as Android would, with Robolectric as the host. Left out of the
- * default test run: mvn -q test -Dtest=Start -Dstart=&lt;class&gt;
+ * default test run: mvn -q test -Dtest=Start -Dstart=&lt;class&gt; [-Dextras=KEY=VALUE,...] (string extras
+ * of an activity's intent)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,7 +92,13 @@ public class Start {
     }
 
     static Activity startActivity(Class<? extends Activity> cls) throws Exception {
-        Activity activity = Robolectric.buildActivity(cls, new Intent()).setup().get();
+        Intent intent = new Intent();
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
         File file = new File("target/screenshots/" + cls.getSimpleName() + ".png");
