@@ -69,21 +69,17 @@ public final class BitmapUtils {
 	}
 
 	/**
-	 * Scales to the screen's size. Keeping the aspect, the bitmap is scaled until it covers the
-	 * screen; otherwise it is stretched to the screen exactly. A null bitmap gives null.
+	 * Scales the bitmap, keeping its aspect ratio, to the smallest size that covers the screen
+	 * (twice the screen's width when wide, for a wallpaper that scrolls with the pages). Null
+	 * gives null.
 	 */
-	public static Bitmap scaleToScreen(Context context, Bitmap bitmap, boolean keepAspect) {
+	public static Bitmap scaleToScreen(Context context, Bitmap bitmap, boolean wide) {
 		if (bitmap == null) {
 			return null;
 		}
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-		if (keepAspect) {
-			float scale = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
-			width = Math.round(bitmap.getWidth() * scale);
-			height = Math.round(bitmap.getHeight() * scale);
-		}
-		return resize(bitmap, width, height);
+		int width = wide ? dm.widthPixels * 2 : dm.widthPixels;
+		float scale = Math.max((float) width / bitmap.getWidth(), (float) dm.heightPixels / bitmap.getHeight());
+		return resize(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale));
 	}
 }
