@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
  * Lets the user pick a category. The choice goes to PreferenceHelper, and WallpaperStore reads it
  * back in onActivityResult.
  */
-public class CategoryActivity extends android.support.v4.app.e {
+public class CategoryActivity extends android.support.v4.app.FragmentActivity {
     WallpaperSourceManager manager;
     BaseAdapter adapter = new CategoryAdapter(this);
     int selectedIndex;

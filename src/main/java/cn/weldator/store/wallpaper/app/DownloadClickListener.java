@@ -24,7 +24,7 @@ final class DownloadClickListener implements View.OnClickListener {
         if (fragment.isCurrentPageLoaded()) {
             WallpaperExecutor.getInstance().submit(fragment.saveTask);
         } else {
-            ToastHelper.showToast(fragment.t, R.string.try_download_after_wallpaper_loaded);
+            ToastHelper.showToast(fragment.getActivity(), R.string.try_download_after_wallpaper_loaded);
         }
     }
 }

@@ -50,9 +50,9 @@ final class ExitTransitionRunnable implements Runnable {
         if (found) {
             WallpaperPageFragment f = fragment;
             Runnable onSuccess = store.refreshTask;
-            MobclickAgent.onEvent(f.t, "exit_show_wallpaper");
+            MobclickAgent.onEvent(f.getActivity(), "exit_show_wallpaper");
             // A null root means the fragment has no view, so there is nothing to animate.
-            View root = f.I;
+            View root = f.getView();
             if (root != null) {
                 TransitionImage holder = (TransitionImage) root
                         .findViewById(R.id.placeholder);
@@ -68,12 +68,12 @@ final class ExitTransitionRunnable implements Runnable {
                     holder.setVisibility(View.VISIBLE);
                     f.pager.setVisibility(View.GONE);
 
-                    com.h.c.b_2.a(root.findViewById(R.id.extra_info))
-                            .c().b();
+                    com.nineoldandroids.view.ViewPropertyAnimator.animate(root.findViewById(R.id.extra_info))
+                            .translationY(-700.0F).start();
                     root.findViewById(R.id.control_buttons).setVisibility(View.GONE);
 
-                    int width = f.a().getDisplayMetrics().widthPixels;
-                    int height = f.a().getDisplayMetrics().heightPixels;
+                    int width = f.getResources().getDisplayMetrics().widthPixels;
+                    int height = f.getResources().getDisplayMetrics().heightPixels;
 
                     // refreshTask runs only after the zoom ends.
                     holder.setTransitionListener(new TransitionEndCallback(f, onSuccess));

@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Logs the "menu_open" event each time this callback fires.
  */
-final class MenuOpenListener implements SlidingMenu.e {
+final class MenuOpenListener implements SlidingMenu.OnOpenedListener {
     final WallpaperStore store;
 
     MenuOpenListener(WallpaperStore store) {
@@ -15,7 +15,7 @@ final class MenuOpenListener implements SlidingMenu.e {
     }
 
     @Override
-    public final void a() {
+    public final void onOpened() {
         MobclickAgent.onEvent(store, "menu_open");
     }
 }

@@ -21,8 +21,8 @@ final class RefreshCardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WallpaperPageFragment fragment = (WallpaperPageFragment) store.b
-                .a("wallpaper");
+        WallpaperPageFragment fragment = (WallpaperPageFragment) store.getSupportFragmentManager()
+                .findFragmentByTag("wallpaper");
         // When the lookup returns null, nothing runs, including the menu re-enable.
         if (fragment != null) {
             try {
@@ -45,8 +45,8 @@ final class RefreshCardRunnable implements Runnable {
                 e.printStackTrace();
             }
 
-            store.b.a().a().a(fragment)
-                    .b();
+            store.getSupportFragmentManager().beginTransaction().remove(fragment)
+                    .commit();
             store.menu.setSlidingEnabled(true);
         }
     }

@@ -24,7 +24,7 @@ final class SetWallpaperClickListener implements View.OnClickListener {
         if (fragment.isCurrentPageLoaded()) {
             WallpaperExecutor.getInstance().submit(fragment.setTask);
         } else {
-            ToastHelper.showToast(fragment.t, R.string.try_set_after_wallpaper_loaded);
+            ToastHelper.showToast(fragment.getActivity(), R.string.try_set_after_wallpaper_loaded);
         }
     }
 }

@@ -41,11 +41,11 @@ final class SetWallpaperRunnable implements Runnable {
 
             Log.i(WallpaperPageFragment.TAG, "set wallpaper time: "
                     + (System.currentTimeMillis() - start));
-            MobclickAgent.onEvent(fragment.t, "set_wallpaper");
-            ToastHelper.showToast(fragment.t, R.string.toast_wallpaper_set);
+            MobclickAgent.onEvent(fragment.getActivity(), "set_wallpaper");
+            ToastHelper.showToast(fragment.getActivity(), R.string.toast_wallpaper_set);
         } catch (IOException e) {
             e.printStackTrace();
-            ToastHelper.showToast(fragment.t, R.string.toast_wallpaper_set_failed);
+            ToastHelper.showToast(fragment.getActivity(), R.string.toast_wallpaper_set_failed);
         }
     }
 }

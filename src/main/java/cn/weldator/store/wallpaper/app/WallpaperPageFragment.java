@@ -93,7 +93,7 @@ public class WallpaperPageFragment extends Fragment implements
         arguments.putParcelable("wallpaper_rect", startBounds);
 
         WallpaperPageFragment fragment = new WallpaperPageFragment();
-        fragment.a(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -104,20 +104,20 @@ public class WallpaperPageFragment extends Fragment implements
         // The host must be a WallpaperStore. Any other activity throws ClassCastException here.
         wallpapers = ((WallpaperStore) activity).source;
         // Refreshes the adapter so its page count reflects the source that is now available.
-        pagerAdapter.a.notifyChanged();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onDetach() {
+        super.onDetach();
         wallpaperManager = null;
         // With the source cleared, the adapter reports zero pages and onLoaded skips its refresh.
         wallpapers = null;
-        pagerAdapter.a.notifyChanged();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public final void notifyDataChanged() {
-        pagerAdapter.a.notifyChanged();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -150,8 +150,8 @@ public class WallpaperPageFragment extends Fragment implements
         // This may be null. The zoom is then skipped and the pager is shown at once.
         placeholderBitmap = BitmapCache.getInstance().consumeBitmap();
 
-        currentIndex = h.getInt("wallpaper_index", 0);
-        Rect startBounds = (Rect) h.getParcelable("wallpaper_rect");
+        currentIndex = getArguments().getInt("wallpaper_index", 0);
+        Rect startBounds = (Rect) getArguments().getParcelable("wallpaper_rect");
 
         // A restored instance, with non-null savedInstanceState, never replays the opening zoom.
         if (placeholderBitmap != null && startBounds != null && savedInstanceState == null) {
@@ -159,8 +159,8 @@ public class WallpaperPageFragment extends Fragment implements
             TransitionImage holder = (TransitionImage) root.findViewById(R.id.placeholder);
 
             // The zoom ends filling the whole display.
-            int width = a().getDisplayMetrics().widthPixels;
-            int height = a().getDisplayMetrics().heightPixels;
+            int width = getResources().getDisplayMetrics().widthPixels;
+            int height = getResources().getDisplayMetrics().heightPixels;
 
             holder.setTransitionListener(new TransitionRestoreListener(this, holder, root));
 
@@ -170,10 +170,11 @@ public class WallpaperPageFragment extends Fragment implements
             // Reaches the same end state as TransitionRestoreListener without the zoom. The info
             // bar slides down from 700 px above its place.
             root.findViewById(R.id.placeholder).setVisibility(View.GONE);
+            pager.setCurrentItem(currentIndex, false);
             pager.setVisibility(View.VISIBLE);
             View extraInfo = root.findViewById(R.id.extra_info);
             extraInfo.setVisibility(View.VISIBLE);
-            com.h.a.k.a(extraInfo, "translationY", new float[]{-700.0F, 0.0F}).a();
+            com.nineoldandroids.animation.ObjectAnimator.ofFloat(extraInfo, "translationY", new float[]{-700.0F, 0.0F}).start();
             root.findViewById(R.id.control_buttons).setVisibility(View.VISIBLE);
         }
         pager.setOnPageChangeListener(this);
@@ -182,8 +183,8 @@ public class WallpaperPageFragment extends Fragment implements
 
 
     @Override
-    public final void i() {
-        super.i();
+    public final void onDestroyView() {
+        super.onDestroyView();
         pager = null;
         // Clears the view references set in onCreateView. TransitionRestoreListener tests pager
         // for null to notice this.
@@ -193,17 +194,17 @@ public class WallpaperPageFragment extends Fragment implements
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onResume() {
+        super.onResume();
         // Mobile networks start preloading 2 pages from the end and other networks at 4. The
         // adapter is then refreshed.
-        preloadCount = NetworkUtils.isMobileNetwork(t) ? 2 : 4;
+        preloadCount = NetworkUtils.isMobileNetwork(getActivity()) ? 2 : 4;
         notifyDataChanged();
     }
 
     @Override
-    public final void g() {
-        super.g();
+    public final void onPause() {
+        super.onPause();
     }
 
     /**
@@ -230,7 +231,7 @@ public class WallpaperPageFragment extends Fragment implements
     final File downloadWallpaper() {
         File dir = WallpaperExecutor.getWallpaperDir();
         if (dir == null) {
-            ToastHelper.showToast(t, R.string.external_storage_not_available);
+            ToastHelper.showToast(getActivity(), R.string.external_storage_not_available);
             return null;
         }
 
@@ -263,11 +264,11 @@ public class WallpaperPageFragment extends Fragment implements
                     }
                 }
             }
-            MobclickAgent.onEvent(t, "download_wallpaper");
-            ToastHelper.showToast(t, a().getString(R.string.wallpaper_downloaded, dir.getAbsolutePath()));
+            MobclickAgent.onEvent(getActivity(), "download_wallpaper");
+            ToastHelper.showToast(getActivity(), getResources().getString(R.string.wallpaper_downloaded, dir.getAbsolutePath()));
             return file;
         } else {
-            ToastHelper.showToast(t, R.string.wallpaper_exists);
+            ToastHelper.showToast(getActivity(), R.string.wallpaper_exists);
             return null;
         }
     }
@@ -278,18 +279,18 @@ public class WallpaperPageFragment extends Fragment implements
     }
 
     @Override
-    public final void a_(int index) {
-        MobclickAgent.onEvent(t, "wallpaper_selected");
+    public final void onPageSelected(int index) {
+        MobclickAgent.onEvent(getActivity(), "wallpaper_selected");
     }
 
     // Loads more wallpapers once scrolling stops close to the end of the list.
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         if (state == 0) {
             if (wallpapers.hasNext()) {
                 if (!loading) {
                     int current = pager.getCurrentItem();
-                    int count = pagerAdapter.b();
+                    int count = pagerAdapter.getCount();
                     // With 20 pages and preloadCount 2, reaching index 18 or 19 requests the next
                     // batch.
                     if (current >= count - preloadCount) {
@@ -318,7 +319,7 @@ public class WallpaperPageFragment extends Fragment implements
         loading = false;
         // The source is null once the fragment is detached, and then no refresh is made.
         if(wallpapers != null) {
-            pagerAdapter.a.notifyChanged();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 

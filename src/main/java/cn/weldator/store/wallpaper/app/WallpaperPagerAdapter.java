@@ -17,7 +17,7 @@ final class WallpaperPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         // Reports zero pages while the fragment has no source.
         return fragment.wallpapers != null ? fragment.wallpapers.getCount() : 0;
     }
@@ -43,7 +43,7 @@ final class WallpaperPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 

@@ -1,11 +1,11 @@
 package cn.weldator.store.wallpaper.app;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ae;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -48,7 +48,7 @@ import java.util.Iterator;
  * Main screen: a card list of the current source's wallpapers, a sliding settings menu, and a
  * full-screen pager fragment tagged "wallpaper" shown over the list.
  */
-public class WallpaperStore extends android.support.v4.app.e implements CompoundButton.OnCheckedChangeListener, WallpaperHost,
+public class WallpaperStore extends android.support.v4.app.FragmentActivity implements CompoundButton.OnCheckedChangeListener, WallpaperHost,
         WallpaperLoadCallback, WallpaperSourceManager.Listener {
     final static String TAG = WallpaperStore.class.getSimpleName();
 
@@ -56,7 +56,7 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
     private WallpaperSourceManager sources;
     CardFragment cardFragment;
     SlidingMenu menu;
-    ae feedbackHelper;
+    NotificationManager notificationManager;
     private FeedbackAgent feedbackAgent;
 
     /**
@@ -69,7 +69,7 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
     private int categoryId;
 
     private Conversation.SyncListener syncListener = new FeedbackSyncListener(this);
-    Runnable runnable = new StoreRunnable(this);
+    Runnable refreshTask = new RefreshCardRunnable(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
 
         PushAgent.getInstance(this).enable();
 
-        feedbackHelper = ae.a(this);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         feedbackAgent = new FeedbackAgent(getApplicationContext());
 
 
@@ -91,7 +91,7 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
         setContentView(R.layout.activity_wallpaper_store);
 
         findViewById(R.id.action_shop).setSelected(true);
-        cardFragment = (CardFragment) b.a(R.id.fragment_card);
+        cardFragment = (CardFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_card);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         menu = new SlidingMenu(this);
@@ -99,7 +99,7 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
         menu.setTouchModeAbove(1);
         // The menu leaves 56dp of content visible; at density 3.0 that is 168 px.
         menu.setBehindOffset((int) (56 * dm.density));
-        menu.a(this, 0);
+        menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 
         menu.setMenu(R.layout.menu_settings);
 
@@ -139,14 +139,14 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
     public void onMenuClick(View v) {
         switch (v.getId()) {
             case R.id.btn_menu:
-                menu.a(true);
+                menu.showMenu(true);
                 break;
             case R.id.setting_home:
             case R.id.action_shop: {
                 MobclickAgent.onEvent(this, "show_home");
                 findViewById(R.id.action_shop).setSelected(true);
                 findViewById(R.id.action_local).setSelected(false);
-                menu.a();
+                menu.showContent();
 
                 // Returning home re-resolves the saved category, which replaces a
                 // LocalWallpaperSource set by the local tab.
@@ -183,7 +183,7 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
                 MobclickAgent.onEvent(this, "choose_category");
                 findViewById(R.id.action_shop).setSelected(true);
                 findViewById(R.id.action_local).setSelected(false);
-                menu.a();
+                menu.showContent();
                 // Request code 100 is matched in onActivityResult.
                 startActivityForResult(new Intent(this, CategoryActivity.class), 100);
                 break;
@@ -193,7 +193,7 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
                 MobclickAgent.onEvent(this, "show_local_wallpaper");
                 findViewById(R.id.action_shop).setSelected(false);
                 findViewById(R.id.action_local).setSelected(true);
-                menu.a();
+                menu.showContent();
                 // A new LocalWallpaperSource is made on each visit, and its reload result arrives
                 // through this activity's load callbacks.
                 source = new LocalWallpaperSource();
@@ -206,9 +206,7 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
                 ((SettingRow) v).setNotify(false);
                 PreferenceHelper.getInstance().setNewFeedback(this, false);
 
-                ae feedbackHelper = this.feedbackHelper;
-                ae.c.a(feedbackHelper.b);
-                feedbackHelper.a(new ae.a_2(feedbackHelper.a.getPackageName()));
+                notificationManager.cancelAll();
                 startActivity(new Intent(this, ConversationActivity.class));
                 break;
             }
@@ -234,7 +232,7 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
         // On first launch the menu opens once. markLaunched runs before the guide overlay is
         // built, so the overlay shows at most once.
         if (PreferenceHelper.getInstance().isFirstLaunch(this)) {
-            menu.a(false);
+            menu.showMenu(false);
             PreferenceHelper.getInstance().markLaunched(this);
             if (!PreferenceHelper.getInstance().isChangeDaily(this)) {
                 final FrameLayout root = new FrameLayout(this);
@@ -355,12 +353,12 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
     public final void showWallpaper(Wallpaper wallpaper, Bitmap temp, Rect bounds) {
         // The pager opens only when a preview bitmap exists and no pager is already shown, so
         // repeated taps do not stack fragments. Sliding stays disabled while the pager is up.
-        if (temp != null && b.a("wallpaper") == null) {
+        if (temp != null && getSupportFragmentManager().findFragmentByTag("wallpaper") == null) {
             MobclickAgent.onEvent(this, "show_wallpaper", String.valueOf(wallpaper.categoryId));
             BitmapCache.getInstance().setBitmap(temp);
             menu.setSlidingEnabled(false);
-            b.a().a(R.id.container, WallpaperPageFragment.newInstance(source.indexOf(wallpaper), bounds),
-                    "wallpaper").b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, WallpaperPageFragment.newInstance(source.indexOf(wallpaper), bounds),
+                    "wallpaper").commit();
         }
     }
 
@@ -368,7 +366,7 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
     public void onBackPressed() {
         // While the pager is open, back first scrolls the card list to the row holding the current
         // wallpaper, then runs the exit transition.
-        final WallpaperPageFragment fragment = (WallpaperPageFragment) b.a("wallpaper");
+        final WallpaperPageFragment fragment = (WallpaperPageFragment) getSupportFragmentManager().findFragmentByTag("wallpaper");
         if (fragment != null) {
             final int currentIndex = fragment.pager.getCurrentItem();
 
@@ -406,8 +404,8 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
             return;
         }
         // close the menu when it is showing
-        if (menu.a.getCurrentItem() == 0 || menu.a.getCurrentItem() == 2) {
-            menu.a();
+        if (menu.isMenuShowing()) {
+            menu.showContent();
             return;
         }
         super.onBackPressed();
@@ -468,7 +466,7 @@ public class WallpaperStore extends android.support.v4.app.e implements Compound
     }
 
     private void refreshCard() {
-        WallpaperPageFragment fragment = (WallpaperPageFragment) b.a("wallpaper");
+        WallpaperPageFragment fragment = (WallpaperPageFragment) getSupportFragmentManager().findFragmentByTag("wallpaper");
         if (fragment != null) {
             fragment.notifyDataChanged();
         }

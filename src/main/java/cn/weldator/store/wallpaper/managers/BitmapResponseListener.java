@@ -2,7 +2,7 @@ package cn.weldator.store.wallpaper.managers;
 
 import android.graphics.Bitmap;
 
-import com.a.b.r;
+import com.android.volley.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,13 +11,13 @@ import java.io.IOException;
 /**
  * Wallpaper change callback to set wallpaper to system.
  */
-final class BitmapResponseListener implements r.b_2 {
+final class BitmapResponseListener implements Response.Listener<Bitmap> {
     final WallpaperService wallpaperService;
     BitmapResponseListener(WallpaperService service) {
         this.wallpaperService = service;
     }
     @Override
-    public void a(Object response) {
+    public void onResponse(Bitmap response) {
         final Bitmap bitmap = (Bitmap) response;
         
         try {

@@ -6,11 +6,16 @@ import android.util.Log;
 import cn.weldator.store.wallpaper.model.Category;
 import cn.weldator.store.wallpaper.model.Wallpaper;
 
-import com.a.b.a.m;
-import com.a.b.r;
-import com.a.b.w;
-import com.a.b.x;
-import com.weldator.library.cache.ObjectCache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.weldator.library.cache.ObjectFileCache;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -37,7 +42,7 @@ public final class CategoryWallpaperSource implements WallpaperSource {
 		this.category = category;
 		this.nextUrl = String.format(
 					"%s/category/%d.json?locale=%s",
-					"http://203.0.113.10", Integer.valueOf(category.categoryId),
+					WallpaperCategoryStore.baseUrl, Integer.valueOf(category.categoryId),
 				Locale.getDefault().getLanguage().toLowerCase());
 	}
 
@@ -69,30 +74,30 @@ public final class CategoryWallpaperSource implements WallpaperSource {
 	 */
 	@Override
 	public final long loadNext(WallpaperLoadCallback callback) {
-		RequestManager.instance.requestQueue.a(CategoryRequest.TAG);
+		WallpaperImageCache.instance.requestQueue.cancelAll(CategoryRequest.TAG);
 		CategoryRequest request = new CategoryRequest(nextUrl, false,
 				++requestSerial, callback);
-		RequestManager.instance.requestQueue.a(request);
+		WallpaperImageCache.instance.requestQueue.add(request);
 		return requestSerial;
 	}
 
 	@Override
 	public final long reload(WallpaperLoadCallback callback) {
-		RequestManager.instance.requestQueue.a(CategoryRequest.TAG);
+		WallpaperImageCache.instance.requestQueue.cancelAll(CategoryRequest.TAG);
 		this.nextUrl = String.format(
 					"%s/category/%d.json?locale=%s",
-					"http://203.0.113.10", Integer.valueOf(category.categoryId),
+					WallpaperCategoryStore.baseUrl, Integer.valueOf(category.categoryId),
 				Locale.getDefault().getLanguage().toLowerCase());
 		CategoryRequest request = new CategoryRequest(nextUrl, true,
 				++requestSerial, callback);
-		RequestManager.instance.requestQueue.a(request);
+		WallpaperImageCache.instance.requestQueue.add(request);
 		return requestSerial;
 	}
 
 	@Override
 	public final void cancelRequests() {
 		// cancel pending requests
-		RequestManager.instance.requestQueue.a(CategoryRequest.TAG);
+		WallpaperImageCache.instance.requestQueue.cancelAll(CategoryRequest.TAG);
 		// increase the requestSerial
 		requestSerial++;
 	}
@@ -112,7 +117,7 @@ public final class CategoryWallpaperSource implements WallpaperSource {
 		return items.indexOf(wallpaper);
 	}
 
-	final class CategoryRequest extends m<CategoryResponse> {
+	final class CategoryRequest extends Request<CategoryResponse> {
 		static final String TAG = "CategoryWallpapers";
 		private final boolean refresh;
 
@@ -121,40 +126,40 @@ public final class CategoryWallpaperSource implements WallpaperSource {
 
 		CategoryRequest(String url, boolean refresh, long requestId,
 				WallpaperLoadCallback callback) {
-			super(url);
+			super(Method.GET, url, null);
 			this.refresh = refresh;
 			this.requestId = requestId;
 			this.callback = callback;
-			m = TAG;
+			setTag(TAG);
 		}
 
 		@Override
-		protected final r<CategoryResponse> a(com.a.b.k response) {
-			r<CategoryResponse> parsed;
+		protected final Response<CategoryResponse> parseNetworkResponse(NetworkResponse response) {
+			Response<CategoryResponse> parsed;
 			try {
-				CategoryResponse result = new com.d.a.j().a(
-						new InputStreamReader(new ByteArrayInputStream(response.b),
-								com.a.b.a.e.a(response.c)),
+				CategoryResponse result = new Gson().fromJson(
+						new InputStreamReader(new ByteArrayInputStream(response.data),
+								HttpHeaderParser.parseCharset(response.headers)),
 						CategoryResponse.class);
 				// A null parse result is turned into an error response rather than being
 				// delivered.
 				if (result != null)
-					parsed = r.a(result, com.a.b.a.e.a(response));
+					parsed = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
 				else {
-					x.c("Parse wallpaper response with no exceptions but returned null");
-					parsed = r.a(new com.a.b.m());
+					VolleyLog.e("Parse wallpaper response with no exceptions but returned null");
+					parsed = Response.error(new ParseError());
 				}
 			} catch (UnsupportedEncodingException e) {
-				parsed = r.a(new com.a.b.m(e));
+				parsed = Response.error(new ParseError(e));
 			}
 			return parsed;
 		}
 
 		@Override
-		protected final void a(CategoryResponse response) {
-			// isCanceled also notifies onCancelled, so a stale response neither changes nextUrl or
+		protected final void deliverResponse(CategoryResponse response) {
+			// isStale also notifies onCancelled, so a stale response neither changes nextUrl or
 			// items nor calls onLoaded.
-			if (isCanceled())
+			if (isStale())
 				return;
 			// hold on to the current next url
 			CategoryWallpaperSource.this.nextUrl = response.next;
@@ -169,8 +174,8 @@ public final class CategoryWallpaperSource implements WallpaperSource {
 		}
 
 		@Override
-		public final void a(w error) {
-			if (isCanceled())
+		public final void deliverError(VolleyError error) {
+			if (isStale())
 				return;
 			callback.onError(requestId, error);
 		}
@@ -179,7 +184,7 @@ public final class CategoryWallpaperSource implements WallpaperSource {
 		 * Any request with an id below the current serial is stale. Only the most recently issued
 		 * request can pass.
 		 */
-		private boolean isCanceled() {
+		private boolean isStale() {
 			if (requestId < CategoryWallpaperSource.requestSerial) {
 				callback.onCancelled(requestId);
 				Log.i("CategoryWallpapers", "a canceled request");
@@ -199,8 +204,8 @@ public final class CategoryWallpaperSource implements WallpaperSource {
 		@Override
 		protected Void doInBackground(CategoryResponse... params) {
 			CategoryResponse response = params[0];
-			new ObjectCache.Writer<CategoryResponse>(
-					response).saveTo(
+			new ObjectFileCache.Writer<CategoryResponse>(
+					response).write(
 					cacheFile.getAbsolutePath());
 			return null;
 		}
@@ -215,9 +220,9 @@ public final class CategoryWallpaperSource implements WallpaperSource {
 	 * 
 	 */
 	static class CategoryResponse implements Serializable {
-		@com.d.a.a.b_2(a = "next")
+		@SerializedName("next")
 		String next;
-		@com.d.a.a.b_2(a = "results")
+		@SerializedName("results")
 		Wallpaper[] results;
 
 		public CategoryResponse(String next, Wallpaper[] results) {

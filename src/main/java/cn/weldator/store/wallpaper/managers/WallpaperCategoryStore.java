@@ -2,10 +2,14 @@ package cn.weldator.store.wallpaper.managers;
 
 import android.os.AsyncTask;
 
-import com.a.b.a.m;
-import com.a.b.r;
-import com.a.b.w;
-import com.a.b.x;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
 import com.weldator.library.cache.ObjectFileCache;
 
 import java.io.ByteArrayInputStream;
@@ -19,6 +23,10 @@ import cn.weldator.store.wallpaper.model.Category;
 import cn.weldator.store.wallpaper.model.Wallpaper;
 
 public final class WallpaperCategoryStore implements WallpaperSourceManager {
+	/**
+	 * The wallpaper server every request goes to; a run on this machine points it elsewhere.
+	 */
+	public static String baseUrl = "http://203.0.113.10";
 	
 	Category[] categories;
     CategoryWallpaperSource[] categoryViews;
@@ -43,12 +51,12 @@ public final class WallpaperCategoryStore implements WallpaperSourceManager {
     			this.categoryViews[i] = new CategoryWallpaperSource(this.categories[i]);
     			CategoryWallpaperSource categoryView = this.categoryViews[i];
     			// Restore the wallpapers cached for this category
-    			CategoryWallpaperSource.CacheData cacheData =
-    					(CategoryWallpaperSource.CacheData) ObjectFileCache.read(categoryView.getCacheFile(rootDir));
+    			CategoryWallpaperSource.CategoryResponse cacheData =
+    					(CategoryWallpaperSource.CategoryResponse) ObjectFileCache.read(categoryView.cacheFile(rootDir));
     			if (cacheData != null) {
-    				categoryView.wallpapers.clear();
-    				categoryView.wallpapers.addAll(Arrays.asList(cacheData.wallpapers));
-    				categoryView.cursor = cacheData.cursor;
+    				categoryView.items.clear();
+    				categoryView.items.addAll(Arrays.asList(cacheData.results));
+    				categoryView.nextUrl = cacheData.next;
     			}
     		}
         }
@@ -57,10 +65,10 @@ public final class WallpaperCategoryStore implements WallpaperSourceManager {
     public void loadCache(File rootDir) {
     	new SaveCategoriesTask(getCacheFile(rootDir)).execute(this.categories);
     	for (CategoryWallpaperSource categoryView : this.categoryViews) {
-    		Wallpaper[] wallpapers = new Wallpaper[categoryView.wallpapers.size()];
-    		categoryView.wallpapers.toArray(wallpapers);
-    		new CategoryWallpaperSource.SaveCacheTask(categoryView.getCacheFile(rootDir)).execute(
-    				new CategoryWallpaperSource.CacheData[]{new CategoryWallpaperSource.CacheData(categoryView.cursor, wallpapers)});
+    		Wallpaper[] wallpapers = new Wallpaper[categoryView.items.size()];
+    		categoryView.items.toArray(wallpapers);
+    		new CategoryWallpaperSource.SaveCategoryTask(categoryView.cacheFile(rootDir)).execute(
+    				new CategoryWallpaperSource.CategoryResponse[]{new CategoryWallpaperSource.CategoryResponse(categoryView.nextUrl, wallpapers)});
     	}
     }
 	@Override
@@ -82,16 +90,16 @@ public final class WallpaperCategoryStore implements WallpaperSourceManager {
     }
 	@Override
     public void addListener(final Listener callback) {
-		WallpaperImageCache.instance.requestQueue.a(new CategoriesRequest(callback));
+		WallpaperImageCache.instance.requestQueue.add(new CategoriesRequest(callback));
     }
-	final class CategoriesRequest extends m<Category[]> {
+	final class CategoriesRequest extends Request<Category[]> {
 		private final Listener callback;
 		public CategoriesRequest(final Listener callback2) {
-			super("http://203.0.113.10/categories?locale=" + Locale.getDefault().getLanguage().toLowerCase());
+			super(Method.GET, baseUrl + "/categories?locale=" + Locale.getDefault().getLanguage().toLowerCase(), null);
 			this.callback = callback2;
 		}
 		@Override
-		protected void a(Object response) {
+		protected void deliverResponse(Category[] response) {
 			// modify current categories.
 			WallpaperCategoryStore.this.categories = (Category[]) response;
 			
@@ -118,25 +126,25 @@ public final class WallpaperCategoryStore implements WallpaperSourceManager {
     		this.callback.onLoadSuccess();
 		}
 		@Override
-		protected r<Category[]> a(com.a.b.k response) {
-	        r<Category[]> result;
+		protected Response<Category[]> parseNetworkResponse(NetworkResponse response) {
+	        Response<Category[]> result;
 	        try {
-	        	Category[] parsed = new com.d.a.j().a(
-	        			new InputStreamReader(new ByteArrayInputStream(response.b), com.a.b.a.e.a(response.c)),
+	        	Category[] parsed = new Gson().fromJson(
+	        			new InputStreamReader(new ByteArrayInputStream(response.data), HttpHeaderParser.parseCharset(response.headers)),
 	        			Category[].class);
 	        	if (parsed != null) {
-	        		result = r.a(parsed, com.a.b.a.e.a(response));
+	        		result = Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 	        	} else {
-	        		x.c("Parse wallpaper response with no exceptions but returned null");
-	        		result = r.a(new com.a.b.m());
+	        		VolleyLog.e("Parse wallpaper response with no exceptions but returned null");
+	        		result = Response.error(new ParseError());
 	        	}
 	        } catch (UnsupportedEncodingException e) {
-	        	result = r.a(new com.a.b.m(e));
+	        	result = Response.error(new ParseError(e));
 	        }
         	return result;
 		}
 		@Override
-		public void a(w error) {
+		public void deliverError(VolleyError error) {
 			this.callback.onLoadFailure();			
 		}
 	}

@@ -6,9 +6,17 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.a.b.n;
-import com.a.b.p;
-import com.a.b.w;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedOutputStream;
@@ -30,18 +38,18 @@ import org.apache.http.message.BasicStatusLine;
  * Wallpaper image disk cache, memory cache and loader.
  */
 public final class WallpaperImageCache {
-    p requestQueue;
-    private com.a.b.b_2 cache;
-    public com.a.b.a.h imageLoader;
+    RequestQueue requestQueue;
+    private Cache cache;
+    public ImageLoader imageLoader;
     public static WallpaperImageCache instance;
 
     public WallpaperImageCache(Context context) {
-        this.cache = new com.a.b.a.d(new File(context.getCacheDir(), "wallpaper"));
-        p queue = new p(this.cache,
-            new TimedImageNetwork(context, new LocalImageHttpStack()), (byte) 0);
+        this.cache = new DiskBasedCache(new File(context.getCacheDir(), "wallpaper"));
+        RequestQueue queue = new RequestQueue(this.cache,
+            new TimedImageNetwork(context, new LocalImageHttpStack()));
         requestQueue = queue;
-        imageLoader = new com.a.b.a.h(queue, new ImageMemoryCache());
-        queue.a();
+        imageLoader = new ImageLoader(queue, new ImageMemoryCache());
+        queue.start();
     }
     public final long getCacheSize(Context context) {
         long fileSize = 0;
@@ -54,20 +62,20 @@ public final class WallpaperImageCache {
                 }
             }
         }
-        this.cache.b();
+        this.cache.clear();
         return fileSize;
     }
-    public static final class TimedImageNetwork extends com.a.b.a.a_2 {
+    public static final class TimedImageNetwork extends BasicNetwork {
         private Context context;
-        public TimedImageNetwork(Context context, com.a.b.a.f imageHttpStack) {
+        public TimedImageNetwork(Context context, HttpStack imageHttpStack) {
             super(imageHttpStack);
             this.context = context;
         }
         @Override
-        public final com.a.b.k a(n<?> request) throws w {
+        public final NetworkResponse performRequest(Request<?> request) throws VolleyError {
             long startTime = SystemClock.elapsedRealtime();
-            com.a.b.k response = super.a(request);
-            String url = request.a();
+            NetworkResponse response = super.performRequest(request);
+            String url = request.getUrl();
             // Report download time of remote images requested with a height
             if (url.startsWith("http://")) {
                 int sizeParamStart = url.indexOf("?height=");
@@ -81,21 +89,23 @@ public final class WallpaperImageCache {
             return response;
         }
     }
-    public static final class ImageMemoryCache implements com.a.b.a.h.b_2 {
+    public static final class ImageMemoryCache implements ImageLoader.ImageCache {
         private final BitmapSizeLruCache memoryCache = new BitmapSizeLruCache();
         @Override
-        public Bitmap a(String url) {
-            return (Bitmap) memoryCache.a(url);
+        public Bitmap getBitmap(String url) {
+            return (Bitmap) memoryCache.get(url);
         }
         @Override
-        public void a(String url, Bitmap bitmap) {
-            memoryCache.a(url, bitmap);
+        public void putBitmap(String url, Bitmap bitmap) {
+            memoryCache.put(url, bitmap);
         }
-        static final class BitmapSizeLruCache extends android.support.v4.d.f {
-            public BitmapSizeLruCache() {}
+        static final class BitmapSizeLruCache extends android.support.v4.util.LruCache {
+            public BitmapSizeLruCache() {
+                super((int) (Runtime.getRuntime().maxMemory() / 8));
+            }
 
         	@Override
-        	protected int b(Object value) {
+        	protected int sizeOf(Object key, Object value) {
         		Bitmap bitmap = (Bitmap)value;
         	    if (Build.VERSION.SDK_INT >= 19) {
         	        return bitmap.getAllocationByteCount();
@@ -107,12 +117,12 @@ public final class WallpaperImageCache {
         	}
         }
     }
-    public static final class LocalImageHttpStack extends com.a.b.a.g {
+    public static final class LocalImageHttpStack extends HurlStack {
         @Override
-        public HttpResponse a(n<?> request, Map<String, String> additionHeaders) throws IOException, com.a.b.a_2 {
+        public HttpResponse performRequest(Request<?> request, Map<String, String> additionHeaders) throws IOException, AuthFailureError {
             HttpResponse response; // response to return
 
-            final String url = request.a();
+            final String url = request.getUrl();
             if (url.startsWith("file://")) {
                 if (additionHeaders.containsKey("If-None-Match") || additionHeaders.containsKey("If-Modified-Since")) {
                     // Local files never change once cached
@@ -134,7 +144,7 @@ public final class WallpaperImageCache {
                     }
 
                     response = new BasicHttpResponse(new BasicStatusLine(new ProtocolVersion("HTTP", 1, 1), HttpStatus.SC_OK, null));
-                    File f = new File(url.substring(8, sizeParamStart)); // Strip the scheme prefix and ?height=
+                    File f = new File(url.substring(7, sizeParamStart)); // Strip "file://" and ?height=
                     if (height != 0) {
                         Bitmap bitmap;
 
@@ -178,7 +188,7 @@ public final class WallpaperImageCache {
                     response.addHeader("Cache-Control", "private, max-age=31536000");
                 }
             } else {
-                response = super.a(request, additionHeaders);
+                response = super.performRequest(request, additionHeaders);
             }
 
             return response;

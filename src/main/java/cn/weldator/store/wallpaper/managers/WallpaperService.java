@@ -5,9 +5,9 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.b.a.l;
-import com.a.b.n;
-import com.a.b.w;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 
 public class WallpaperService extends IntentService {
 	private final static String TAG = WallpaperService.class.getName();
@@ -42,12 +42,12 @@ public class WallpaperService extends IntentService {
 		if (intent != null
 				&& "cn.weldator.store.wallpaper.action.CHANGE_WALLPAPER"
 						.equals(intent.getAction())) {
-			n jsonRequest = new l(
-					"http://203.0.113.10/wallpaper/daily",
+			Request<?> jsonRequest = new ImageRequest(
+					WallpaperCategoryStore.baseUrl + "/wallpaper/daily",
 					new BitmapResponseListener(this), 0, 0, null, new ErrorReportListener(this));
-			jsonRequest.h = false;
+			jsonRequest.setShouldCache(false);
 			
-			RequestManager.instance.requestQueue.a(jsonRequest);
+			WallpaperImageCache.instance.requestQueue.add(jsonRequest);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class WallpaperService extends IntentService {
 	 * Wraps a w error as the cause.
 	 */
 	static final class ChangeFailedException extends Exception {
-		public ChangeFailedException(w cause) {
+		public ChangeFailedException(VolleyError cause) {
 			super("Daily changed failed", cause);
 		}
 	}	

@@ -1,13 +1,15 @@
 package cn.weldator.store.wallpaper.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class Category implements Serializable {
 
-    @com.d.a.a.b_2(a = "id")
+    @SerializedName("id")
     public int categoryId;
 
-    @com.d.a.a.b_2(a = "name")
+    @SerializedName("name")
     public String name;
 
     /**

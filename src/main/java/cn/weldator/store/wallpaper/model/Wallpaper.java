@@ -1,22 +1,24 @@
 package cn.weldator.store.wallpaper.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public final class Wallpaper implements Serializable {
-    @com.d.a.a.b_2(a = "id")
+    @SerializedName("id")
     public int wallpaperId;
 
-    @com.d.a.a.b_2(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @com.d.a.a.b_2(a = "category_id")
+    @SerializedName("category_id")
     public int categoryId;
 
-    @com.d.a.a.b_2(a = "category_name")
+    @SerializedName("category_name")
     private String categoryName;
-    @com.d.a.a.b_2(a = "url")
+    @SerializedName("url")
     public String url;
-    @com.d.a.a.b_2(a = "thumbnailUrl")
+    @SerializedName("thumbnailUrl")
     private String thumbnailUrl;
 
     /**

@@ -61,8 +61,8 @@ public class CardFragment extends Fragment {
 
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedStates) {
-		context = t.getApplicationContext();
-		PullToRefreshListView refreshView = (PullToRefreshListView) t.getLayoutInflater().inflate(R.layout.card_fragment,
+		context = getActivity().getApplicationContext();
+		PullToRefreshListView refreshView = (PullToRefreshListView) getActivity().getLayoutInflater().inflate(R.layout.card_fragment,
 				                                                                                null);
 		ListView listView = refreshView.getRefreshableView();
 		// The selector is transparent so tapped rows get no highlight.
@@ -73,9 +73,9 @@ public class CardFragment extends Fragment {
 		// recomputed on every refresh because that can change.
 		refreshView.setMode(callback.isAvailable() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 		ILoadingLayout loadingLayout = refreshView.getLoadingLayoutProxy();
-		loadingLayout.setPullLabel(a(R.string.pull_to_refresh_from_bottom_pull_label));
-		loadingLayout.setReleaseLabel(a(R.string.pull_to_refresh_from_bottom_release_label));
-		loadingLayout.setRefreshingLabel(a(R.string.pull_to_refresh_from_bottom_refreshing_label));
+		loadingLayout.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+		loadingLayout.setReleaseLabel(getString(R.string.pull_to_refresh_from_bottom_release_label));
+		loadingLayout.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
 		refreshView.setOnRefreshListener(new RefreshListener(this));
 		refreshView.setOnScrollListener(new ScrollListener(this));
 		// The field must be set here because onViewCreated reads this.refreshView.
@@ -85,8 +85,8 @@ public class CardFragment extends Fragment {
 	@Override
 	public final void onViewCreated(final View view, final Bundle savedStates) {
 		super.onViewCreated(view, savedStates);
-		verticalSpacing = a().getDimensionPixelOffset(R.dimen.flash_vertical_spacing);
-		horizontalSpacing = a().getDimensionPixelOffset(R.dimen.flash_horizontal_spacing);
+		verticalSpacing = getResources().getDimensionPixelOffset(R.dimen.flash_vertical_spacing);
+		horizontalSpacing = getResources().getDimensionPixelOffset(R.dimen.flash_horizontal_spacing);
 		adapter = new WallpaperAdapter();
 		refreshView.setPadding(horizontalSpacing, 0, horizontalSpacing, 0);
 		ListView listView = refreshView.getRefreshableView();
@@ -102,8 +102,8 @@ public class CardFragment extends Fragment {
 
 	// Releases the list view and its adapter.
 	@Override
-	public final void i() {
-		super.i();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		refreshView.setAdapter(null);
 		adapter = null;
 		refreshView = null;
@@ -118,20 +118,20 @@ public class CardFragment extends Fragment {
 
 	// Drops the reference to the hosting activity.
 	@Override
-	public final void k() {
-		super.k();
+	public final void onDetach() {
+		super.onDetach();
 		callback = null;
 	}
 
 	@Override
-	public final void g() {
-		super.g();
+	public final void onPause() {
+		super.onPause();
 	}
 
 	// Picks how close to the end of the list more wallpapers are requested.
 	@Override
-	public final void f() {
-		super.f();
+	public final void onResume() {
+		super.onResume();
 		preloadThreshold = NetworkUtils.isWifiConnected(context) ? 2 : 5;
 	}
 
@@ -144,8 +144,8 @@ public class CardFragment extends Fragment {
 		if (refreshView != null) {
 			// Ends a running refresh.
 			PullToRefreshBase pullView = refreshView;
-			if (pullView.h())
-				pullView.a(PullToRefreshBase.State.RESET);
+			if (pullView.isRefreshing())
+				pullView.onRefreshComplete();
 			refreshView.setMode(callback.isAvailable() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			if (changed && moveToTop) {
 				ListView listView = refreshView.getRefreshableView();
@@ -233,7 +233,7 @@ public class CardFragment extends Fragment {
 			// getCount can be called after k() has cleared the host, so it reports the error and
 			// shows nothing.
 			if (callback == null) {
-				MobclickAgent.reportError(t, "cardfragment adapter getcount but callback is null");
+				MobclickAgent.reportError(getActivity(), "cardfragment adapter getcount but callback is null");
 				return 0;
 			}
 			int total = callback.getCount();

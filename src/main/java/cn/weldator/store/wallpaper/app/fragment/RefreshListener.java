@@ -15,7 +15,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 	 * Loads local data only while a host is attached.
 	 */
 	@Override
-	public final void a() {
+	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (fragment.callback != null)
 			fragment.callback.loadLocal();
 	}
@@ -24,7 +24,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 	 * Remote loading is requested only while the host reports that it is available.
 	 */
 	@Override
-	public final void b() {
+	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (fragment.callback.isAvailable())
 			if (fragment.callback != null)
 				fragment.callback.loadRemote();

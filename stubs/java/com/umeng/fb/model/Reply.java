@@ -1,0 +1,12 @@
+package com.umeng.fb.model;
+
+/**
+ * Stand-in for the Umeng feedback SDK's reply: one message of the conversation.
+ */
+public class Reply {
+    public final String content;
+
+    public Reply(String content) {
+        this.content = content;
+    }
+}
