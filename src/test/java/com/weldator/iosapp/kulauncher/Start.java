@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.weldator.store.wallpaper.managers.WallpaperCategoryStore;
+import stubserver.WallpaperStoreServer;
+
 /**
  * Starts one entry of the app as Android would, with Robolectric as the host. Left out of the
  * default test run: mvn -q test -Dtest=Start -Dstart=&lt;class&gt;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    /** Real time given to network answers and background work before the screenshot. */
+    static long waitMillis;
 
     @Test
     public void start() throws Exception {
@@ -45,6 +50,11 @@ public class Start {
         if (WallpaperService.class.isAssignableFrom(cls)) {
             startWallpaper(cls.asSubclass(WallpaperService.class));
         } else if (Activity.class.isAssignableFrom(cls)) {
+            if (name.startsWith("cn.weldator.store.wallpaper.")) {
+                // the wallpaper store's server, replaced on this machine
+                WallpaperCategoryStore.baseUrl = WallpaperStoreServer.start().url();
+                waitMillis = 3000;
+            }
             startActivity(cls.asSubclass(Activity.class));
         } else if (Service.class.isAssignableFrom(cls)) {
             Robolectric.buildService(cls.asSubclass(Service.class), new Intent()).create().startCommand(0, 1);
@@ -93,6 +103,10 @@ public class Start {
     static Activity startActivity(Class<? extends Activity> cls) throws Exception {
         Activity activity = Robolectric.buildActivity(cls, new Intent()).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (long end = System.currentTimeMillis() + waitMillis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
         View root = activity.getWindow().getDecorView();
         File file = new File("target/screenshots/" + cls.getSimpleName() + ".png");
         file.getAbsoluteFile().getParentFile().mkdirs();
