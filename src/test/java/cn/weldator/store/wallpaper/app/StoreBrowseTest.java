@@ -1,0 +1,92 @@
+package cn.weldator.store.wallpaper.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import cn.weldator.store.wallpaper.R;
+import cn.weldator.store.wallpaper.StoreTestBase;
+import cn.weldator.store.wallpaper.managers.WallpaperCategoryStore;
+
+/** W1 browse with paging and caches, W9 clear cache, and the start with the server down. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreBrowseTest extends StoreTestBase {
+
+    @Test
+    public void browsesPagesAndKeepsThemBetweenStarts() throws Exception {
+        ActivityController<WallpaperStore> controller = startStore();
+        WallpaperStore store = controller.get();
+        assertEquals(1, store.source.getId());
+        assertEquals("Nature", store.source.getName());
+        assertEquals(12, store.getCount());
+        PullToRefreshListView list = store.cardFragment.refreshView;
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+
+        // pull up at the end: the second and last page
+        list.getRefreshableView().setSelection(store.cardFragment.adapter.getCount() - 1);
+        waitFor("list at its end", () -> list.getRefreshableView().getLastVisiblePosition()
+                == list.getRefreshableView().getCount() - 1);
+        drag(list, -list.getHeight() * 0.8f);
+        waitFor("second page", () -> store.getCount() == 16);
+        assertFalse(store.isAvailable());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+        assertEquals(104, store.getWallpaper(3).wallpaperId);
+
+        // pull down at the top: the first page again
+        list.getRefreshableView().setSelection(0);
+        waitFor("list at its top", () -> list.getRefreshableView().getFirstVisiblePosition() <= 1);
+        drag(list, list.getHeight() * 0.8f);
+        waitFor("first page again", () -> store.getCount() == 12 && !list.isRefreshing());
+        assertTrue(store.isAvailable());
+
+        controller.pause();
+        File files = store.getFilesDir();
+        waitFor("caches", () -> new File(files, "categories.cache").length() > 0
+                && new File(files, "category_1.cache").length() > 0);
+
+        // a new process with the server down shows the cached page
+        WallpaperCategoryStore.baseUrl = DOWN;
+        restartApp();
+        WallpaperStore again = Robolectric.buildActivity(WallpaperStore.class).setup().get();
+        assertEquals(12, again.getCount());
+        assertEquals("Nature", again.source.getName());
+        waitForRequest(DOWN + "/categories");
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void withoutServerOrCacheTheStoreSaysSoAndCloses() throws Exception {
+        WallpaperCategoryStore.baseUrl = DOWN;
+        WallpaperStore store = Robolectric.buildActivity(WallpaperStore.class).setup().get();
+        waitForToast(store.getString(R.string.download_network_error));
+        assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void clearCacheEmptiesTheImageCacheAndTellsItsSize() throws Exception {
+        WallpaperStore store = startStore().get();
+        File cache = new File(store.getCacheDir(), "wallpaper");
+        File[] files = cache.listFiles();
+        assertTrue(files.length > 0);
+        long size = 0;
+        for (File f : files) {
+            size += f.length();
+        }
+        store.menu.findViewById(R.id.setting_clear).performClick();
+        waitForToast(store.getString(R.string.cache_size_free, String.format(" %.2f KB", size / 1024.0)));
+        for (File f : files) {
+            assertFalse(f.exists());
+        }
+    }
+}
