@@ -57,7 +57,7 @@ public class Start {
         if (WallpaperService.class.isAssignableFrom(cls)) {
             startWallpaper(cls.asSubclass(WallpaperService.class));
         } else if (Activity.class.isAssignableFrom(cls)) {
-            if (name.startsWith("cn.weldator.store.wallpaper.")) {
+            if (cls.getName().startsWith("cn.weldator.store.wallpaper.")) {
                 // the wallpaper store's server, replaced on this machine
                 WallpaperCategoryStore.baseUrl = WallpaperStoreServer.start().url();
                 waitMillis = 3000;
