@@ -109,11 +109,11 @@ public class BackgroundService extends Service {
                     notifier.notification = null;
                     notifier.notificationManager.cancelAll();
                 }
-                notifier.initContentView();
+                notifier.buildViews();
                 notifier.notification = new Notification();
                 notifier.notification.icon = R.drawable.notify_icon4me;
                 notifier.notification.flags |= Notification.FLAG_ONGOING_EVENT;
-                notifier.notification.contentView = notifier.contentView;
+                notifier.notification.contentView = notifier.remoteViews;
                 // The priority field exists only from API 16; older versions set when to 0
                 // instead.
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -155,7 +155,7 @@ public class BackgroundService extends Service {
                 if (current - lastTorchTime >= 500) {
                     lastTorchTime = current;
                     if (torchController != null)
-                        if (torchController.isOn) {
+                        if (torchController.flashEnabled) {
                             torchController.turnOff();
                         } else {
                             torchController.turnOn();
@@ -163,7 +163,7 @@ public class BackgroundService extends Service {
                     // Broadcasts the torch state after the toggle so listeners can update.
                     Intent notifyLight = new Intent("weldator.notify.light");
                     notifyLight.putExtra("weldator.notify.light.value",
-                            torchController.isOn);
+                            torchController.flashEnabled);
                     sendBroadcast(notifyLight);
                 }
                 MobclickAgent.onEvent(this, "tools_clicked", "torch");

@@ -54,13 +54,13 @@ public class AllToolsActivity extends Activity implements ToolsHost {
         requestWindowFeature(1);
         final AirplaneModeTool firstTool = new AirplaneModeTool(this);
         final NotificationTool secondTool = new DataConnectionTool(this);
-        final NotificationTool thirdTool = new ThirdSlotTool(this);
-        final NotificationTool fourthTool = new FourthSlotTool(this);
-        final NotificationTool fifthTool = new SixthSlotTool(this);
+        final NotificationTool thirdTool = new WifiTool(this);
+        final NotificationTool fourthTool = new RingtoneTool(this);
+        final NotificationTool fifthTool = new RotationTool(this);
         final NotificationTool sixthTool = new BluetoothTool(this);
         final NotificationTool seventhTool = new GpsTool(this);
-        final NotificationTool eighthTool = new NinthSlotTool(this);
-		new UnusedTool(this);
+        final NotificationTool eighthTool = new TorchTool(this);
+		new TorchTool(this);
 		final NotificationTool tenthTool = new BrightnessTool(this);
         // List order is grid order, and both item listeners index this list by grid position, so
         // reordering these adds changes what each cell does.

@@ -3,31 +3,31 @@ package com.weldator.iosapp.kulauncher.notification;
 import android.content.Context;
 
 /**
- * Base class for a toggle tile. Subclasses fill in iconRes and label, react to clicks, and attach
- * or detach their listeners in onEnable and onDisable.
+ * Base class for a toggle tile. Subclasses fill in iconRes and title, react to clicks, attach or
+ * detach their listeners in onResume and onPause, and open system settings on a long click.
  */
 public abstract class NotificationTool {
   int iconRes;
 
-  String label;
+  String title;
 
   Context context;
-  public ToolsHost callback;
+  public ToolsHost host;
  
   public NotificationTool(Context context) {
     super();
     this.context = context;
   }
   
-  public final void setLabel(int resId) {
-    label = context.getResources().getString(resId);
+  public final void setTitle(int resId) {
+    title = context.getResources().getString(resId);
   }
 
   public abstract void onClick();
 
-  public abstract void onEnable();
+  public abstract void onResume();
 
-  public abstract void onDisable();
+  public abstract void onPause();
 
-  public abstract void openSettings();
+  public abstract void onLongClick();
 }

@@ -60,17 +60,17 @@ public final class RingtoneTool extends NotificationTool {
 
     switch (ringMode) {
     case AudioManager.RINGER_MODE_SILENT:
-      setLabel(R.string.notify_ringtone_slince);
+      setTitle(R.string.notify_ringtone_slince);
       iconRes = R.drawable.tool_ringtone_off;
       break;
 
     case AudioManager.RINGER_MODE_VIBRATE:
-      setLabel(R.string.notify_ringtone_vibrator);
+      setTitle(R.string.notify_ringtone_vibrator);
       iconRes = R.drawable.tool_vibrate_on;
       break;
 
     case AudioManager.RINGER_MODE_NORMAL:
-      setLabel(R.string.notify_ringtone);
+      setTitle(R.string.notify_ringtone);
       iconRes = R.drawable.tool_ringtone_on;
       break;
 
@@ -82,15 +82,15 @@ public final class RingtoneTool extends NotificationTool {
   }
 
   @Override
-  public final void onEnable() {
-    // The receiver is registered before the first refresh. Each onEnable must be paired with one
-    // onDisable, because unregistering a receiver that is not registered throws.
+  public final void onResume() {
+    // The receiver is registered before the first refresh. Each onResume must be paired with one
+    // onPause, because unregistering a receiver that is not registered throws.
     context.registerReceiver(receiver, filter);
     refresh();
   }
 
   @Override
-  public final void onDisable() {
+  public final void onPause() {
     context.unregisterReceiver(receiver);
   }
 
@@ -109,7 +109,7 @@ public final class RingtoneTool extends NotificationTool {
   }
 
   @Override
-  public final void openSettings() {
+  public final void onLongClick() {
     Intent intent = new Intent();
     // This opens the system sound settings through an explicit component name, so it depends on
     // that settings class being present.

@@ -40,21 +40,24 @@ public final class RotationTool extends NotificationTool {
   }
 
   @Override
-  public final void onEnable() {
+  public final void onResume() {
+    context.getContentResolver().registerContentObserver(
+        Settings.System.getUriFor("accelerometer_rotation"), false, observer);
     refresh();
   }
 
   @Override
-  public final void onDisable() {
+  public final void onPause() {
+    context.getContentResolver().unregisterContentObserver(observer);
   }
 
   final void refresh() {
     boolean state = readRotation(context) == 1;
     if (state) {
-      setLabel(R.string.notify_rotate_on);
+      setTitle(R.string.notify_rotate_on);
       iconRes = R.drawable.tool_rotate_on;
     } else {
-      setLabel(R.string.notify_rotate_off);
+      setTitle(R.string.notify_rotate_off);
       iconRes = R.drawable.tool_rotate_off;
     }
     ((AllToolsActivity) context).refresh();
@@ -106,7 +109,7 @@ public final class RotationTool extends NotificationTool {
   }
 
   @Override
-  public final void openSettings() {
+  public final void onLongClick() {
     Intent intent = new Intent();
     ComponentName comp = new ComponentName("com.android.settings",
         "com.android.settings.DisplaySettings");

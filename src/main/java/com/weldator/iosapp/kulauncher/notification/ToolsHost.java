@@ -1,7 +1,7 @@
 package com.weldator.iosapp.kulauncher.notification;
 
 /**
- * The type of NotificationTool.callback. It declares no methods.
+ * The type of NotificationTool.host. It declares no methods.
  */
 public interface ToolsHost {
 }

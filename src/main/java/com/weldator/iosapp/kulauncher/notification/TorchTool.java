@@ -27,7 +27,7 @@ public final class TorchTool extends NotificationTool {
   public final void onClick() {
 	MobclickAgent.onEvent(context, "tools_clicked", "torch");
     long curr = System.currentTimeMillis();
-    // Clicks within 500 ms of the last toggle are ignored. onEnable seeds lastToggleTime from the
+    // Clicks within 500 ms of the last toggle are ignored. onResume seeds lastToggleTime from the
     // service, so this window also covers toggles made before the tool was enabled.
     if (curr - lastToggleTime >= 500L) {
       lastToggleTime = curr;
@@ -47,7 +47,7 @@ public final class TorchTool extends NotificationTool {
   }
 
   @Override
-  public final void onEnable() {
+  public final void onResume() {
     context.registerReceiver(receiver, filter);
     torchView = BackgroundService.getTorchController();
     lastToggleTime = BackgroundService.getLastTorchTime();
@@ -55,12 +55,12 @@ public final class TorchTool extends NotificationTool {
   }
 
   @Override
-  public final void onDisable() {
+  public final void onPause() {
     context.unregisterReceiver(receiver);
   }
 
   @Override
-  public final void openSettings() {
+  public final void onLongClick() {
   }
 
   /**
@@ -69,7 +69,7 @@ public final class TorchTool extends NotificationTool {
   final void refresh() {
     iconRes = torchView.flashEnabled ? R.drawable.tool_torch_on
         : R.drawable.tool_torch_off;
-    setLabel(R.string.notify_light);
+    setTitle(R.string.notify_light);
     ((AllToolsActivity) context).refresh();
   }
 

@@ -30,7 +30,7 @@ public final class WifiTool extends NotificationTool {
 		// Only a fully enabled radio shows as on. The enabling and disabling states count as off.
 		iconRes = wifiManager.isWifiEnabled() ? R.drawable.tool_wifi_on
 				: R.drawable.tool_wifi_off;
-		setLabel(R.string.notify_wifi);
+		setTitle(R.string.notify_wifi);
 		((AllToolsActivity) context).refresh();
 	}
 
@@ -49,15 +49,15 @@ public final class WifiTool extends NotificationTool {
 	}
 
 	@Override
-	public final void onEnable() {
-		// The receiver is registered before the first refresh. Each onEnable needs exactly one
-		// onDisable, because unregistering twice throws.
+	public final void onResume() {
+		// The receiver is registered before the first refresh. Each onResume needs exactly one
+		// onPause, because unregistering twice throws.
 		context.registerReceiver(receiver, filter);
 		refresh();
 	}
 
 	@Override
-	public final void onDisable() {
+	public final void onPause() {
 		context.unregisterReceiver(receiver);
 	}
 
@@ -77,7 +77,7 @@ public final class WifiTool extends NotificationTool {
 	}
 
 	@Override
-	public final void openSettings() {
+	public final void onLongClick() {
 		Intent intent = new Intent();
 		intent.setAction(Settings.ACTION_WIFI_SETTINGS);
 		context.startActivity(intent);

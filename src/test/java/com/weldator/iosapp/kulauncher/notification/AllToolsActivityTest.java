@@ -1,0 +1,120 @@
+package com.weldator.iosapp.kulauncher.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.weldator.iosapp.kulauncher.BackgroundService;
+import com.weldator.iosapp.kulauncher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** C2: the all-tools grid, opened from the running tools service as its "more" button does. */
+@RunWith(RobolectricTestRunner.class)
+public class AllToolsActivityTest {
+    private GridView grid;
+
+    @Test
+    public void tilesToggleFollowTheSystemAndOpenSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Application.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        Robolectric.buildService(BackgroundService.class,
+                new Intent().putExtra("control", "startNotification")).create().startCommand(0, 1);
+        AllToolsActivity activity = Robolectric.buildActivity(AllToolsActivity.class).setup().get();
+        grid = activity.findViewById(R.id.tools_grid);
+        idle();
+
+        String[] titles = {"Airplane off", "Data off", "Wi-Fi", "Ring", "Brightness", "Rotation locked",
+                "Bluetooth off", "GPS off", "Torch"};
+        assertEquals(titles.length, grid.getChildCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], title(i));
+        }
+        assertEquals(R.drawable.tool_wifi_off, icon(2));
+
+        tap(2);
+        assertEquals(true, wifi.isWifiEnabled());
+        assertEquals(R.drawable.tool_wifi_on, icon(2));
+
+        tap(3);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        idle();
+        assertEquals("Silent", title(3));
+
+        tap(5);
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "accelerometer_rotation", 0));
+        assertEquals("Rotation on", title(5));
+        // a change made elsewhere reaches the tile through its observer
+        Settings.System.putInt(app.getContentResolver(), "accelerometer_rotation", 0);
+        idle();
+        assertEquals("Rotation locked", title(5));
+
+        // brightness: a tap opens the display settings; the tile follows the system's mode
+        tap(4);
+        assertEquals("com.android.settings.DisplaySettings",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+        idle();
+        assertEquals("Auto brightness", title(4));
+
+        tap(6);
+        assertEquals(BluetoothAdapter.STATE_ON, BluetoothAdapter.getDefaultAdapter().getState());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        idle();
+        assertEquals("Bluetooth on", title(6));
+
+        tap(8);
+        assertEquals(true, BackgroundService.getTorchController().flashEnabled);
+        assertEquals(R.drawable.tool_torch_on, icon(8));
+
+        View cell = grid.getChildAt(2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 2, 2);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.settings_layout).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    private void tap(int position) {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        idle();
+    }
+
+    private String title(int position) {
+        return ((TextView) grid.getChildAt(position).findViewById(R.id.all_tools_item_txt)).getText().toString();
+    }
+
+    private int icon(int position) {
+        ImageView image = grid.getChildAt(position).findViewById(R.id.all_tools_item_img);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+}
