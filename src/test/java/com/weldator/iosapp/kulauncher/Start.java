@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,20 +45,30 @@ public class Start {
             throw new IllegalArgumentException("name the entry to start: -Dstart=<class>[,<class>...]");
         }
         // Several entries start in order in one run, as when the wallpaper picker opens a settings screen.
+        // A service's entry may carry string extras: <class>?key=value&key=value
         for (String name : names.split(",")) {
-            start(Class.forName(name.trim()));
+            String[] parts = name.trim().split("[?&]");
+            Intent intent = new Intent();
+            for (int i = 1; i < parts.length; i++) {
+                intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+            }
+            start(Class.forName(parts[0]), intent);
         }
     }
 
-    static void start(Class<?> cls) throws Exception {
+    static void start(Class<?> cls, Intent intent) throws Exception {
         if (WallpaperService.class.isAssignableFrom(cls)) {
             startWallpaper(cls.asSubclass(WallpaperService.class));
         } else if (Activity.class.isAssignableFrom(cls)) {
             startActivity(cls.asSubclass(Activity.class));
         } else if (Service.class.isAssignableFrom(cls)) {
-            Robolectric.buildService(cls.asSubclass(Service.class), new Intent()).create().startCommand(0, 1);
+            Service service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1).get();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             System.out.println("started " + cls.getName());
+            Notification notification = Shadows.shadowOf(service).getLastForegroundNotification();
+            if (notification != null && notification.contentView != null) {
+                printTexts(notification.contentView.apply(service, new FrameLayout(service)));
+            }
         }
     }
 
@@ -113,7 +126,7 @@ public class Start {
     }
 
     static void printTexts(View view) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && (view.isShown() || !view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE) && ((TextView) view).getText().length() > 0) {
             System.out.println("text: " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

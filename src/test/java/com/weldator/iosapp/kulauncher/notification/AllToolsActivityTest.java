@@ -40,6 +40,7 @@ public class AllToolsActivityTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        Settings.System.putInt(app.getContentResolver(), "accelerometer_rotation", 0);
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
         shadowOf(phone).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), phone);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
