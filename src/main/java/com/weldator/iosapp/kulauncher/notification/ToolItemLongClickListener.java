@@ -21,8 +21,7 @@ final class ToolItemLongClickListener implements AdapterView.OnItemLongClickList
 			int position, long id) {
 		NotificationTool tool = activity.tools.get(position);
 		tool.onLongClick();
-		// Returning false leaves the long press unconsumed, so the platform may still deliver the
-		// ordinary item click on release.
-		return false;
+		// The long press is consumed, so the release does not also deliver the item click.
+		return true;
 	}
 }

@@ -11,7 +11,9 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,12 +21,15 @@ import android.widget.TextView;
 import com.weldator.iosapp.kulauncher.BackgroundService;
 import com.weldator.iosapp.kulauncher.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 /** C2: the all-tools grid, opened from the running tools service as its "more" button does. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,13 +95,28 @@ public class AllToolsActivityTest {
         idle();
         assertEquals("Bluetooth on", title(6));
 
+        // states the tiles only show: the system reports them
+        shadowOf(phone).setDataEnabled(true);
+        Settings.Global.putInt(app.getContentResolver(), "mobile_data", 1); // the service's observer tells the tile
+        ShadowSettings.setAirplaneMode(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        idle();
+        assertEquals("Data on", title(1));
+        assertEquals("Airplane on", title(0));
+
         tap(8);
         assertEquals(true, BackgroundService.getTorchController().flashEnabled);
         assertEquals(R.drawable.tool_torch_on, icon(8));
 
+        // a long press opens the settings and leaves the state alone
         View cell = grid.getChildAt(2);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 2, 2);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(true, wifi.isWifiEnabled());
         activity.findViewById(R.id.settings_layout).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
