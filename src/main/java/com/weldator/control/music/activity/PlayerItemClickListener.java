@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.weldator.control.music.PlayerPreferences;
-
 final class PlayerItemClickListener implements AdapterView.OnItemClickListener {
 	final MusicPlayerSelector selector;
 	
@@ -21,8 +19,6 @@ final class PlayerItemClickListener implements AdapterView.OnItemClickListener {
 		selector.adapter.notifyDataSetChanged();
 		// Further taps are ignored until the activity finishes.
 		selector.playerListView.setOnItemClickListener(null);
-
-		PlayerPreferences.savePlayer(selector, selector.players.get(selector.selectedIndex).packageName);
 
 		// A restart happens only when the pick differs from the saved player, or when no
 		// preference matched. It starts 2600 ms after the stop broadcast.
