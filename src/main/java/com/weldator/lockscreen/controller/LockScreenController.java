@@ -67,7 +67,8 @@ public final class LockScreenController {
 		floatView.context = context;
 		inflater.inflate(R.layout.lockscreen_float, floatView, true);
 		showWallpaper((ImageView) floatView.findViewById(R.id.background));
-		floatView.findViewById(R.id.camera).setVisibility(hasPassword ? View.GONE : View.VISIBLE);
+		// the camera icon with its word
+		((View) floatView.findViewById(R.id.camera).getParent()).setVisibility(hasPassword ? View.GONE : View.VISIBLE);
 
 		View mainPage = inflater.inflate(R.layout.lockscreen_page, null);
 		mainPage.post(new ClockTask(mainPage));

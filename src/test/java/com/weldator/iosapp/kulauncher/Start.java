@@ -2,11 +2,14 @@ package com.weldator.iosapp.kulauncher;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.service.wallpaper.WallpaperService;
 import android.graphics.PixelFormat;
+import android.preference.PreferenceManager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts one entry of the app as Android would, with Robolectric as the host. Left out of the
  * default test run: mvn -q test -Dtest=Start -Dstart=&lt;class&gt;[,&lt;class&gt;...] [-Dextras=KEY=VALUE,...]
- * (string extras of an activity's intent)
+ * (string extras of an activity's intent) [-Dprefs=KEY=VALUE,...] (default preferences set first; true/false
+ * as booleans) [-Dbroadcast=ACTION] (sent after the entries; the windows then shown are screenshot)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,9 +49,30 @@ public class Start {
         if (names.isEmpty()) {
             throw new IllegalArgumentException("name the entry to start: -Dstart=<class>[,<class>...]");
         }
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (String pref : System.getProperty("prefs", "").split(",")) {
+            if (pref.contains("=")) {
+                String key = pref.substring(0, pref.indexOf('=')), value = pref.substring(pref.indexOf('=') + 1);
+                if (value.equals("true") || value.equals("false")) {
+                    prefs.putBoolean(key, Boolean.parseBoolean(value));
+                } else {
+                    prefs.putString(key, value);
+                }
+            }
+        }
+        prefs.commit();
         // Several entries start in order in one run, as when the wallpaper picker opens a settings screen.
         for (String name : names.split(",")) {
             start(Class.forName(name.trim()));
+        }
+        String action = System.getProperty("broadcast", "");
+        if (!action.isEmpty()) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (View window : ShadowWindowManagerImpl.class.cast(Shadow.extract(RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                screenshot(window, window.getClass().getSimpleName());
+            }
         }
     }
 
@@ -106,8 +134,13 @@ public class Start {
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View root = activity.getWindow().getDecorView();
-        File file = new File("target/screenshots/" + cls.getSimpleName() + ".png");
+        screenshot(activity.getWindow().getDecorView(), cls.getSimpleName());
+        return activity;
+    }
+
+    /** Writes target/screenshots/NAME.png and prints the texts shown. */
+    static void screenshot(View root, String name) throws Exception {
+        File file = new File("target/screenshots/" + name + ".png");
         file.getAbsoluteFile().getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -116,7 +149,6 @@ public class Start {
         }
         System.out.println("screenshot -> " + file.getAbsolutePath());
         printTexts(root);
-        return activity;
     }
 
     static void printTexts(View view) {

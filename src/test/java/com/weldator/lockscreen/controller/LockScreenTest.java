@@ -116,6 +116,17 @@ public class LockScreenTest {
 		assertNull(screenOff());
 	}
 
+	@Test
+	public void theLaunchersStartArmsTheServiceAndASecondScreenOffAddsNoSecondWindow() {
+		PrefsHelper.putBoolean(app, "key_kulockscreen_enable", true);
+		com.weldator.iosapp.lockscreen.launcher.LockScreenManager.startLockScreen(app, false);
+		Robolectric.buildService(LockScreenService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		LockFloatView lock = screenOff();
+		assertNotNull(lock);
+		screenOff();
+		assertEquals(1, windows().size());
+	}
+
 	/** Lock switch on and the service started, as the settings screen does. */
 	private void armed() {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -134,7 +145,7 @@ public class LockScreenTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PASSWORD_TAG", "1234").commit();
 		armed();
 		LockFloatView lock = screenOff();
-		assertEquals(View.GONE, lock.findViewById(R.id.camera).getVisibility());
+		assertFalse(lock.findViewById(R.id.camera).isShown());
 		drag(lock, 40, 200, 300, 200);
 		assertTrue(windows().contains(lock));
 		TextView message = (TextView) lock.findViewById(R.id.passwd_message);
@@ -190,6 +201,8 @@ public class LockScreenTest {
 		post(service, "org.example.chat", "Anna", "Are you there?", null);
 		post(service, "org.example.muted", "Spam", "Buy now", null);
 		post(service, "org.example.chat", "Anna", "Lunch at noon?", PendingIntent.getActivity(app, 0, open, 0));
+		// while locked each one is broadcast again 3 s later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		ViewGroup list = (ViewGroup) lock.findViewById(R.id.notification_list);
 		assertEquals(1, list.getChildCount());
 		NotificationItemView row = (NotificationItemView) list.getChildAt(0);
