@@ -3,11 +3,14 @@ package com.weldator.iosapp.kulauncher;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.service.wallpaper.WallpaperService;
 import android.graphics.PixelFormat;
+import android.preference.PreferenceManager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,8 +41,9 @@ import stubserver.WallpaperStoreServer;
 
 /**
  * Starts one entry of the app as Android would, with Robolectric as the host. Left out of the
- * default test run: mvn -q test -Dtest=Start -Dstart=&lt;class&gt;[,&lt;class&gt;...] [-Dextras=KEY=VALUE,...]
- * (string extras of an activity's intent)
+ * default test run: mvn -q test -Dtest=Start -Dstart=&lt;class&gt;[?KEY=VALUE&amp;...][,&lt;class&gt;...]
+ * (string extras of the entry's intent) [-Dprefs=KEY=VALUE,...] (default preferences set first; true/false
+ * as booleans) [-Dbroadcast=ACTION] (sent after the entries; the windows then shown are screenshot)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +57,20 @@ public class Start {
         if (names.isEmpty()) {
             throw new IllegalArgumentException("name the entry to start: -Dstart=<class>[,<class>...]");
         }
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (String pref : System.getProperty("prefs", "").split(",")) {
+            if (pref.contains("=")) {
+                String key = pref.substring(0, pref.indexOf('=')), value = pref.substring(pref.indexOf('=') + 1);
+                if (value.equals("true") || value.equals("false")) {
+                    prefs.putBoolean(key, Boolean.parseBoolean(value));
+                } else {
+                    prefs.putString(key, value);
+                }
+            }
+        }
+        prefs.commit();
         // Several entries start in order in one run, as when the wallpaper picker opens a settings screen.
-        // A service's entry may carry string extras: <class>?key=value&key=value
+        // An entry may carry string extras: <class>?key=value&key=value
         for (String name : names.split(",")) {
             String[] parts = name.trim().split("[?&]");
             Intent intent = new Intent();
@@ -59,6 +78,15 @@ public class Start {
                 intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
             }
             start(Class.forName(parts[0]), intent);
+        }
+        String action = System.getProperty("broadcast", "");
+        if (!action.isEmpty()) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (View window : ShadowWindowManagerImpl.class.cast(Shadow.extract(RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                screenshot(window, window.getClass().getSimpleName());
+            }
         }
     }
 
@@ -71,7 +99,7 @@ public class Start {
                 WallpaperCategoryStore.baseUrl = WallpaperStoreServer.start().url();
                 waitMillis = 3000;
             }
-            startActivity(cls.asSubclass(Activity.class));
+            startActivity(cls.asSubclass(Activity.class), intent);
         } else if (Service.class.isAssignableFrom(cls)) {
             Service service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1).get();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -120,21 +148,20 @@ public class Start {
         }
     }
 
-    static Activity startActivity(Class<? extends Activity> cls) throws Exception {
-        Intent intent = new Intent();
-        for (String extra : System.getProperty("extras", "").split(",")) {
-            if (extra.contains("=")) {
-                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
-            }
-        }
+    static Activity startActivity(Class<? extends Activity> cls, Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (long end = System.currentTimeMillis() + waitMillis; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        View root = activity.getWindow().getDecorView();
-        File file = new File("target/screenshots/" + cls.getSimpleName() + ".png");
+        screenshot(activity.getWindow().getDecorView(), cls.getSimpleName());
+        return activity;
+    }
+
+    /** Writes target/screenshots/NAME.png and prints the texts shown. */
+    static void screenshot(View root, String name) throws Exception {
+        File file = new File("target/screenshots/" + name + ".png");
         file.getAbsoluteFile().getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -143,7 +170,6 @@ public class Start {
         }
         System.out.println("screenshot -> " + file.getAbsolutePath());
         printTexts(root);
-        return activity;
     }
 
     static void printTexts(View view) {
