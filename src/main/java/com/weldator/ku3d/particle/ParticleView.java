@@ -12,6 +12,9 @@ import com.weldator.ku3d.utils.MeshBuffers;
 import com.weldator.ku3d.utils.RandomUtil;
 import com.weldator.ku3d.view.RenderView;
 
+import com.google.gson.Gson;
+
+import java.io.Reader;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -308,6 +311,24 @@ public final class ParticleView extends RenderView implements Animation2.Listene
     float elapsedTime;
 
     /**
+     * A particle layer on viewSpec: the view joins its sprites on the next frame and emits at
+     * once, its animation runs on viewSpec's engine. config is a ParticleConfig in JSON.
+     */
+    public static ParticleView create(ViewSpec viewSpec, Bitmap bitmap, Reader config) {
+        ParticleView view = new ParticleView(bitmap, new Gson().fromJson(config, ParticleConfig.class));
+        ParticleAnimation animation = new ParticleAnimation();
+        animation.listener = view;
+        animation.attach(view);
+        view.animation = animation;
+        synchronized (viewSpec.pendingSprites) {
+            viewSpec.pendingSprites.add(view);
+        }
+        view.start();
+        animation.start(viewSpec);
+        return view;
+    }
+
+    /**
      * Every array is sized once from maxParticles, so that value must not change later. Index
      * entries are shorts, so the top vertex index maxParticles*4-1 must stay at or below 32767,
      * which limits maxParticles to 8192.
@@ -379,6 +400,21 @@ public final class ParticleView extends RenderView implements Animation2.Listene
     }
 
     @Override
+    public final void onStart() {
+    }
+
+    /** With its animation over nothing moves the particles any more: clear them. */
+    @Override
+    public final void onEnd() {
+        stop();
+    }
+
+    @Override
+    public final void onCancel() {
+        stop();
+    }
+
+    @Override
     public final void release(GL10 gl) {
         super.release(gl);
         // The texture is deleted only by the context that created it.
@@ -391,7 +427,7 @@ public final class ParticleView extends RenderView implements Animation2.Listene
     private boolean loadTexture(GL10 gl) {
         if (this.bitmap != null) {
             try {
-                this.textureId = TextureUtil.upload(gl, this.bitmap);
+                this.textureId = TextureUtil.bitmapToTexture(gl, this.bitmap);
             } catch (UnsupportedOperationException e) {
                 // Copy into a power-of-two bitmap and scale the texture coordinates to match
                 Bitmap originalBitmap = this.bitmap;
@@ -399,7 +435,7 @@ public final class ParticleView extends RenderView implements Animation2.Listene
                 new Canvas(this.bitmap).drawBitmap(originalBitmap, 0.0f, 0.0f, new Paint());
                 this.uvScaleX = ((float) originalBitmap.getWidth()) / ((float) this.bitmap.getWidth());
                 this.uvScaleY = ((float) originalBitmap.getHeight()) / ((float) this.bitmap.getHeight());
-                this.textureId = TextureUtil.upload(gl, this.bitmap);
+                this.textureId = TextureUtil.bitmapToTexture(gl, this.bitmap);
             }
             updateUvs();
             return true;
@@ -409,7 +445,7 @@ public final class ParticleView extends RenderView implements Animation2.Listene
     }
 
     @Override
-    protected final void draw(GL10 gl) {
+    public final void draw(GL10 gl) {
         super.draw(gl);
         boolean attachedToNewSurface = false;
         // A different GL object means a new context where the old texture id is meaningless, so

@@ -35,12 +35,6 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
     private GestureListener gestureListener;
     private boolean transparentClear;
 
-	static {
-		// Runs once when the class is initialized; if the library cannot be loaded,
-		// UnsatisfiedLinkError is thrown.
-		System.loadLibrary("ku3d");
-	}
-	
 	public ViewSpec(GLSurfaceView view) {
 		this.surfaceView = view;
 		this.gestureDetector = new GestureDetector(view.getContext(), this);
@@ -107,6 +101,7 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
 		    	o.setup(gl);
 		    	o.setRenderer(null);
 		    }
+		    sprites.addAll(pendingSprites);
 		    pendingSprites.clear();
 	    }
 	}
