@@ -19,7 +19,10 @@ public abstract class RenderView {
 		this.renderer = renderer;
 	}
 
-	public void draw(GL10 gl) {}
+	/** Subclasses call this first: they draw with their colours' and textures' alpha blended. */
+	public void draw(GL10 gl) {
+		gl.glEnable(GL10.GL_BLEND);
+	}
 
 	protected void afterDraw() {}
 
