@@ -19,6 +19,9 @@ public class AppConfig extends Application {
 	/** The launcher database's file name. */
 	public static final String DATABASE_NAME = "launcher.db";
 
+	/** Pages draw their icons live each frame, which the per-icon page effects need. */
+	public static boolean highQuality = true;
+
 	public WeakReference<Home> homeRef = new WeakReference<Home>(null);
 
 	public static AppConfig getInstance() {

@@ -10,6 +10,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.animation.TranslateAnimation;
 
 import java.lang.ref.SoftReference;
 
@@ -40,6 +42,31 @@ public class AppItem implements IconTitleItem {
 	/** The title is read from the store by id (folders) instead of from title. */
 	public boolean useStoredName;
 	public SoftReference<String> nameRef;
+	/** Row id of a stored app, matched by SpringBoardPage.findApplication(int). */
+	public int appId;
+	/** Kept on the home screen: not removable, not moved by the settle tween. */
+	public boolean persistent;
+	public boolean pinned;
+	public boolean fixed;
+	public boolean system;
+	public boolean newlyCreated;
+	/** The drawer that draws the item while it jiggles or its folder opens. */
+	public FolderDrawer drawer;
+	/** A slide between two slots, read frame by frame. */
+	public TranslateAnimation animation;
+	/**
+	 * The entry animation: resumeTween runs 0 to 100 while the icon comes from (resumeDx, resumeDy)
+	 * and resumeScale to its cell; resumeState is 1 until it lands.
+	 */
+	public FolderDrawer resumeAnimator;
+	public TweenAnimation resumeTween;
+	public int resumeState;
+	public int resumeDx;
+	public int resumeDy;
+	public float resumeScale = 1.0f;
+	public ItemRemover jiggleHost;
+	/** The 300 ms settle after jiggling. */
+	public TweenAnimation unjiggleTween;
 
 	public String getPackageName() {
 		if (intent == null) {
@@ -108,9 +135,35 @@ public class AppItem implements IconTitleItem {
 		}
 	}
 
-	/** The title under the icon; shadow 1 or 2 draws it with a soft dark shadow. */
+	/**
+	 * The title under the icon; shadow 1 or 2 draws it with a soft dark shadow. While the entry
+	 * animation runs the item is drawn on its way in, fading in as it lands.
+	 */
 	public void draw(CellLayout layout, BitmapHolder holder, Paint textPaint, Canvas canvas, int x, int y,
 			Paint paint, int shadow) {
+		long now = SystemClock.uptimeMillis();
+		if (unjiggleTween != null) {
+			unjiggleTween.update(now);
+		}
+		if (resumeTween != null && resumeState != 0) {
+			resumeTween.update(now);
+			float p = resumeTween.currentValue / 100f;
+			if (resumeTween.progress >= 1.0f) {
+				resumeState = 0;
+				if (resumeAnimator != null) {
+					resumeAnimator.recycle(jiggleHost);
+					resumeAnimator = null;
+				}
+			} else {
+				canvas.save();
+				float scale = resumeScale + (1.0f - resumeScale) * p;
+				canvas.translate(resumeDx * (1.0f - p), resumeDy * (1.0f - p));
+				canvas.scale(scale, scale, x + layout.iconWidth / 2f, y + layout.iconHeight / 2f);
+				drawAlpha(layout, holder, textPaint, canvas, x, y, Math.round(255 * p));
+				canvas.restore();
+				return;
+			}
+		}
 		drawIcon(layout, holder, canvas, x, y, paint);
 		if (textPaint != null && shadow > 0) {
 			textPaint.setShadowLayer(shadow, 0, 1, Color.argb(160, 0, 0, 0));
@@ -130,7 +183,8 @@ public class AppItem implements IconTitleItem {
 		if (textPaint != null) {
 			textPaint.setAlpha(textAlpha * alpha / 255);
 		}
-		draw(layout, holder, textPaint, canvas, x, y, paint, 0);
+		drawIcon(layout, holder, canvas, x, y, paint);
+		drawTitle(layout, holder, textPaint, canvas, x, y, paint);
 		if (textPaint != null) {
 			textPaint.setAlpha(textAlpha);
 		}
@@ -142,6 +196,15 @@ public class AppItem implements IconTitleItem {
 		drawIcon(layout, holder, canvas, x, y, paint);
 		if (withTitle) {
 			drawTitle(layout, holder, textPaint, canvas, x, y, paint);
+		}
+	}
+
+	/** Through the item's drawer while it has one, else the plain icon and title. */
+	public void drawJiggle(ItemRemover remover, Canvas canvas, int x, int y) {
+		if (drawer != null) {
+			drawer.drawJiggle(remover, canvas, x, y);
+		} else {
+			draw(remover.layout, remover.holder, remover.paint, canvas, x, y, null, 0);
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.weldator.iosapp.kulauncher;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.ColorMatrixColorFilter;
 import android.view.animation.Interpolator;
 
@@ -18,6 +20,8 @@ public final class BitmapHolder {
 	public SoftReference<ColorMatrixColorFilter> dimFilter;
 	public Interpolator accelInterpolator;
 	public int[] restorePositions;
+	/** The folder title's clear button. */
+	public SoftReference<Bitmap> clearIcon;
 	private Bitmap folderBackground;
 	private ColorMatrixColorFilter pressedFilter;
 
@@ -31,6 +35,14 @@ public final class BitmapHolder {
 			folderBackground = BitmapUtils.decode(resources, R.drawable.folder_icon_bg);
 		}
 		return folderBackground;
+	}
+
+	/** A white, anti-aliased paint for icon titles at 12 dp. */
+	public Paint newTextPaint() {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(12 * resources.getDisplayMetrics().density);
+		return paint;
 	}
 
 	/** Darkens a pressed icon to 60%, keeping its alpha. */

@@ -39,7 +39,7 @@ public class DockBar extends View
     ItemRemover iconStore;
     CellLayout layout;
     ItemCallbacks dragLayer;
-    IconRenderer dragController;
+    IconCache dragController;
     Home.HomeDropHelper launcher;
     DelayedTask dragTimer;
     DelayedTask tapTimer;
@@ -169,7 +169,7 @@ public class DockBar extends View
             int width = this.firstIconX;
             final int intrinsicWidth = this.activeDot.getIntrinsicWidth();
             final int intrinsicHeight = this.activeDot.getIntrinsicHeight();
-            this.layout.dip(1);
+            this.layout.dpToPx(1);
             for (int i = 0; i < this.pageCount; ++i) {
                 Drawable drawable;
                 if (this.currentPage == i) {
@@ -180,7 +180,7 @@ public class DockBar extends View
                 }
                 drawable.setBounds(width, this.iconTop, width + intrinsicWidth, this.iconTop + intrinsicHeight);
                 drawable.draw(canvas);
-                width += this.layout.dotSpacing + intrinsicWidth;
+                width += this.layout.dotGap + intrinsicWidth;
             }
         }
         final boolean b2 = clipBounds == null || clipBounds.bottom > this.barTop;
@@ -210,10 +210,10 @@ public class DockBar extends View
             // Centres the icon row; e.g. width 480, four 60-pixel icons with gap 20 take 300, so
             // the first icon starts at 90.
             int n2 = (this.getWidth() - (this.icons.size() * z + (this.icons.size() - 1) * b4)) / 2;
-            final Paint paint = this.iconStyle.getIconPaint();
+            final Paint paint = this.iconStyle.newTextPaint();
             new Paint().setAlpha(64);
             final int iconHeight = this.layout.iconHeight;
-            this.layout.dip(3);
+            this.layout.dpToPx(3);
             canvas.save();
             canvas.restore();
             final Paint paint2 = new Paint();
@@ -282,12 +282,12 @@ public class DockBar extends View
                             // width of three cells plus two gaps; e.g. cell size 40 and gap 10
                             // give 140 per step, so extraOffset 3 gives 280.
                             if (this.fadingIn && appItem instanceof IconPage) {
-                                ((IconPage)appItem).scrollOffset = (((IconPage)appItem).extraOffset - 1) * (this.layout.folderCellSize * 3 + this.layout.folderCellGap * 2);
+                                ((IconPage)appItem).scrollOffset = (((IconPage)appItem).extraOffset - 1) * (this.layout.cellSize * 3 + this.layout.cellGap * 2);
                             }
                             appItem.drawAlpha(this.layout, this.iconStyle, paint, canvas, n2, n, this.alpha);
                         }
                         else {
-                            appItem.drawer.draw(this.iconStore, canvas, n2, n);
+                            appItem.drawer.drawJiggle(this.iconStore, canvas, n2, n);
                         }
                     }
                     else {
@@ -302,13 +302,13 @@ public class DockBar extends View
                         }
                         if (this.launcher.isPickerMode() && this.highlightIndex == j) {
                             if (this.fadingIn && appItem instanceof IconPage) {
-                                ((IconPage)appItem).scrollOffset = (((IconPage)appItem).extraOffset - 1) * (this.layout.folderCellSize * 3 + this.layout.folderCellGap * 2);
+                                ((IconPage)appItem).scrollOffset = (((IconPage)appItem).extraOffset - 1) * (this.layout.cellSize * 3 + this.layout.cellGap * 2);
                             }
                             appItem.drawAlpha(this.layout, styles, paint, canvas, n2, n, this.alpha);
                         }
                         else if (appItem instanceof IconPage && appItem.drawer != null) {
                             if (appItem.drawer instanceof FolderHost) {
-                                appItem.drawer.draw(this.iconStore, canvas, n2, n);
+                                appItem.drawer.drawJiggle(this.iconStore, canvas, n2, n);
                                 this.invalidateIcons();
                             }
                             else {
@@ -415,7 +415,7 @@ public class DockBar extends View
             appItem.animation = new TranslateAnimation((float)slotPosition.x, (float)slotPosition2.x, (float)slotPosition.y, (float)slotPosition2.y);
             // The animation is not attached to a view, so it must be given sizes here before
             // getTransformation can be used.
-            appItem.animation.initialize(this.layout.getItemWidth(), this.layout.itemHeight, this.getWidth(), this.getHeight());
+            appItem.animation.initialize(this.layout.getItemWidth(), this.layout.cellHeight, this.getWidth(), this.getHeight());
             appItem.animation.setFillAfter(true);
             appItem.animation.setDuration(200L);
             appItem.animation.startNow();
@@ -520,12 +520,12 @@ public class DockBar extends View
                 final AppItem appItem = this.icons.get(i);
                 if (appItem != null) {
                     if (appItem instanceof IconPage && !(drawer instanceof IconPage)) {
-                        if (((IconPage)appItem).replaceItem(appItem, this.iconStore)) {
+                        if (((IconPage)appItem).replaceItem(drawer, this.iconStore)) {
                             return true;
                         }
                     }
                     else if (!(appItem instanceof IconPage) && drawer.equals(appItem)) {
-                        appItem.release();
+                        appItem.recycle();
                         this.iconStore.remove(appItem);
                         this.icons.set(i, drawer);
                         this.invalidate();
@@ -618,13 +618,30 @@ public class DockBar extends View
         // Centres the row of page dots; e.g. width 480, five 10-pixel dots and dotSpacing 6 give
         // (480 - 74) / 2 = 203. It is recomputed only on layout, so setPages changes which dots
         // are drawn but not this start.
-        this.firstIconX = (this.getWidth() - (this.pageCount * this.activeDot.getIntrinsicWidth() + (this.pageCount - 1) * this.layout.dotSpacing)) / 2;
-        this.iconTop = this.layout.dip(1);
+        this.firstIconX = (this.getWidth() - (this.pageCount * this.activeDot.getIntrinsicWidth() + (this.pageCount - 1) * this.layout.dotGap)) / 2;
+        this.iconTop = this.layout.dpToPx(1);
         // barTop splits the view into the dots band above and the icon band below. Both invalidate
         // helpers and the clip tests in drawContents rely on it.
-        this.barTop = this.iconTop + this.activeDot.getIntrinsicHeight() + this.layout.dip(1);
+        this.barTop = this.iconTop + this.activeDot.getIntrinsicHeight() + this.layout.dpToPx(1);
     }
     
+    /** Redraws the icons after a press turned into a folder tap in edit mode. */
+    final void refresh() {
+        this.invalidateIcons();
+    }
+
+    /** Lays the dock out again before a long press starts a drag. */
+    final void relayout() {
+        this.requestLayout();
+        this.invalidate();
+    }
+
+    /** A dropped icon took its slot: the gap is gone. */
+    final void onIconsChanged() {
+        this.gapIndex = this.getIndexNull();
+        this.invalidateIcons();
+    }
+
     public final int indexOfIcon(final AppItem appItem) {
         return this.icons.indexOf(appItem);
     }
@@ -660,10 +677,10 @@ public class DockBar extends View
                    
                     final Home homeLauncher = launcher.home;
                     final int n = homeLauncher.workspace.getScrollX();
-                    final int n2 = n - homeLauncher.scrollStart;
+                    final int n2 = n - homeLauncher.screenOffset;
                     final int n3 = homeLauncher.pageWidth;
                     // only react when the workspace rests exactly on a page
-                    final boolean b2 = n2 < n3 * homeLauncher.pages.getChildCount() && n2 % n3 == 0;
+                    final boolean b2 = n2 < n3 * homeLauncher.workspace.getChildCount() && n2 % n3 == 0;
                     if (b2) {
                         final int n4 = (int)this.downX;
                         final int n5 = (int)this.downY;
@@ -724,7 +741,7 @@ public class DockBar extends View
                 // In edit mode the hit area starts iconLeftPadding left of the icon, leaving room
                 // for the corner tested below.
                 final int n18 = n16 - this.layout.iconLeftPadding;
-                DockHit dockHit = null;
+                IndexedFlag dockHit = null;
                 if (n12 >= n18 && n13 >= n14 && n13 < n17) {
                     final int n19 = n12 - n18;
                     final int n20 = z2 + n15;
@@ -734,14 +751,14 @@ public class DockBar extends View
                     }
                     else {
                         final int n22 = n19 % n20;
-                        final int a = this.layout.dip(26);
-                        final int a2 = this.layout.dip(26);
+                        final int a = this.layout.dpToPx(26);
+                        final int a2 = this.layout.dpToPx(26);
                         // top-left corner of the slot
                         if (n22 < a && n13 < n14 + a2) {
-                            dockHit = new DockHit(n21, true);
+                            dockHit = new IndexedFlag(n21, true);
                         }
                         else if (n22 >= this.layout.iconLeftPadding && n13 >= n14 + this.layout.iconTopPadding && n22 < this.layout.iconLeftPadding + z2) {
-                            dockHit = new DockHit(n21, false);
+                            dockHit = new IndexedFlag(n21, false);
                         }
                         else {
                             dockHit = null;
@@ -865,7 +882,7 @@ public class DockBar extends View
                 }
                 //不是编辑状态，有按下的图标
                 if (this.pressedIndex >= 0) {
-                    final int a3 = this.layout.dip(7);
+                    final int a3 = this.layout.dpToPx(7);
                     // Moving more than dip(7) in either axis turns the press into a scroll: the
                     // highlight and the pending drag timer are dropped.
                     if (Math.abs(motionEvent.getX() - this.downX) > a3 || Math.abs(motionEvent.getY() - this.downY) > a3) {
@@ -946,7 +963,7 @@ public class DockBar extends View
         // becomes slot 0 here. An empty dock also yields 0.
         final int n3 = this.indexAt((int)n, (int)(this.getTop() + n2)) / 2;
         if (this.icons.size() > n3 && this.icons.get(n3) instanceof IconPage && !(this.dragLayer.dragItem instanceof IconPage) && ((IconPage)this.icons.get(n3)).drawer instanceof FolderHost) {
-            final IconPage iconPage = (IconPage)this.launcher.draggedItem;
+            final IconPage iconPage = (IconPage)this.icons.get(n3);
             final Point slotPosition = this.getSlotPosition(n3);
             final Point gridPosition = IconPage.gridPosition(this.layout, iconPage.size());
             final int computeWidth = iconPage.computeWidth(this.layout);
@@ -968,7 +985,7 @@ public class DockBar extends View
                 }
             }
             else {
-                launcher.home.dropAnimator.start(n4, n5, new ReplaceIconCallback(launcher, iconPage));
+                launcher.home.dropAnimator.animateDrop(n4, n5, new ReplaceIconCallback(launcher, iconPage));
                 launcher.draggedItem = null;
             }
             this.closeGap();
@@ -1025,7 +1042,7 @@ public class DockBar extends View
                 ++n;
             }
             else if (s.equals(appItem.getPackageName())) {
-                appItem.release();
+                appItem.recycle();
                 this.iconStore.remove(appItem);
                 b = true;
             }
@@ -1182,7 +1199,7 @@ public class DockBar extends View
                 ++n;
             }
             else if (s.equals(appItem.getPackageName()) && s2.equals(appItem.getClassName())) {
-                appItem.release();
+                appItem.recycle();
                 this.iconStore.remove(appItem);
                 b = true;
             }

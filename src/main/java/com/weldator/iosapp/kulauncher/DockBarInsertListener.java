@@ -11,13 +11,13 @@ final class DockBarInsertListener implements ItemCallbacks.ItemCallback {
 	}
 	
 	@Override
-	public final void onItemAdded(AppItem item) {
-		// A non-negative index replaces the icon in that slot. The dock is notified in either
-		// case.
+	public final void onItemReady(AppItem item) {
+		// A non-negative index replaces the icon in that slot, a negative one appends it. The dock
+		// is notified in either case.
 		if (index >= 0) {
 			bar.icons.set(index, item);
 		} else {
-			bar.icons.insertElementAt(item, index);
+			bar.icons.insertElementAt(item, bar.icons.size());
 		}
 		bar.onIconsChanged();
 	}

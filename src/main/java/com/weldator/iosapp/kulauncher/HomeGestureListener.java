@@ -38,10 +38,10 @@ final class HomeGestureListener
         }
         if(Math.abs(f) < 50F)
             return bIsFling;
-        int k = home.scrollContainer.getScrollX();
+        int k = home.workspace.getScrollX();
         // Limits used as the scrollX of the last and first screens.
-        int l = (home.screens.getChildCount() - 2) * home.screenWidth + home.screenOffset;//最后一屏的scrollX
-        int i1 = home.screenWidth + home.screenOffset;//第一屏幕的scrollX
+        int l = (home.workspace.getChildCount() - 2) * home.pageWidth + home.screenOffset;//最后一屏的scrollX
+        int i1 = home.pageWidth + home.screenOffset;//第一屏幕的scrollX
         // Past the last screen there is a short overscroll of -velocityX/50 px, e.g. 1000 px/s
         // gives -20, then a snap back to the limit.
         if(k > l)
@@ -78,7 +78,7 @@ final class HomeGestureListener
     public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
     {
         // Claims the scroll only on screen 0 with negative distanceX.
-        return home.getCurrentScreen() == 0 && f < 0F;
+        return home.getCurrentPageIndex() == 0 && f < 0F;
     }
 
     @Override

@@ -11,7 +11,7 @@ final class HomeScrollHomeRunnable
   public final void run()
   {
     // Passes the current horizontal scroll, 0 as the second argument and scrollRange as the third.
-    Home.access$8900(this.home, this.home.scrollView.getScrollX(), 0, this.home.scrollRange);
+    this.home.snapScroll(this.home.workspace.getScrollX(), 0, this.home.scrollRange);
   }
   
   final Home home;

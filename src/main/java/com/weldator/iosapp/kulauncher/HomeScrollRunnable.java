@@ -12,7 +12,7 @@ final class HomeScrollRunnable
   {
     // Passes the current horizontal scroll, then scrollRange as both the second and third
     // arguments.
-    Home.access$4900(this.home, this.home.scrollView.getScrollX(), this.home.scrollRange, this.home.scrollRange);
+    this.home.snapScroll(this.home.workspace.getScrollX(), this.home.scrollRange, this.home.scrollRange);
   }
   
   final Home home;

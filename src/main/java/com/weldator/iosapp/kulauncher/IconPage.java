@@ -157,7 +157,7 @@ public final class IconPage extends AppItem {
     		if ((app != null) && (app.equals(appitem)))
     		{
         		app.recycle();
-        		itemremover.onRemoved(app);
+        		itemremover.remove(app);
         		this.items.set(i, appitem);
         		flag = true;
     			break;
@@ -646,7 +646,7 @@ public final class IconPage extends AppItem {
                 		removed = true;
                 		lastPosition = app.position;
                 		app.recycle();
-                		itemremover.onRemoved(app);
+                		itemremover.remove(app);
                 	}
                 	else
                 	{

@@ -89,7 +89,7 @@ public class Indicator extends View {
         }
         else
         {
-		    dotsLeft = (host.pageWidth - totalWidthOfPageDots) / 2;
+		    dotsLeft = (host.gridWidth - totalWidthOfPageDots) / 2;
         }
 
 		int x = dotsLeft;

@@ -11,6 +11,8 @@ public final class ItemRemover {
 	public final CellLayout layout;
 	public final BitmapHolder holder;
 	public final Paint paint;
+	/** Set while no jiggle preload runs on the page that draws through this renderer. */
+	public boolean idle;
 
 	public ItemRemover(BitmapPool bitmapPool, CellLayout layout, BitmapHolder holder, Paint paint) {
 		this.bitmapPool = bitmapPool;
@@ -25,9 +27,14 @@ public final class ItemRemover {
 	}
 
 	/** A removed item's cell bitmap goes back to the pool. */
-	public void onRemoved(AppItem item) {
+	public void remove(AppItem item) {
 		if (bitmapPool.release(item.icon)) {
 			item.icon = null;
 		}
+	}
+
+	/** A renderer copy is done: it stops being used for drawing. */
+	public void release() {
+		idle = true;
 	}
 }

@@ -27,6 +27,12 @@ public final class OrientationTracker
         sensorListener = new TiltSensorListener(this);
     }
 
+    /** The tilt in degrees, -10 to 10. */
+    public final float getTiltAngle()
+    {
+        return offset;
+    }
+
     /**
      * host must be set before this runs. Landscape (orientation 2) swaps which sensor axes are
      * read.

@@ -16,7 +16,7 @@ final class PhysicsStepper
     {
     	// Drops any queued copy so only one stepper is pending.
     	spring.handler.removeCallbacks(spring.stepper);
-    	spring.world.step(spring.timeStep, spring.iterations);
+    	spring.world.step(spring.timeStep, spring.iterations, spring.iterations);
     	Vec2 vec2 = spring.ballBody.getPosition();//刚体球当前坐标
     	Vec2 vec21 = spring.anchorBody.getPosition();//集结方块当前坐标
 
@@ -30,7 +30,7 @@ final class PhysicsStepper
     	if(spring.autoSettle && Math.abs(spring.getAngle()) < 0.001F && 
     	       Math.abs((double)spring.ballBody.getAngularVelocity()) < 0.001F)
     	{
-    	     spring.world.step(100F, spring.iterations);
+    	     spring.world.step(100F, spring.iterations, spring.iterations);
     	}
     	else
     	{

@@ -13,7 +13,7 @@ final class ScrollRightRunnable
     public final void run()
     {
     	// Snaps from where the fling stopped back to target over 200 ms, with no follow-up action.
-    	int i = parent.home.scrollContainer.getScrollX();
+    	int i = parent.home.workspace.getScrollX();
     	parent.home.snapScroller.startScroll(i, 0, target - i, 0, 200);
     	Home.HomeScrollListener localHomeScrollListener = parent.home.new HomeScrollListener(null);
     	localHomeScrollListener.start(parent.home.snapScroller);

@@ -27,7 +27,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
 
-import com.helper.view.ViewAlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.weldator.common.BitmapUtils;
 import com.weldator.iosapp.kulauncher.config.AnimationConfig;
 import com.weldator.iosapp.kulauncher.coverflow.CoverFlowTransform;
@@ -1044,7 +1044,7 @@ public class SpringBoardPage extends View
         {
           AppItem ao = (AppItem)this.icons.get(index);
 
-          if ((Home.skipFolderDraw) && (ao != null) && (ao.animator != null) && (!(ao instanceof IconPage)))
+          if ((Home.skipFolderDraw) && (ao != null) && (ao.drawer != null) && (!(ao instanceof IconPage)))
             continue;
           this.workPaint = null;
           // Icons shrunk toward the folder origin that end up outside the view are skipped.
@@ -1116,7 +1116,7 @@ public class SpringBoardPage extends View
                   if (this.folderCloseFlag)
                   {
                     if ((ao instanceof IconPage)) {
-                      ((IconPage)ao).scrollOffset = ((((IconPage)ao).extraOffset - 1) * (this.gridConfig.folderSpacingA * 3 + this.gridConfig.folderSpacingB * 2));
+                      ((IconPage)ao).scrollOffset = ((((IconPage)ao).extraOffset - 1) * (this.gridConfig.cellSize * 3 + this.gridConfig.cellGap * 2));
                     }
 
                     ao.drawAlpha(this.gridConfig, this.pageResources, localPaint, canvas, iconX, startY + ydx, this.mTransAlpha);
@@ -1133,21 +1133,21 @@ public class SpringBoardPage extends View
                 // Non-folders, folders without an animator and icons still resuming are drawn
                 // statically. A FolderHost animator draws the jiggling folder and keeps the frame
                 // loop going. Any other folder animator is detached and dropped.
-                if ((this.pauseJiggleForFolder) || (!(ao instanceof IconPage)) || (ao.animator == null) || (ao.resumeState != 0))
+                if ((this.pauseJiggleForFolder) || (!(ao instanceof IconPage)) || (ao.drawer == null) || (ao.resumeState != 0))
                 {
                   if (resultNewPosition != null) {
                     ao.draw(this.gridConfig, this.pageResources, localPaint, canvas, resultNewPosition[0], resultNewPosition[1] + ydx, this.workPaint, this.shadowType);
                   }
                 }
-                else if ((ao.animator instanceof FolderHost)) {
+                else if ((ao.drawer instanceof FolderHost)) {
                   if ((resultNewPosition != null) && (screenFlipAlpha > 0.001F)) {
-                    ao.animator.drawJiggle(this.jiggleDrawer, canvas, iconX, startY + ydx);
+                    ao.drawer.drawJiggle(this.jiggleDrawer, canvas, iconX, startY + ydx);
                   }
 
                   invalidate();
                 } else {
-                  ao.animator.detach(this.jiggleDrawer);
-                  ao.animator = null;
+                  ao.drawer.recycle(this.jiggleDrawer);
+                  ao.drawer = null;
                   ((IconPage)ao).scrollOffset = 0;
                   if ((resultNewPosition != null) && (screenFlipAlpha > 0.001F)) {
                     ao.draw(this.gridConfig, this.pageResources, localPaint, canvas, resultNewPosition[0], resultNewPosition[1] + ydx, this.workPaint, this.shadowType);
@@ -1186,8 +1186,8 @@ public class SpringBoardPage extends View
 
         // Subtraction binds tighter than the shift, so this is (screenWidth - width) / 2, which
         // centers the bitmap horizontally.
-        canvas.drawBitmap(Home.guideKnow, Home.screenWidth - Home.guideKnow.getWidth() >> 1, Home.guideY + Home.guideDy * 3, null);
-        AppConfig.getInstance().getHome().launcherView.invalidate();
+        canvas.drawBitmap(Home.guideKnow, this.home.home.pageWidth - Home.guideKnow.getWidth() >> 1, Home.guideY + Home.guideDy * 3, null);
+        AppConfig.getInstance().getHome().rootView.invalidate();
       }
     }
   }
@@ -1208,7 +1208,7 @@ public class SpringBoardPage extends View
     int resumeDx = 0;
 
     int itemWidth = this.gridConfig.gridWidth;
-    int itemHeight = this.gridConfig.gridWidth;
+    int itemHeight = this.gridConfig.gridHeight;
     float factor;
     int duration;
     int dy;
@@ -1832,10 +1832,10 @@ public class SpringBoardPage extends View
       canvas.setBitmap(background);
 
       Paint titlePaint = this.pageResources.newTextPaint();
-      titlePaint.setTextSize(this.gridConfig.dp(20.0F));
+      titlePaint.setTextSize(this.gridConfig.dpToPxF(20.0F));
       titlePaint.setTextAlign(Paint.Align.LEFT);
 
-      canvas.drawText(title, this.gridConfig.leftInset + this.gridConfig.gapX, this.gridConfig.baselineY(30), titlePaint);
+      canvas.drawText(title, this.gridConfig.leftInset + this.gridConfig.gapX, this.gridConfig.dpToPx(30), titlePaint);
     }
 
     if (paintContents) {
@@ -1899,15 +1899,15 @@ public class SpringBoardPage extends View
 
     if ((animation) && (clamped_des_index < this.gridConfig.itemCount) && (ao != null))
     {
-      ao.moveAnim = new TranslateAnimation(local_src.x, local_des.x, local_src.y, local_des.y);
+      ao.animation = new TranslateAnimation(local_src.x, local_des.x, local_src.y, local_des.y);
 
-      ao.moveAnim.initialize(this.gridConfig.getGridWidth(), this.gridConfig.cellHeight, getWidth(), getHeight());
+      ao.animation.initialize(this.gridConfig.getGridWidth(), this.gridConfig.cellHeight, getWidth(), getHeight());
 
-      ao.moveAnim.setFillAfter(true);
-      ao.moveAnim.setFillBefore(true);
-      ao.moveAnim.setStartOffset(delay);
-      ao.moveAnim.setDuration(100L);
-      ao.moveAnim.startNow();
+      ao.animation.setFillAfter(true);
+      ao.animation.setFillBefore(true);
+      ao.animation.setStartOffset(delay);
+      ao.animation.setDuration(100L);
+      ao.animation.startNow();
     }
 
     this.icons.set(clamped_des_index, ao);
@@ -1920,7 +1920,8 @@ public class SpringBoardPage extends View
     if (this.gridConfig.highQuality) {
       Iterator localIterator = this.icons.iterator();
       while (localIterator.hasNext()) {
-        if (((AppItem)localIterator.next()).cachedBitmap == null)
+        AppItem localAppItem = (AppItem)localIterator.next();
+        if ((localAppItem != null) && (localAppItem.cachedBitmap == null))
           return true;
       }
       return this.buffer == null;
@@ -2112,16 +2113,16 @@ public class SpringBoardPage extends View
       {
         boolean bl = false;
         Home.HomeDropHelper localHomeDropHelper = this.home;
-        int i = localHomeDropHelper.launcher.getCurrentPageIndex();
+        int i = localHomeDropHelper.home.getCurrentPageIndex();
         if (i == 0) {
           i = 1;
         }
-        SpringBoardPage localSpringBoardPage = localHomeDropHelper.launcher.getPage(i);
+        SpringBoardPage localSpringBoardPage = localHomeDropHelper.home.getPage(i);
         if ((localSpringBoardPage == null) || (localSpringBoardPage != this))
         {
-          if (i % localHomeDropHelper.launcher.pageWidth > 0) {
+          if (i % localHomeDropHelper.home.pageWidth > 0) {
             i++;
-            localSpringBoardPage = localHomeDropHelper.launcher.getPage(i);
+            localSpringBoardPage = localHomeDropHelper.home.getPage(i);
             if ((localSpringBoardPage != null) && (localSpringBoardPage == this))
               bl = true;
           }
@@ -2190,7 +2191,7 @@ public class SpringBoardPage extends View
           if (ao.icon == null) {
             this.iconCache.loadIcon(ao);
           }
-          if ((ao.animator == null) || ((Home.skipFolderDraw) && ((ao instanceof IconPage)))) {
+          if ((ao.drawer == null) || ((Home.skipFolderDraw) && ((ao instanceof IconPage)))) {
             continue;
           }
           int iconX = this.gridConfig.leftInset + (this.gridConfig.cellWidth + this.gridConfig.gapX) * k1;
@@ -2218,11 +2219,11 @@ public class SpringBoardPage extends View
             preSingleIconTransfer(k1, i, resultNewPosition[0], resultNewPosition[1], canvas, scroll, matrix);
           }
 
-          if (ao.moveAnim != null) {
+          if (ao.animation != null) {
             Transformation localTransformation = new Transformation();
-            if (!ao.moveAnim.getTransformation(AnimationUtils.currentAnimationTimeMillis(), localTransformation))
+            if (!ao.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), localTransformation))
             {
-              ao.moveAnim = null;
+              ao.animation = null;
             } else {
               float[] arrayOfFloat = { 0.0F, 0.0F };
               localTransformation.getMatrix().mapPoints(arrayOfFloat);
@@ -2239,7 +2240,7 @@ public class SpringBoardPage extends View
           // its jiggle is then drawn at the same spot.
           if (n == this.selected) {
             Paint localPaint = new Paint();
-            localPaint.setColorFilter(this.pageResources.pressedFilter());
+            localPaint.setColorFilter(this.pageResources.getPressedColorFilter());
             ao.draw(this.gridConfig, this.pageResources, getPaintText(), canvas, iconX - this.gridConfig.dragOffsetX, iconY, localPaint, 1);
 
             ao.drawJiggle(this.jiggleDrawer, canvas, iconX - this.gridConfig.dragOffsetX, iconY);
@@ -2251,14 +2252,14 @@ public class SpringBoardPage extends View
             if ((!this.home.isFolderOpen()) || (this.folderOpenningIndex != this.gridConfig.columns * i + k1) || (!this.home.isActivePage(this)))
             {
               // Shortcut animators are detached from home on every frame they are drawn here.
-              if ((ao instanceof ShortcutIcon)) this.home.detachAnimator(ao.animator);
+              if ((ao instanceof ShortcutIcon)) this.home.detachAnimator(ao.drawer);
               if (resultNewPosition != null)
-                if ((ao.animator instanceof IconAnimator)) {
+                if ((ao.drawer instanceof IconAnimator)) {
                   if (this.mScreenFlipAlpha > 0.001F)
-                    ((IconAnimator)ao.animator).drawJiggle(this.jiggleDrawer, canvas, resultNewPosition[0], resultNewPosition[1] + ydx, null, this.mScreenFlipAlpha);
+                    ((IconAnimator)ao.drawer).drawJiggle(this.jiggleDrawer, canvas, resultNewPosition[0], resultNewPosition[1] + ydx, null, this.mScreenFlipAlpha);
                 }
                 else if (this.mScreenFlipAlpha > 0.001F)
-                  ao.animator.drawJiggle(this.jiggleDrawer, canvas, resultNewPosition[0], resultNewPosition[1] + ydx);
+                  ao.drawer.drawJiggle(this.jiggleDrawer, canvas, resultNewPosition[0], resultNewPosition[1] + ydx);
             }
           }
           postSingleIconTransfer(canvas);
@@ -2326,9 +2327,9 @@ public class SpringBoardPage extends View
       if (this.selected >= 0) {
         AppItem ao = (AppItem)this.icons.get(this.selected);
         if (ao != null) {
-          paint.setColorFilter(this.pageResources.pressedFilter());
+          paint.setColorFilter(this.pageResources.getPressedColorFilter());
           float changeScroll = (float)this.home.getLauncher().getScrollFraction();
-          preSingleIconTransfer(this.selected / this.gridConfig.columns, this.selected % this.gridConfig.columns, this.selectedLocation.x, this.selectedLocation.y, canvas, changeScroll, null);
+          preSingleIconTransfer(this.selected % this.gridConfig.columns, this.selected / this.gridConfig.columns, this.selectedLocation.x, this.selectedLocation.y, canvas, changeScroll, null);
 
           ao.drawSelected(this.gridConfig, this.pageResources, canvas, this.selectedLocation.x, this.selectedLocation.y, paint);
           postSingleIconTransfer(canvas);
@@ -2372,11 +2373,11 @@ public class SpringBoardPage extends View
           if (ao != null) {
             int drawX;
             int drawY;
-            if (ao.moveAnim != null) {
+            if (ao.animation != null) {
               Transformation localTransformation = new Transformation();
-              if (!ao.moveAnim.getTransformation(AnimationUtils.currentAnimationTimeMillis(), localTransformation))
+              if (!ao.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), localTransformation))
               {
-                ao.moveAnim = null;
+                ao.animation = null;
                 drawY = ty;
                 drawX = l;
               } else {
@@ -2667,8 +2668,8 @@ public class SpringBoardPage extends View
     int offsetX = x - left;
     int offsetY = y - top;
 
-    int cornerWidth = this.gridConfig.dp(26);
-    int cornerHeight = this.gridConfig.dp(26);
+    int cornerWidth = this.gridConfig.dpToPx(26);
+    int cornerHeight = this.gridConfig.dpToPx(26);
     int stepX = gapX + cellWidth;
     int stepY = verticalGap + this.gridConfig.cellHeight;
 
@@ -2710,7 +2711,7 @@ public class SpringBoardPage extends View
       this.pageResources.clearIcon = new SoftReference(localBitmap);
     }
 
-    int margin = this.gridConfig.dp(13);
+    int margin = this.gridConfig.dpToPx(13);
     int right = getWidth() - margin;
     return (x >= right - localBitmap.getWidth()) && (x < right) && (y >= margin) && (y < margin + localBitmap.getHeight());
   }
@@ -2754,7 +2755,7 @@ public class SpringBoardPage extends View
 
   private void init4PreviewBg() {
     this.previewModeBackgroundPaint.setColor(Color.parseColor("#50666666"));
-    this.paddingInPreviewMode = this.gridConfig.dp(5);
+    this.paddingInPreviewMode = this.gridConfig.dpToPx(5);
   }
 
   public void insertIcon(int index, AppItem item) {
@@ -2795,14 +2796,14 @@ public class SpringBoardPage extends View
       this.state = 3;
       for (Iterator localIterator = this.icons.iterator(); localIterator.hasNext(); ) {
         AppItem ao = (AppItem)localIterator.next();
-        if (ao == null) continue; ao.animator = new IconAnimator(this.gridConfig, ao);
+        if (ao == null) continue; ao.drawer = new IconAnimator(this.gridConfig, ao);
         if ((ao instanceof IconPage)) {
           Home.HomeDropHelper localHomeDropHelper = this.home;
           IconPage folder = (IconPage)ao;
-          if ((localHomeDropHelper.isFolderOpen()) && (folder == localHomeDropHelper.launcher.draggedFolder)) {
+          if ((localHomeDropHelper.isFolderOpen()) && (folder == localHomeDropHelper.home.draggedFolder)) {
             continue;
           }
-          localHomeDropHelper.launcher.rootView.postDelayed(new IconRefreshRunnable(localHomeDropHelper, folder), 300L);
+          localHomeDropHelper.home.rootView.postDelayed(new IconRefreshRunnable(localHomeDropHelper, folder), 300L);
         }
       }
 
@@ -2818,7 +2819,7 @@ public class SpringBoardPage extends View
       this.folderDirty = true;
       this.state = 5;
       if (jiggleIcon != null) {
-        jiggleIcon.animator = new IconAnimator(this.gridConfig, jiggleIcon);
+        jiggleIcon.drawer = new IconAnimator(this.gridConfig, jiggleIcon);
       }
       invalidate();
     }
@@ -2834,7 +2835,7 @@ public class SpringBoardPage extends View
     this.mScreenFlipAlpha = 1.0F;
     this.mRecalculateLayout = false;
     this.mSingleFlipEffect = false;
-    ViewAlphaHelper.set(this, 1.0F);
+    ViewHelper.setAlpha(this, 1.0F);
     canvas.save();
   }
 
@@ -2857,7 +2858,7 @@ public class SpringBoardPage extends View
   {
     System.currentTimeMillis();
 
-    if ((this.home != null) && (this.home.launcher.suspended)) return;
+    if ((this.home != null) && (this.home.home.suspended)) return;
 
     if (isInEditMode()) {
       super.onDraw(canvas);
@@ -2873,8 +2874,8 @@ public class SpringBoardPage extends View
     this.mIsYRotateEffectEnabled = LauncherPrefs.isYRotateEffectEnabled(this.home.getLauncher());
     onPreDraw(canvas);
 
-    this.editScale = this.home.launcher.editScaleTarget;
-    boolean in = this.home.launcher.transitionMode == 6;
+    this.editScale = this.home.home.editScaleTarget;
+    boolean in = this.home.home.transitionMode == 6;
     if (in) {
       invalidate();
       // The press time is capped at 300 so the zoom stops at editScale. With editScale 0.8 and a
@@ -2890,7 +2891,7 @@ public class SpringBoardPage extends View
       canvas.scale(this.editScale, this.editScale, canvas.getWidth() / 2, canvas.getHeight() / 2);
     }
 
-    boolean out = this.home.launcher.transitionMode == 8;
+    boolean out = this.home.home.transitionMode == 8;
     if (out) {
       invalidate();
       if (this.home.getPressTime() > 300.0F)
@@ -3016,7 +3017,7 @@ public class SpringBoardPage extends View
     Matrix matrix = this.mMatrix;
     matrix.reset();
 
-    int width = this.home.launcher.pageWidth;
+    int width = this.home.home.pageWidth;
     float cubeDegree;
     if (progress > 0.0F) {
       float theta = (float)Math.atan(580.0F / (width * (1.0F - progress)));
@@ -3046,10 +3047,10 @@ public class SpringBoardPage extends View
 
     // 0.003921569 is 1/255, one 8-bit alpha step. A target that differs from the current view
     // alpha by less than that is replaced by full opacity.
-    if (Math.abs(ViewAlphaHelper.get(this) - alpha) >= 0.003921569F)
-      ViewAlphaHelper.set(this, alpha);
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+      ViewHelper.setAlpha(this, alpha);
     else {
-      ViewAlphaHelper.set(this, 1.0F);
+      ViewHelper.setAlpha(this, 1.0F);
     }
     canvas.concat(matrix);
   }
@@ -3061,7 +3062,7 @@ public class SpringBoardPage extends View
    */
   private void doScaleEffect(Canvas canvas)
   {
-    int width = this.home.launcher.pageWidth;
+    int width = this.home.home.pageWidth;
     int height = getHeight();
     float progress = this.home.getDragProgress(this);
 
@@ -3093,7 +3094,7 @@ public class SpringBoardPage extends View
    * middle, shifted by half the drag distance.
    */
   private void doZRotateEffect(Canvas canvas) {
-    int width = this.home.launcher.pageWidth;
+    int width = this.home.home.pageWidth;
     int height = getHeight();
     float alpha = 1.0F;
 
@@ -3123,10 +3124,10 @@ public class SpringBoardPage extends View
       matrix.preTranslate(-(width - flipMove) / 2.0F, -browseBottom);
       matrix.postTranslate(width / 2, browseBottom);
     }
-    if (Math.abs(ViewAlphaHelper.get(this) - alpha) >= 0.003921569F)
-      ViewAlphaHelper.set(this, alpha);
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+      ViewHelper.setAlpha(this, alpha);
     else {
-      ViewAlphaHelper.set(this, 1.0F);
+      ViewHelper.setAlpha(this, 1.0F);
     }
     canvas.concat(matrix);
   }
@@ -3137,7 +3138,7 @@ public class SpringBoardPage extends View
    */
   private void doBullDozeEffect(Canvas canvas)
   {
-    int pageWidth = this.home.launcher.pageWidth;
+    int pageWidth = this.home.home.pageWidth;
     float alpha = 1.0F;
     float progress = this.home.getDragProgress(this);
 
@@ -3153,10 +3154,10 @@ public class SpringBoardPage extends View
       matrix.setScale(scale, 1.0F, -flipMove, 0.0F);
     }
     matrix.preTranslate(-flipMove, 0.0F);
-    if (Math.abs(ViewAlphaHelper.get(this) - alpha) >= 0.003921569F)
-      ViewAlphaHelper.set(this, alpha);
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+      ViewHelper.setAlpha(this, alpha);
     else {
-      ViewAlphaHelper.set(this, 1.0F);
+      ViewHelper.setAlpha(this, 1.0F);
     }
     canvas.concat(matrix);
   }
@@ -3166,7 +3167,7 @@ public class SpringBoardPage extends View
    * positive progress, bottom-right for negative.
    */
   private void doWildEffect(Canvas canvas) {
-    int width = this.home.launcher.pageWidth;
+    int width = this.home.home.pageWidth;
     int height = getHeight();
     float alpha = 1.0F;
 
@@ -3182,10 +3183,10 @@ public class SpringBoardPage extends View
     } else if (progress > 0.0F) {
       matrix.setRotate(degree, 0.0F, height);
     }
-    if (Math.abs(ViewAlphaHelper.get(this) - alpha) >= 0.003921569F)
-      ViewAlphaHelper.set(this, alpha);
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+      ViewHelper.setAlpha(this, alpha);
     else {
-      ViewAlphaHelper.set(this, 1.0F);
+      ViewHelper.setAlpha(this, 1.0F);
     }
     canvas.concat(matrix);
   }
@@ -3235,7 +3236,7 @@ public class SpringBoardPage extends View
     else if (progress >= -0.5F)
       this.mScreenFlipAlpha = 1.0F;
     else this.mScreenFlipAlpha = 0.0F;
-    ViewAlphaHelper.set(this, this.mScreenFlipAlpha);
+    ViewHelper.setAlpha(this, this.mScreenFlipAlpha);
 
     canvas.concat(matrix);
   }
@@ -3252,7 +3253,7 @@ public class SpringBoardPage extends View
 
     matrix.reset();
 
-    int viewWidth = this.home.launcher.pageWidth;
+    int viewWidth = this.home.home.pageWidth;
     int viewHeight = getHeight();
 
     camera.getMatrix(matrix);
@@ -3282,7 +3283,7 @@ public class SpringBoardPage extends View
 
     matrix.reset();
 
-    int pageWidth = this.home.launcher.pageWidth;
+    int pageWidth = this.home.home.pageWidth;
     int pageHeight = getHeight();
 
     camera.getMatrix(matrix);
@@ -3350,7 +3351,7 @@ public class SpringBoardPage extends View
     float alpha = 1.0F;
     Matrix matrix = this.mMatrix;
 
-    int pageWidth = this.home.launcher.pageWidth;
+    int pageWidth = this.home.home.pageWidth;
 
     alpha = getFadeAlpha8(progress);
 
@@ -3358,10 +3359,10 @@ public class SpringBoardPage extends View
 
     matrix.postTranslate(-progress * pageWidth, 0.0F);
 
-    if (Math.abs(ViewAlphaHelper.get(this) - alpha) >= 0.003921569F)
-      ViewAlphaHelper.set(this, alpha);
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+      ViewHelper.setAlpha(this, alpha);
     else {
-      ViewAlphaHelper.set(this, 1.0F);
+      ViewHelper.setAlpha(this, 1.0F);
     }
     canvas.concat(matrix);
 
@@ -3376,10 +3377,10 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewAlphaHelper.get(this) - alpha) >= 0.003921569F)
-      ViewAlphaHelper.set(this, alpha);
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+      ViewHelper.setAlpha(this, alpha);
     else {
-      ViewAlphaHelper.set(this, 1.0F);
+      ViewHelper.setAlpha(this, 1.0F);
     }
     if (Math.abs(progress) >= 0.001F)
       this.mRecalculateLayout = true;
@@ -3433,10 +3434,10 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewAlphaHelper.get(this) - alpha) >= 0.003921569F)
-      ViewAlphaHelper.set(this, alpha);
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+      ViewHelper.setAlpha(this, alpha);
     else {
-      ViewAlphaHelper.set(this, 1.0F);
+      ViewHelper.setAlpha(this, 1.0F);
     }
     if (Math.abs(progress) >= 0.001F)
       this.mSingleFlipEffect = true;
@@ -3449,10 +3450,10 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewAlphaHelper.get(this) - alpha) >= 0.003921569F)
-      ViewAlphaHelper.set(this, alpha);
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+      ViewHelper.setAlpha(this, alpha);
     else {
-      ViewAlphaHelper.set(this, 1.0F);
+      ViewHelper.setAlpha(this, 1.0F);
     }
     if (Math.abs(progress) >= 0.001F)
       this.mSingleFlipEffect = true;
@@ -3465,10 +3466,10 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewAlphaHelper.get(this) - alpha) >= 0.003921569F)
-      ViewAlphaHelper.set(this, alpha);
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+      ViewHelper.setAlpha(this, alpha);
     else {
-      ViewAlphaHelper.set(this, 1.0F);
+      ViewHelper.setAlpha(this, 1.0F);
     }
     if (Math.abs(progress) >= 0.001F)
       this.mRecalculateLayout = true;
@@ -3481,10 +3482,10 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewAlphaHelper.get(this) - alpha) >= 0.003921569F)
-      ViewAlphaHelper.set(this, alpha);
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+      ViewHelper.setAlpha(this, alpha);
     else {
-      ViewAlphaHelper.set(this, 1.0F);
+      ViewHelper.setAlpha(this, 1.0F);
     }
     if (Math.abs(progress) >= 0.001F)
       this.mRecalculateLayout = true;
@@ -3497,10 +3498,10 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewAlphaHelper.get(this) - alpha) >= 0.003921569F)
-      ViewAlphaHelper.set(this, alpha);
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+      ViewHelper.setAlpha(this, alpha);
     else {
-      ViewAlphaHelper.set(this, 1.0F);
+      ViewHelper.setAlpha(this, 1.0F);
     }
     if (Math.abs(progress) >= 0.001F)
       this.mRecalculateLayout = true;
@@ -3654,8 +3655,8 @@ public class SpringBoardPage extends View
     Vector localVector = new Vector();
     for (AppItem ao : icons) {
       if ((ao != null) && 
-        (ao.animator != null)) {
-        ao.animator.collectBitmaps(localVector);
+        (ao.drawer != null)) {
+        ao.drawer.collectBitmaps(localVector);
       }
 
     }
@@ -3695,8 +3696,8 @@ public class SpringBoardPage extends View
           else {
             folder.layoutItems(this.gridConfig);
 
-            if (folder.animator != null)
-              folder.animator.detach(this.jiggleDrawer);
+            if (folder.drawer != null)
+              folder.drawer.recycle(this.jiggleDrawer);
             this.icons.set(k++, app);
           }
         }
@@ -3720,7 +3721,7 @@ public class SpringBoardPage extends View
 
       db.database.beginTransaction();
       for (int j = 0; j < this.icons.size(); j++) {
-        db.saveAppLocation((AppItem)this.icons.get(j), this.gridConfig.itemCount * location + j);
+        db.setItemLocation((AppItem)this.icons.get(j), this.gridConfig.itemCount * location + j);
       }
 
       db.database.setTransactionSuccessful();
@@ -3875,7 +3876,7 @@ public class SpringBoardPage extends View
     if (opacity != this.alpha) {
       this.alpha = opacity;
       if (AppConfig.highQuality)
-        ViewAlphaHelper.set(this, opacity / 255.0F);
+        ViewHelper.setAlpha(this, opacity / 255.0F);
       else
         invalidate();
     }
@@ -3922,7 +3923,7 @@ public class SpringBoardPage extends View
         ao.unjiggleTween = new TweenAnimation();
         ao.unjiggleTween.start(100, 300, 0);
       }
-      if ((ao.animator != null) && ((ao.animator instanceof PlaceholderDrawer))) {
+      if ((ao.drawer != null) && ((ao.drawer instanceof PlaceholderDrawer))) {
         this.icons.set(i, null);
       }
       if ((ao instanceof IconPage)) {
@@ -3932,8 +3933,8 @@ public class SpringBoardPage extends View
         }
       }
       else {
-        ao.animator = null;
-        ao.moveAnim = null;
+        ao.drawer = null;
+        ao.animation = null;
       }
     }
     removeNull();
@@ -3941,8 +3942,8 @@ public class SpringBoardPage extends View
       if (ao != null) {
         if ((ao instanceof IconPage))
           continue;
-        ao.animator = null;
-        ao.moveAnim = null;
+        ao.drawer = null;
+        ao.animation = null;
       }
     }
     this.state = 0;
@@ -4005,7 +4006,7 @@ public class SpringBoardPage extends View
    */
   public void updateNonFolderLocation(LauncherDatabase db, int page) {
     for (int i = 0; i < this.icons.size(); i++)
-      db.saveAppLocation((AppItem)this.icons.get(i), this.gridConfig.itemCount * page + i);
+      db.setItemLocation((AppItem)this.icons.get(i), this.gridConfig.itemCount * page + i);
   }
 
   /**
@@ -4015,11 +4016,11 @@ public class SpringBoardPage extends View
   public void processNewCreatedFolder(IconPage folder)
   {
     if ((folder.newlyCreated) && 
-      (folder.size() == 1) && ((folder.animator instanceof FolderDrawer))) {
+      (folder.size() == 1) && ((folder.drawer instanceof FolderDrawer))) {
       AppItem localAppItem = (AppItem)folder.getItem(0);
       this.jiggleDrawer.remove(folder);
-      localAppItem.animator = new IconAnimator(this.gridConfig, localAppItem);
-      folder.animator = new FolderAnimatorCallback(localAppItem, new FolderOpenHandler(this, folder, localAppItem));
+      localAppItem.drawer = new IconAnimator(this.gridConfig, localAppItem);
+      folder.drawer = new FolderAnimatorCallback(localAppItem, new FolderOpenHandler(this, folder, localAppItem));
     }
   }
 
@@ -4243,7 +4244,7 @@ public class SpringBoardPage extends View
       Vector localVector = (Vector)this.page.getIcons();
       for (int i = 0; i < localVector.size(); i++) {
         AppItem localAppItem = (AppItem)localVector.get(i);
-        if (localAppItem.icon == null) {
+        if ((localAppItem != null) && (localAppItem.icon == null)) {
           if ((localAppItem instanceof IconPage)) {
             folders.add(localAppItem);
           } else {

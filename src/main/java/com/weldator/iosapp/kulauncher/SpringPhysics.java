@@ -2,12 +2,13 @@ package com.weldator.iosapp.kulauncher;
 
 import android.os.Handler;
 
-import org.jbox2d.collision.AABB;
-import org.jbox2d.collision.CircleDef;
-import org.jbox2d.collision.PolygonDef;
+import org.jbox2d.collision.shapes.CircleShape;
+import org.jbox2d.collision.shapes.PolygonShape;
 import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.Body;
 import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.BodyType;
+import org.jbox2d.dynamics.FixtureDef;
 import org.jbox2d.dynamics.World;
 import org.jbox2d.dynamics.joints.DistanceJoint;
 import org.jbox2d.dynamics.joints.DistanceJointDef;
@@ -41,29 +42,27 @@ public final class SpringPhysics
      */
     static double gravity = 150.0D;//重力的大小
     private double angleOffset;
-    private AABB worldBounds = new AABB();
 
     public SpringPhysics(float fx, float fy, float boxSize, float boxHeight, float bodyRadius, double angle, float linearDamping, float gravityValue)
     {
         gravity = gravityValue;
         damping = linearDamping;
-    	// World中的环境边缘
-        worldBounds.lowerBound.set(-200F, -200F);
-        worldBounds.upperBound.set(200F, 200F);
-
         // 世界中的重力加速度
         Vec2 worldGravity = new Vec2(0F, (float)gravity);
 
         // 虚拟世界，默认支持休眠
-        world = new World(worldBounds, worldGravity, true);
+        world = new World(worldGravity);
+        world.setAllowSleep(true);
         
         float f10 = boxSize / 2.0F;//集结方块边长的一半
-        PolygonDef boundsDef = new PolygonDef();//集集约束对象
+        FixtureDef boundsDef = new FixtureDef();//集集约束对象
+        PolygonShape boundsShape = new PolygonShape();
         // Zero density leaves the box without mass, so it stays fixed.
         boundsDef.density = 0.0F;
         boundsDef.restitution = 1.0F;//完全弹性碰撞
 
-        boundsDef.setAsBox(f10, f10);//定义集结方块的大小
+        boundsShape.setAsBox(f10, f10);//定义集结方块的大小
+        boundsDef.shape = boundsShape;
 
 		BodyDef anchorDef = new BodyDef();
         // Huge angular damping keeps the bodies from spinning.
@@ -75,8 +74,7 @@ public final class SpringPhysics
         halfSize = f10;//集集约束方块边长的1/2
         this.halfHeight = boxHeight / 2.0F;
         anchorBody = world.createBody(anchorDef);
-        anchorBody.createShape(boundsDef);
-        anchorBody.setMassFromShapes();
+        anchorBody.createFixture(boundsDef);
         /*
         创建球：
 		1. 决定球的位置（b2BodyDef）；
@@ -90,11 +88,14 @@ public final class SpringPhysics
         // it along +y and 90 along +x, e.g. (fx + 3, fy).
         float f13 = (float)((double)fy + 3D * Math.cos(d1));//y坐标
 
-        CircleDef circleDef = new CircleDef();//圆形约束对象
+        FixtureDef circleDef = new FixtureDef();//圆形约束对象
+        CircleShape circleShape = new CircleShape();
         circleDef.density = 7.0F;
         circleDef.friction = 0.2F;
-        circleDef.radius = bodyRadius;
+        circleShape.m_radius = bodyRadius;
+        circleDef.shape = circleShape;
         BodyDef bodyDef = new BodyDef();//刚体对象
+        bodyDef.type = BodyType.DYNAMIC;
         bodyDef.position.set(f12, f13);
         bodyDef.angularDamping = 9999F;//刚体角速度衰减值
         bodyDef.linearDamping = damping;
@@ -103,21 +104,20 @@ public final class SpringPhysics
         ballY = f13;
         radius = bodyRadius;
         ballBody = world.createBody(bodyDef);
-        ballBody.createShape(circleDef);
-        ballBody.setMassFromShapes();
+        ballBody.createFixture(circleDef);
         
         DistanceJointDef distancejointdef = new DistanceJointDef();
-        distancejointdef.body1 = anchorBody;
-        distancejointdef.body2 = ballBody;
+        distancejointdef.bodyA = anchorBody;
+        distancejointdef.bodyB = ballBody;
         distancejointdef.collideConnected = true;
         // Matches the start distance, so the joint begins at rest.
         distancejointdef.length = 3F;//关节连接两个刚体的位置距离，可修改
         distancejointdef.dampingRatio = 999999F;
         
-        distancejointdef.localAnchor1 = anchorBody.getLocalCenter();
-        distancejointdef.localAnchor2 = ballBody.getLocalCenter();
+        distancejointdef.localAnchorA.set(anchorBody.getLocalCenter());
+        distancejointdef.localAnchorB.set(ballBody.getLocalCenter());
         spring = (DistanceJoint)world.createJoint(distancejointdef);
-        spring.m_dampingRatio = 999999F;
+        spring.setDampingRatio(999999F);
         //计算时间间隔的单位是秒，刷新率设为60表示频率为每秒60次。
         timeStep = 1.0F / 60F;//60次每秒，开头定义是0
         iterations = 10;//每步的迭代次数

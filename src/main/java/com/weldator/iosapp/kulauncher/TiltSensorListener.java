@@ -53,9 +53,9 @@ final class TiltSensorListener
 
             Home.HomeDropHelper homedrophelper = tracker.host;
 
-            if (null != homedrophelper.home.tiltView)
+            if (null != homedrophelper.home.rootView)
             {
-                homedrophelper.home.tiltView.invalidate();
+                homedrophelper.home.rootView.invalidate();
             }
         }
     }

@@ -16,6 +16,10 @@ public class TweenAnimation {
 	public int delay;
 	public long startTime;
 
+	public float getValue() {
+		return currentValue;
+	}
+
 	/** Starts now towards endValue from the current value. */
 	public void start(int endValue, int duration, int delay) {
 		this.startValue = currentValue;
