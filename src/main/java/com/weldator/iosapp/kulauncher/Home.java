@@ -233,6 +233,7 @@ public class Home extends Activity {
 		for (int i = 0; i < workspace.getChildCount(); i++) {
 			getPage(i).destroy();
 		}
+		launcherDb.helper.close();
 		if (((AppConfig) getApplication()).homeRef.get() == this) {
 			((AppConfig) getApplication()).homeRef = new WeakReference<Home>(null);
 		}

@@ -2,7 +2,9 @@ package com.weldator.iosapp.kulauncher;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.service.wallpaper.WallpaperService;
@@ -24,8 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts one entry of the app as Android would, with Robolectric as the host. Left out of the
@@ -37,9 +44,10 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // Without -Dstart the manifest's launcher entry starts.
         String names = System.getProperty("start", "");
         if (names.isEmpty()) {
-            throw new IllegalArgumentException("name the entry to start: -Dstart=<class>[,<class>...]");
+            names = Home.class.getName();
         }
         // Several entries start in order in one run, as when the wallpaper picker opens a settings screen.
         for (String name : names.split(",")) {
@@ -50,12 +58,34 @@ public class Start {
     static void start(Class<?> cls) throws Exception {
         if (WallpaperService.class.isAssignableFrom(cls)) {
             startWallpaper(cls.asSubclass(WallpaperService.class));
+        } else if (Home.class.isAssignableFrom(cls)) {
+            installApps();
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            startActivity(cls.asSubclass(Activity.class));
         } else if (Activity.class.isAssignableFrom(cls)) {
             startActivity(cls.asSubclass(Activity.class));
         } else if (Service.class.isAssignableFrom(cls)) {
             Robolectric.buildService(cls.asSubclass(Service.class), new Intent()).create().startCommand(0, 1);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             System.out.println("started " + cls.getName());
+        }
+    }
+
+    /** A phone's usual apps in the package manager, for the launcher to show. */
+    static void installApps() {
+        String[] pkgs = {"com.android.dialer", "com.android.mms", "com.android.browser", "com.android.camera",
+                "com.android.gallery3d", "com.android.settings", "com.android.calculator2", "com.android.deskclock",
+                "com.android.calendar", "com.android.contacts", "com.android.email", "com.android.music",
+                "com.android.notes", "com.android.weather", "com.android.vending", "com.google.android.youtube",
+                "com.google.android.apps.maps", "com.example.files", "com.example.radio", "com.example.compass",
+                "com.example.recorder", "com.example.games"};
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        for (String pkg : pkgs) {
+            ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+            pm.addActivityIfNotPresent(cn).nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+            pm.addIntentFilterForActivity(cn, filter);
         }
     }
 
@@ -100,9 +130,13 @@ public class Start {
         Activity activity = Robolectric.buildActivity(cls, new Intent()).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
+        // A first frame starts what animates in (the launcher's icons fly in); the shot is taken after.
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         File file = new File("target/screenshots/" + cls.getSimpleName() + ".png");
         file.getAbsoluteFile().getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF1E3A5F); // what shows through a window over the wallpaper
         root.draw(new Canvas(bitmap));
         try (OutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
