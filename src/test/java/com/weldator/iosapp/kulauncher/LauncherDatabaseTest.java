@@ -54,7 +54,9 @@ public class LauncherDatabaseTest {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		List<AppItem> apps = new Vector<AppItem>();
 		for (ResolveInfo ri : pm.queryIntentActivities(main, 0)) {
-			apps.add(home.createAppItem(ri, pm, false));
+			if (!ri.activityInfo.packageName.equals(home.getPackageName())) { // not the launcher itself
+				apps.add(home.createAppItem(ri, pm, false));
+			}
 		}
 		return apps;
 	}
