@@ -251,6 +251,43 @@ public final class LauncherPrefs {
         return getAlphaPref(context, key);
     }
 
+    // The migration's states (DataTransfer): whether the layout database was taken over, the
+    // lock-screen widget's grant (an int state) and the backup restore's state.
+    public static boolean isDatabaseRestored(Context context) {
+        return getBooleanPref(context, "conf_database_restored", false);
+    }
+
+    public static void restoreDatabase(Context context) {
+        setBooleanPref(context, "conf_database_restored", true);
+    }
+
+    public static int getWidgetLockState(Context context) {
+        return getIntPref(context, "conf_widget_lock_state", 0);
+    }
+
+    public static void setState(Context context, int widgetLockState) {
+        setIntPref(context, "conf_widget_lock_state", widgetLockState);
+    }
+
+    public static boolean getRestoreState(Context context) {
+        return getBooleanPref(context, "conf_restore_state", false);
+    }
+
+    public static void setState(Context context, boolean restoreState) {
+        setBooleanPref(context, "conf_restore_state", restoreState);
+    }
+
+    /**
+     * The lock screen asks for the passcode stored under PASSWORD_TAG (PasswordSetting); an empty
+     * one taken over is dropped, so no lock applies.
+     */
+    public static void applyPasswordLock(Context context) {
+        String password = getValue(context, "PASSWORD_TAG");
+        if (password != null && password.length() == 0) {
+            getDefaultPrefs(context).edit().remove("PASSWORD_TAG").commit();
+        }
+    }
+
     public static boolean isFirstSingleHand(Context context) {
         return getBooleanPref(context.getApplicationContext(), "key_is_first_single_hand", true);
     }
