@@ -3,8 +3,10 @@ package com.weldator.iosapp.kulauncher;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,6 +37,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.weldator.store.wallpaper.managers.WallpaperCategoryStore;
 import stubserver.WallpaperStoreServer;
@@ -53,9 +59,10 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // Without -Dstart the manifest's launcher entry starts.
         String names = System.getProperty("start", "");
         if (names.isEmpty()) {
-            throw new IllegalArgumentException("name the entry to start: -Dstart=<class>[,<class>...]");
+            names = Home.class.getName();
         }
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         for (String pref : System.getProperty("prefs", "").split(",")) {
@@ -93,6 +100,10 @@ public class Start {
     static void start(Class<?> cls, Intent intent) throws Exception {
         if (WallpaperService.class.isAssignableFrom(cls)) {
             startWallpaper(cls.asSubclass(WallpaperService.class));
+        } else if (Home.class.isAssignableFrom(cls)) {
+            installApps();
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            startActivity(cls.asSubclass(Activity.class), intent);
         } else if (Activity.class.isAssignableFrom(cls)) {
             if (cls.getName().startsWith("cn.weldator.store.wallpaper.")) {
                 // the wallpaper store's server, replaced on this machine
@@ -108,6 +119,24 @@ public class Start {
             if (notification != null && notification.contentView != null) {
                 printTexts(notification.contentView.apply(service, new FrameLayout(service)));
             }
+        }
+    }
+
+    /** A phone's usual apps in the package manager, for the launcher to show. */
+    static void installApps() {
+        String[] pkgs = {"com.android.dialer", "com.android.mms", "com.android.browser", "com.android.camera",
+                "com.android.gallery3d", "com.android.settings", "com.android.calculator2", "com.android.deskclock",
+                "com.android.calendar", "com.android.contacts", "com.android.email", "com.android.music",
+                "com.android.notes", "com.android.weather", "com.android.vending", "com.google.android.youtube",
+                "com.google.android.apps.maps", "com.example.files", "com.example.radio", "com.example.compass",
+                "com.example.recorder", "com.example.games"};
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        for (String pkg : pkgs) {
+            ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+            pm.addActivityIfNotPresent(cn).nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+            pm.addIntentFilterForActivity(cn, filter);
         }
     }
 
@@ -155,7 +184,11 @@ public class Start {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        screenshot(activity.getWindow().getDecorView(), cls.getSimpleName());
+        View root = activity.getWindow().getDecorView();
+        // A first frame starts what animates in (the launcher's icons fly in); the shot is taken after.
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        screenshot(root, cls.getSimpleName());
         return activity;
     }
 
@@ -164,6 +197,7 @@ public class Start {
         File file = new File("target/screenshots/" + name + ".png");
         file.getAbsoluteFile().getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF1E3A5F); // what shows through a window over the wallpaper
         root.draw(new Canvas(bitmap));
         try (OutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
