@@ -130,7 +130,7 @@ public class HomeTest {
 		for (AppItem item : first.getIcons()) {
 			assertNotNull(item.getKey(), item.icon);
 		}
-		assertEquals(30 + 1 - 4 - perPage, home.getPage(2).getCount());
+		assertEquals(30 + 2 - 4 - perPage, home.getPage(2).getCount()); // and the app's own two entries: Home and the wallpaper store
 		AppItem moved = first.getIcon(0);
 		AppItem docked = home.dock.getIcon(3);
 		assertEquals(perPage, home.launcherDb.getItemLocation(moved).itemIndex);
