@@ -37,7 +37,7 @@ public class AllToolsActivityTest {
     private GridView grid;
 
     @Test
-    public void tilesToggleFollowTheSystemAndOpenSettings() {
+    public void tilesToggleFollowTheSystemAndOpenSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Application.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
@@ -104,6 +104,8 @@ public class AllToolsActivityTest {
         assertEquals("Data on", title(1));
         assertEquals("Airplane on", title(0));
 
+        // taps closer than 500 ms of wall time to the last torch change are dropped
+        Thread.sleep(Math.max(0, BackgroundService.getLastTorchTime() + 500 - System.currentTimeMillis()));
         tap(8);
         assertEquals(true, BackgroundService.getTorchController().flashEnabled);
         assertEquals(R.drawable.tool_torch_on, icon(8));
