@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RobolectricTestRunner;
 
 /** The layout store: apps from the package manager, folders and shortcuts, as Home keeps them. */
@@ -31,6 +32,8 @@ public class LauncherDatabaseTest {
 
 	@Before
 	public void setUp() {
+		// Home's own load runs at once, so it does not race the test for the database
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		home = Robolectric.buildActivity(Home.class).setup().get();
 		PackageManager pm = home.getPackageManager();
 		for (String pkg : new String[] { "com.example.mail", "com.example.notes", "com.example.game" }) {

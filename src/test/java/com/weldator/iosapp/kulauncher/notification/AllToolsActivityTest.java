@@ -23,6 +23,7 @@ import com.weldator.iosapp.kulauncher.R;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,13 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class AllToolsActivityTest {
     private GridView grid;
+
+    /** The torch controller is the service's and static: leave it off for the next test. */
+    @After
+    public void torchOff() {
+        BackgroundService.getTorchController().turnOff();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    }
 
     @Test
     public void tilesToggleFollowTheSystemAndOpenSettings() throws Exception {
