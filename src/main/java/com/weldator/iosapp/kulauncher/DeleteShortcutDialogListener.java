@@ -19,12 +19,12 @@ final class DeleteShortcutDialogListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // not in the dock: remove it from the pages instead
-    if (!this.folder.home.dock.removeItem(this.shortcut))
+    if (!this.folder.home.dock.removeIcon(this.shortcut))
     {
       // Pages 1 to count-2 are searched, skipping the first and last children. The search stops at
       // the first page that held the shortcut.
       int i = 1;
-      while (i < this.folder.home.pageContainer.getChildCount() - 1)
+      while (i < this.folder.home.workspace.getChildCount() - 1)
       {
         if (this.folder.home.getPage(i).removeIcon(this.shortcut)) {
           break;
@@ -33,9 +33,9 @@ final class DeleteShortcutDialogListener
       }
       // Every secondary page is visited, with no stop at a match.
       i = 1;
-      while (i < this.folder.home.secondaryPageContainer.getChildCount() - 1)
+      while (i < this.folder.home.workspace.getChildCount() - 1)
       {
-        this.folder.home.getSecondaryPage(i).removeIcon(this.shortcut);
+        this.folder.home.getPage(i).removeIcon(this.shortcut);
         i += 1;
       }
     }
@@ -56,7 +56,7 @@ final class DeleteShortcutDialogListener
       localLauncherDatabase.database.delete("shortcuts", "id = ?", new String[] { Long.toString(l) });
     }
     // Released and recycled last, after every use of its fields above.
-    this.folder.home.iconProvider.release(this.shortcut);
+    this.folder.home.iconProvider.remove(this.shortcut);
     this.shortcut.recycle();
   }
   

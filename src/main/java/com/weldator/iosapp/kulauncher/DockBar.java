@@ -630,9 +630,9 @@ public class DockBar extends View
         this.invalidateIcons();
     }
 
-    /** Lays the dock out again before a long press starts a drag. */
+    /** A long press on a dock icon: edit mode starts (the drag of the icon follows). */
     final void relayout() {
-        this.requestLayout();
+        this.launcher.enterEditMode();
         this.invalidate();
     }
 

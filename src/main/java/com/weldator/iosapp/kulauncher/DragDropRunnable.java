@@ -13,13 +13,13 @@ implements Runnable
     // an empty, unlocked folder is taken out of the dock
     if ((this.folder.home.currentFolder != null) && (this.folder.home.currentFolder.size() == 0) && (!this.folder.home.currentFolder.locked))
     {
-      // Removed from the dock first, then its location is looked up in the database.
-      this.folder.home.dock.removeItem(this.folder.home.currentFolder);
-      this.folder.home.launcherDb.getItemLocation(this.folder.home.currentFolder);
+      // Removed from the dock first, then from the database.
+      this.folder.home.dock.removeIcon(this.folder.home.currentFolder);
+      this.folder.home.launcherDb.deleteFolder(this.folder.home.currentFolder);
     }
-    this.folder.home.dock.layoutIcons();
+    this.folder.home.dock.invalidateIcons();
     // Unlocked after relayout, whether or not the folder was removed.
-    this.folder.home.currentFolder.locked = false;
+    if (this.folder.home.currentFolder != null) this.folder.home.currentFolder.locked = false;
     this.folder.home.dock.invalidate();
   }
   

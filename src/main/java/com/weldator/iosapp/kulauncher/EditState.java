@@ -1,12 +1,12 @@
 package com.weldator.iosapp.kulauncher;
 
 /**
- * Whether the home screen is in edit mode, and whether edit mode may start (not until edit mode's
- * drag and drop is in the launcher: a long press would take an icon away).
+ * Whether the home screen is in edit mode (icons jiggle, can be dragged and deleted), and whether
+ * a long press may start it.
  */
 final class EditState {
 	boolean editing;
-	boolean allowed;
+	boolean allowed = true;
 
 	boolean isEditing() {
 		return editing;
@@ -16,7 +16,8 @@ final class EditState {
 		return allowed;
 	}
 
+	/** An edit session starts (again): editing. */
 	void reset() {
-		editing = false;
+		editing = true;
 	}
 }

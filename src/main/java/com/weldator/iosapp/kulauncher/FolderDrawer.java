@@ -12,9 +12,15 @@ import java.util.Vector;
  */
 public class FolderDrawer {
 	protected final AppItem item;
+	/** Run when the drawer's own animation ends. */
+	protected Runnable drawerCallback;
 
 	public FolderDrawer(AppItem item) {
 		this.item = item;
+	}
+
+	public void setDrawerCallback(Runnable callback) {
+		drawerCallback = callback;
 	}
 
 	public void attach(ItemRemover remover) {

@@ -22,10 +22,6 @@ final class FolderOpenAnimationListener
     }
     this.folder.home.workspace.invalidate();
     SpecialPage.animating = false;
-    // The searcher is re-enabled only when no search is active.
-    if (!this.folder.home.searchState.isActive()) {
-      this.folder.home.searcherView.setCanShowSearcher(true);
-    }
   }
   
   @Override
@@ -35,7 +31,7 @@ final class FolderOpenAnimationListener
   public final void onAnimationStart(Animation paramAnimation)
   {
     // Stored on the helper so onAnimationEnd can clear the same grid's pending animation.
-    this.folder.folderGrid = Home.access$6100(this.folder.home);
+    this.folder.folderGrid = this.folder.home.folderPanel;
     // Global flag, held for the whole animation and cleared in onAnimationEnd.
     SpecialPage.animating = true;
     if (this.folder.folderGrid != null)

@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.h.a.c;
-import com.h.a.k;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Title bar of a folder: state 0 is read-only with the clear button and background hidden, state 1
@@ -78,11 +78,11 @@ public class FolderTitleView extends FrameLayout {
 			currentState = state;
 			if (currentState == 0) {
 				if (animate) {
-                    k clearbutton_ObjectAnimator = k.a(this.clearButton, "alpha", new float[]{1.0f, 0.0f});
-                    k titlebg_ObjectAnimator = k.a(this.titleBackground, "alpha", new float[]{1.0f, 0.0f});
-                    c animatorSet = new c();
-                    animatorSet.a(titlebg_ObjectAnimator).a(clearbutton_ObjectAnimator);
-                    animatorSet.a();
+                    ObjectAnimator clearbutton_ObjectAnimator = ObjectAnimator.ofFloat(this.clearButton, "alpha", new float[]{1.0f, 0.0f});
+                    ObjectAnimator titlebg_ObjectAnimator = ObjectAnimator.ofFloat(this.titleBackground, "alpha", new float[]{1.0f, 0.0f});
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.play(titlebg_ObjectAnimator).with(clearbutton_ObjectAnimator);
+                    animatorSet.start();
 				        
 				} else {
 					clearButton.setAlpha(0);
@@ -98,11 +98,11 @@ public class FolderTitleView extends FrameLayout {
 
 			} else if (currentState == 1) {
 				if (animate) {
-                    k clearbutton_ObjectAnimator = k.a(this.clearButton, "alpha", new float[]{0.0f, 1.0f});
-                    k titlebg_ObjectAnimator = k.a(this.titleBackground, "alpha", new float[]{0.0f, 1.0f});
-                    c animatorSet = new c();
-                    animatorSet.a(titlebg_ObjectAnimator).a(clearbutton_ObjectAnimator);
-                    animatorSet.a();
+                    ObjectAnimator clearbutton_ObjectAnimator = ObjectAnimator.ofFloat(this.clearButton, "alpha", new float[]{0.0f, 1.0f});
+                    ObjectAnimator titlebg_ObjectAnimator = ObjectAnimator.ofFloat(this.titleBackground, "alpha", new float[]{0.0f, 1.0f});
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.play(titlebg_ObjectAnimator).with(clearbutton_ObjectAnimator);
+                    animatorSet.start();
 				}
 				else
 				{

@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -8,6 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -20,6 +25,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -37,7 +44,6 @@ import java.util.Vector;
  * The launcher's home screen: pages of app icons side by side in the workspace (the first and the
  * last child hold no apps), the page dots and the dock. A stored location is the dock slot for
  * the dock, itemCount * page + slot for workspace page page.
- * (Edit mode, drag and drop and folders are edit mode's part: their members here keep state only.)
  */
 public class Home extends Activity {
 	private static final String TAG = "Home";
@@ -141,7 +147,7 @@ public class Home extends Activity {
 		jigglePool = new BitmapPool(cellW, cellH, Bitmap.Config.ARGB_8888, 0);
 		iconProvider = new ItemRemover(jigglePool, iconMetrics, bitmapHolder, bitmapHolder.newTextPaint());
 		dropHelper = new HomeDropHelper();
-		dropAnimator = new ItemCallbacks();
+		dropAnimator = new ItemCallbacks(this);
 		editState = new EditState();
 		flingScroller = new Scroller(this);
 		snapScroller = new Scroller(this, new DecelerateInterpolator());
@@ -181,6 +187,7 @@ public class Home extends Activity {
 		scrollRange = pageWidth + screenOffset;
 		workspace.scrollTo(scrollRange, 0);
 		refreshIndicator();
+		initEditMode();
 
 		workspace.post(new HomeLoader(this));
 	}
@@ -218,11 +225,11 @@ public class Home extends Activity {
 		((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(orientationTracker.sensorListener);
 	}
 
-	/** Home pressed while home is shown: back to the first app page. */
+	/** Home pressed while home is shown: an open folder closes or edit mode ends, else back to the first app page. */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (Intent.ACTION_MAIN.equals(intent.getAction())) {
+		if (Intent.ACTION_MAIN.equals(intent.getAction()) && !dropHelper.leaveEditMode()) {
 			workspace.post(new HomeScrollRunnable(this));
 		}
 	}
@@ -446,6 +453,7 @@ public class Home extends Activity {
 				} else if (loc.itemIndex < 0) {
 					continue;
 				} else if (loc.folderId >= 0 && folders.containsKey(loc.folderId)) {
+					item.position = loc.itemIndex;
 					folders.get(loc.folderId).insertAt(loc.itemIndex, item);
 				} else if (placed.containsKey(loc.itemIndex)) {
 					unplaced.add(item);
@@ -699,55 +707,281 @@ public class Home extends Activity {
 			}
 		}
 
-		/** Asks the system to uninstall the item's app. */
+		/** Asks the system to uninstall the item's app; a shortcut is deleted once the user agrees. */
 		void deleteIcon(AppItem item) {
+			if (item instanceof LongKeyItem) {
+				new AlertDialog.Builder(Home.this).setTitle(item.getTitle()).setMessage(R.string.delete_shortcut_message)
+						.setPositiveButton(R.string.delete_shortcut_ok, new DeleteShortcutDialogListener(this, (LongKeyItem) item))
+						.setNegativeButton(android.R.string.cancel, null).show();
+				return;
+			}
 			String pkg = item.getPackageName();
 			if (pkg != null) {
 				startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", pkg, null)));
 			}
 		}
 
+		/** Opens the folder in the page's or the dock's slot index. */
 		void openFolder(int index, boolean inDock) {
+			SpringBoardPage page = getCurrentPage();
+			AppItem item = inDock ? (index < dock.getCount() ? dock.getIcon(index) : null)
+					: page == null || index >= page.getCount() ? null : page.getIcon(index);
+			if (item instanceof IconPage && !folderPanel.isShowing()) {
+				openedItem = item;
+				folderPanel.show();
+			}
 		}
 
+		/** Closes the open folder: the panel fades out, the title is saved, the rows close up. */
 		void closeFolder() {
 			folderOpen = false;
+			if (folderPanel.isShowing()) {
+				final Animation fade = new AlphaAnimation(1f, 0f);
+				fade.setDuration(400);
+				final FolderOpenAnimationListener listener = new FolderOpenAnimationListener(this);
+				folderPanel.pendingAnimation = fade;
+				listener.onAnimationStart(fade);
+				folderPanel.hide();
+				folderPanel.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						listener.onAnimationEnd(fade);
+					}
+				}, 400);
+				if (openedItem instanceof IconPage) {
+					((IconPage) openedItem).layoutItems(iconMetrics);
+					if (openedItem.drawer != null) {
+						openedItem.drawer.recycle(iconProvider);
+					}
+				}
+				openedItem = null;
+			}
 			invalidatePages();
+			dock.invalidate();
 		}
 
+		/** The dragged icon left the folder it hovered over: the folder does not open. */
 		void cancelFolderOpen() {
+			if (state == 3) {
+				cancelPending();
+			}
+			hoverTarget = null;
 		}
 
+		/** Edit mode ended: the folder drops its drawer and shows its first preview page. */
 		void onFolderUnjiggled(IconPage folder) {
+			if (folder.drawer != null) {
+				folder.drawer.recycle(iconProvider);
+			}
+			folder.drawer = null;
+			folder.scrollOffset = 0;
+			folder.compact();
+			folder.layoutItems(iconMetrics);
 		}
 
 		void removeFromHome(IconPage folder) {
+			onFolderUnjiggled(folder);
 		}
 
 		void exitPickerMode() {
 			pickerMode = false;
 		}
 
+		/**
+		 * Runs IconStateRunnable for state after delay ms, in place of any action still pending:
+		 * 0 pushes icons (args page, from, to), 1/2 turn to the next/previous page while the
+		 * dragged icon stays at that edge, 3 opens or closes the item args[0] hovered over.
+		 */
 		void sendDelayedMessage(int state, int delay, Object[] args) {
+			if ((state == 1 || state == 2) && edgeState != state) {
+				return;
+			}
+			cancelPending();
+			if (state == 3 && args.length > 0 && args[0] instanceof AppItem) {
+				AppItem item = (AppItem) args[0];
+				if (item.drawer instanceof FolderHost && !((FolderHost) item.drawer).isOpen()) {
+					item.drawer = ((FolderHost) item.drawer).animator;
+				}
+			}
+			this.state = state;
+			stateArgs = args;
+			pendingAction = new IconStateRunnable(this, Home.this);
+			rootView.postDelayed(pendingAction, delay);
 		}
 
+		/** The dragged icon is over the dock: the page it left closes up. */
 		void dragOverDock() {
+			edgeState = 0;
+			cancelPending();
+			leavePage();
 		}
 
+		/**
+		 * The dragged icon is at (x, y) of the home root above the dock: at a side edge the pages
+		 * turn; over an icon's side the icons make room for it; over a folder's centre the folder
+		 * opens; over an app's centre nothing moves (a drop there makes a folder).
+		 */
 		void dragOverWorkspace(float x, float y) {
+			if (dock.gapIndex >= 0) {
+				dock.closeGap();
+				dock.invalidate();
+			}
+			int edge = pageWidth / 12;
+			edgeState = x < edge ? 2 : x > pageWidth - edge ? 1 : 0;
+			if (edgeState != 0) {
+				if (state != edgeState || pendingAction == null) {
+					sendDelayedMessage(edgeState, 500, new Object[0]);
+				}
+				return;
+			}
+			if (state == 1 || state == 2) {
+				cancelPending();
+			}
+			SpringBoardPage page = folderPanel.isShowing() ? null : holdPage();
+			if (page == null) {
+				return;
+			}
+			Point p = toPage(page, x, y);
+			int hit = page.getHitTestResult2(p.x, p.y);
+			int index = hit < 0 ? page.getCount() - 1 : hit & 0xFFFF;
+			AppItem target = page.getIcon(index);
+			if (hit >> 16 == 1 && target != null && !(dropAnimator.dragItem instanceof IconPage)) {
+				if (target != hoverTarget) {
+					hoverTarget = target;
+					if (target instanceof IconPage) {
+						sendDelayedMessage(3, 500, new Object[] { target });
+					} else {
+						cancelPending();
+					}
+				}
+				return;
+			}
+			hoverTarget = null;
+			if (index != pendingIndex && !(state == 0 && pendingAction != null && stateArgs[2].equals(index))) {
+				sendDelayedMessage(0, 150, new Object[] { page, pendingIndex, index });
+			}
 		}
 
+		/**
+		 * The dragged icon is let go above the dock: into the open folder, into the folder under
+		 * it, onto an app (the two make a new folder), or into the slot the icons made room at.
+		 */
 		void dropOnWorkspace() {
+			endDrop();
+			AppItem item = dropAnimator.dragItem;
+			if (item == null || dropAnimator.settling) {
+				return;
+			}
+			if (dock.gapIndex >= 0) {
+				dock.closeGap();
+			}
+			Point drag = dropAnimator.getDragPoint();
+			if (folderPanel.isShowing() && openedItem instanceof IconPage && !(item instanceof IconPage)) {
+				IconPage folder = (IconPage) openedItem;
+				closeFolder();
+				dropAnimator.animateDrop(drag.x, drag.y, new ReplaceIconCallback(this, folder));
+				return;
+			}
+			SpringBoardPage page = holdPage();
+			if (page == null) {
+				page = getPage(Math.max(1, Math.min(getCurrentPageIndex(), getPageCount())));
+				leavePage();
+				holePage = page;
+				pendingIndex = page.ensureNull();
+			}
+			Point p = toPage(page, drag.x, drag.y);
+			int hit = page.getHitTestResult2(p.x, p.y);
+			AppItem target = hit < 0 ? null : page.getIcon(hit & 0xFFFF);
+			if (hit >> 16 == 1 && target != null && !(item instanceof IconPage)) {
+				int index = hit & 0xFFFF;
+				Point cell = toRoot(page, page.getIconLocation(index));
+				if (target instanceof IconPage) {
+					dropAnimator.animateDrop(cell.x, cell.y, new ReplaceIconCallback(this, (IconPage) target));
+				} else {
+					IconPage folder = launcherDb.createFolder(folderPanel.folderInfo);
+					ImageDrawer drawer = new ImageDrawer(folder);
+					folder.drawer = drawer;
+					trailingItem = target;
+					target.drawer = null;
+					dropAnimator.animateDrop(cell.x, cell.y, new IconPlaceCallback(this, page, index, folder, drawer));
+				}
+				return;
+			}
+			Point cell = toRoot(page, page.getIconLocation(pendingIndex));
+			dropAnimator.animateDrop(cell.x, cell.y, new AppendIconCallback(this, page, null));
 		}
 
+		/** The drop is decided: nothing delayed runs any more. */
 		void endDrop() {
+			edgeState = 0;
+			hoverTarget = null;
+			cancelPending();
 		}
 
+		void finishDrop() {
+			finishDrop(false, null);
+		}
+
+		/**
+		 * After a drop: an item no place took goes back onto the page, an emptied folder goes, the
+		 * pages close up (a page's overflow goes to the next page), folders show what they hold,
+		 * every item jiggles while editing, and the layout is saved.
+		 */
 		void finishDrop(boolean animate, Runnable after) {
+			cancelPending();
+			if (dropAnimator.isDragging() && !dropAnimator.settling) {
+				SpringBoardPage page = holePage != null ? holePage : getPage(Math.max(1, Math.min(getCurrentPageIndex(), getPageCount())));
+				new AppendIconCallback(this, page, null).onItemReady(dropAnimator.takeItem());
+			}
+			if (dock.gapIndex >= 0) {
+				dock.closeGap();
+			}
+			if (currentFolder != null && currentFolder.size() == 0) {
+				if (dock.indexOfIcon(currentFolder) >= 0) {
+					new DragDropRunnable(this).run();
+				}
+				for (int i = 1; i <= getPageCount(); i++) {
+					if (getPage(i).indexOf(currentFolder) >= 0) {
+						new RemoveIconRunnable(this, getPage(i)).run();
+					}
+				}
+			}
+			pendingIndex = -1;
+			for (int i = 1; i <= getPageCount(); i++) {
+				SpringBoardPage page = getPage(i);
+				page.removeNull();
+				while (page.getCount() > iconMetrics.itemCount) {
+					if (i == getPageCount()) {
+						addAppPage();
+					}
+					getPage(i + 1).insertIcon(0, page.removeIcon(page.getCount() - 1));
+				}
+				for (AppItem item : page.getIcons()) {
+					settle(item);
+				}
+				page.dirty();
+			}
+			for (AppItem item : dock.getIcons()) {
+				settle(item);
+			}
+			draggedItem = null;
+			trailingItem = null;
+			currentFolder = null;
+			holePage = null;
+			hoverTarget = null;
+			saveLayout();
+			dock.invalidate();
+			refreshIndicator();
+			if (after != null) {
+				after.run();
+			}
 		}
 
 		@Override
 		public boolean onTouch(View v, MotionEvent ev) {
+			if (editTouch(ev)) {
+				return true;
+			}
 			boolean claimed = gestureDetector.onTouchEvent(ev);
 			SpringBoardPage page = getCurrentPage();
 			switch (ev.getActionMasked()) {
@@ -801,6 +1035,639 @@ public class Home extends Activity {
 				dragging = false;
 				return true;
 			default:
+				return true;
+			}
+		}
+
+		// Edit mode, drag and drop, folders.
+
+		/** The action sendDelayedMessage posted, null once it ran or was cancelled. */
+		Runnable pendingAction;
+		int state = -1;
+		Object[] stateArgs;
+		/** Turns the pages while a dragged icon stays at a side edge (states 1 and 2). */
+		final PageTask primaryTask = new PageTask();
+		final PageTask secondaryTask = new PageTask();
+		/** The item whose folder is open (or opening under a dragged icon). */
+		AppItem openedItem;
+		FolderPanel folderGrid;
+		/** 1 the dragged icon is at the right edge, 2 at the left edge, else 0. */
+		private int edgeState;
+		/** The page holding the empty slot (pendingIndex) the dragged icon would drop into. */
+		private SpringBoardPage holePage;
+		private AppItem hoverTarget;
+		private int pressIndex = -1;
+		private float pressX;
+		private float pressY;
+		private DelayedTask longPress;
+		private final android.os.Handler handler = new android.os.Handler();
+
+		final class PageTask implements Runnable {
+			boolean forward;
+			Runnable callback;
+
+			@Override
+			public void run() {
+				if (forward) {
+					showNextScreen(callback);
+				} else {
+					showPreviousScreen(callback);
+				}
+			}
+		}
+
+		void cancelPending() {
+			if (pendingAction != null) {
+				rootView.removeCallbacks(pendingAction);
+				pendingAction = null;
+			}
+		}
+
+		/** Icons jiggle with their delete badges and can be dragged; an empty page waits at the end. */
+		void enterEditMode() {
+			if (isEditing()) {
+				return;
+			}
+			editState.reset();
+			if (getPage(getPageCount()).getCount() > 0) {
+				addAppPage();
+			}
+			for (int i = 1; i <= getPageCount(); i++) {
+				getPage(i).jiggle();
+			}
+			for (AppItem item : dock.getIcons()) {
+				settle(item);
+			}
+			if (folderPanel.isShowing()) {
+				folderTitleView.setState(1, true);
+			}
+			refreshIndicator();
+			invalidatePages();
+			dock.invalidate();
+		}
+
+		/** Home or back: an open folder closes, else edit mode ends. False when there was neither. */
+		boolean leaveEditMode() {
+			if (dropAnimator.isDragging()) {
+				return true;
+			}
+			if (folderPanel.isShowing()) {
+				closeFolder();
+				return true;
+			}
+			if (!isEditing()) {
+				return false;
+			}
+			endDrop();
+			editState.editing = false;
+			for (int i = 1; i <= getPageCount(); i++) {
+				getPage(i).unjiggle();
+			}
+			dock.reset();
+			for (int i = getPageCount(); i >= 1 && getPageCount() > 1; i--) {
+				if (getPage(i).getCount() == 0) {
+					SpringBoardPage page = getPage(i);
+					workspace.removeView(page);
+					page.destroy();
+				}
+			}
+			saveLayout();
+			snapTo(Math.max(1, Math.min(getCurrentPageIndex(), getPageCount())), null);
+			invalidatePages();
+			dock.invalidate();
+			return true;
+		}
+
+		void addAppPage() {
+			SpringBoardPage page = newPage(false);
+			workspace.addView(page, workspace.getChildCount() - 1,
+					new LinearLayout.LayoutParams(pageWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+			if (isEditing()) {
+				page.jiggle();
+			}
+			refreshIndicator();
+		}
+
+		/** After a move: a folder shows what it holds; an item jiggles while editing. */
+		private void settle(AppItem item) {
+			if (item == null) {
+				return;
+			}
+			if (item instanceof IconPage) {
+				IconPage folder = (IconPage) item;
+				folder.compact();
+				for (AppItem child : folder.getItems()) {
+					child.drawer = null;
+				}
+				folder.layoutItems(iconMetrics);
+				if (folder.drawer != null) {
+					folder.drawer.recycle(iconProvider);
+				}
+				folder.drawer = null;
+				folder.scrollOffset = 0;
+			}
+			if (isEditing() && !(item.drawer instanceof IconAnimator)) {
+				item.drawer = new IconAnimator(iconMetrics, item);
+			}
+		}
+
+		/** Renders the item in the page's or the dock's slot index afresh. */
+		void refreshIcon(int index, boolean inDock) {
+			SpringBoardPage page = getCurrentPage();
+			AppItem item = inDock ? (index >= 0 && index < dock.getCount() ? dock.getIcon(index) : null)
+					: page == null || index < 0 || index >= page.getCount() ? null : page.getIcon(index);
+			if (item == null) {
+				return;
+			}
+			if (item instanceof IconPage) {
+				((IconPage) item).layoutItems(iconMetrics);
+			}
+			if (item.drawer != null) {
+				item.drawer.recycle(iconProvider);
+			}
+			if (inDock) {
+				dock.invalidate();
+			} else {
+				page.dirty();
+			}
+		}
+
+		/** Stores where every item of the dock, the pages and the folders is. */
+		void saveLayout() {
+			LauncherDatabase db = launcherDb;
+			db.database.beginTransaction();
+			try {
+				for (int i = 0; i < dock.getCount(); i++) {
+					saveItem(db, dock.getIcon(i), i);
+				}
+				for (int p = 1; p <= getPageCount(); p++) {
+					SpringBoardPage page = getPage(p);
+					for (int i = 0; i < page.getCount(); i++) {
+						saveItem(db, page.getIcon(i), iconMetrics.itemCount * p + i);
+					}
+				}
+				db.database.setTransactionSuccessful();
+			} finally {
+				db.database.endTransaction();
+			}
+		}
+
+		private void saveItem(LauncherDatabase db, AppItem item, int location) {
+			if (item == null) {
+				return;
+			}
+			db.setItemLocation(item, location);
+			if (item instanceof IconPage) {
+				IconPage folder = (IconPage) item;
+				for (AppItem child : folder.getItems()) {
+					if (child != null) {
+						db.moveItem(child, folder.itemId, child.position);
+					}
+				}
+			}
+		}
+
+		/** The app page under the drag, holding the empty slot the dragged icon would take. */
+		private SpringBoardPage holdPage() {
+			SpringBoardPage page = getCurrentPage();
+			if (page == null || page instanceof SpecialPage) {
+				return null;
+			}
+			if (page != holePage) {
+				leavePage();
+				holePage = page;
+				pendingIndex = page.ensureNull();
+			}
+			return page;
+		}
+
+		/** The drag left the page: its empty slot closes up (and an emptied folder goes). */
+		private void leavePage() {
+			if (holePage != null) {
+				new RemoveIconRunnable(this, holePage).run();
+				holePage.removeNull();
+				holePage.dirty();
+				holePage = null;
+			}
+			pendingIndex = -1;
+		}
+
+		/** (x, y) of the home root in the page's own coordinates (pages draw scaled while editing). */
+		Point toPage(SpringBoardPage page, float x, float y) {
+			float s = isEditing() ? editScaleTarget : 1f;
+			float cx = page.getWidth() / 2f;
+			float cy = page.getHeight() / 2f;
+			float px = x + workspace.getScrollX() - workspace.getLeft() - page.getLeft();
+			float py = y - workspace.getTop() - page.getTop();
+			return new Point(Math.round(cx + (px - cx) / s), Math.round(cy + (py - cy) / s));
+		}
+
+		/** The page's point p in the home root. */
+		Point toRoot(SpringBoardPage page, Point p) {
+			float s = isEditing() ? editScaleTarget : 1f;
+			float cx = page.getWidth() / 2f;
+			float cy = page.getHeight() / 2f;
+			return new Point(Math.round(cx + (p.x - cx) * s) + page.getLeft() + workspace.getLeft() - workspace.getScrollX(),
+					Math.round(cy + (p.y - cy) * s) + page.getTop() + workspace.getTop());
+		}
+
+		/** Starts dragging the page's icon index, leaving its slot empty. */
+		void startPageDrag(SpringBoardPage page, int index, float x, float y) {
+			AppItem item = index < page.getCount() ? page.getIcon(index) : null;
+			if (item == null) {
+				return;
+			}
+			Point cell = toRoot(page, page.getIconLocation(index));
+			leavePage();
+			page.deselect();
+			page.setNonFolderIcon(index, null);
+			holePage = page;
+			pendingIndex = index;
+			draggedItem = item;
+			dropAnimator.beginDrag(item, cell.x, cell.y, (int) x, (int) y);
+		}
+
+		/** Starts dragging item index out of the open folder; an emptied folder goes at the drop. */
+		void startFolderDrag(int index, float x, float y) {
+			IconPage folder = (IconPage) openedItem;
+			AppItem item = folder.getItem(index);
+			Point cell = folderPanel.cellOf(index);
+			folder.getItems().remove(index);
+			currentFolder = folder;
+			closeFolder();
+			if (!isEditing()) {
+				enterEditMode();
+			}
+			item.drawer = new IconAnimator(iconMetrics, item);
+			draggedItem = item;
+			dropAnimator.beginDrag(item, cell.x, cell.y, (int) x, (int) y);
+		}
+
+		private void cancelLongPress() {
+			if (longPress != null) {
+				longPress.cancel();
+				longPress = null;
+			}
+		}
+
+		/**
+		 * The page touch of edit mode, ahead of the plain one: a long press on an icon starts edit
+		 * mode and drags it; while editing, a badge tap deletes, a press moving off an icon drags
+		 * it and a tap opens a folder. False leaves the touch to the plain page touch.
+		 */
+		boolean editTouch(MotionEvent ev) {
+			final float x = ev.getX();
+			final float y = ev.getY();
+			switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN: {
+				cancelLongPress();
+				pressIndex = -1;
+				pressX = x;
+				pressY = y;
+				final SpringBoardPage page = getCurrentPage();
+				if (page == null || sScrolling || dropAnimator.isDragging()) {
+					return dropAnimator.isDragging();
+				}
+				Point p = toPage(page, x, y);
+				if (isEditing()) {
+					IndexedFlag hit = page.hitTest3(p.x, p.y);
+					AppItem item = hit == null ? null : page.getIcon(hit.index);
+					if (item == null) {
+						return false;
+					}
+					if (hit.enabled && !(item instanceof IconPage) && !item.fixed && !item.system) {
+						deleteIcon(item);
+					} else {
+						pressIndex = hit.index;
+					}
+					return true;
+				}
+				int index = page.getHitTestResult(p.x, p.y);
+				if (editState.isEditAllowed() && !editLocked && index >= 0 && index < page.getCount() && page.getIcon(index) != null) {
+					pressIndex = index;
+					longPress = new DelayedTask(handler, 600, new Runnable() {
+						@Override
+						public void run() {
+							longPress = null;
+							enterEditMode();
+							startPageDrag(page, pressIndex, x, y);
+							pressIndex = -1;
+						}
+					});
+				}
+				return false;
+			}
+			case MotionEvent.ACTION_MOVE:
+				if (dropAnimator.isDragging()) {
+					return dragTouch(ev);
+				}
+				if (pressIndex >= 0 && Math.max(Math.abs(x - pressX), Math.abs(y - pressY)) > touchSlop) {
+					cancelLongPress();
+					if (isEditing()) {
+						startPageDrag(getCurrentPage(), pressIndex, pressX, pressY);
+						pressIndex = -1;
+						return dragTouch(ev);
+					}
+					pressIndex = -1;
+				}
+				return isEditing() && pressIndex >= 0;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				cancelLongPress();
+				if (dropAnimator.isDragging()) {
+					return dragTouch(ev);
+				}
+				if (isEditing() && pressIndex >= 0) {
+					openFolder(pressIndex, false);
+					pressIndex = -1;
+					return true;
+				}
+				pressIndex = -1;
+				return false;
+			default:
+				return dropAnimator.isDragging();
+			}
+		}
+
+		/** A drag's moves and its drop, in the home root's coordinates: over the dock or the pages. */
+		boolean dragTouch(MotionEvent ev) {
+			float x = ev.getX();
+			float y = ev.getY();
+			int dockTop = dock.getTop();
+			switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_MOVE:
+				if (dropAnimator.settling) {
+					break;
+				}
+				if (y >= dockTop) {
+					dragOverDock();
+					dock.dragTo(x, y - dockTop);
+				} else {
+					dropAnimator.moveTo((int) x, (int) y);
+					dragOverWorkspace(x, y);
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				if (dropAnimator.settling) {
+					break;
+				}
+				if (y >= dockTop) {
+					dragOverDock();
+					dock.dropAt(x, y - dockTop);
+				} else {
+					dropOnWorkspace();
+				}
+				break;
+			default:
+				break;
+			}
+			return true;
+		}
+	}
+
+	// Edit mode, drag and drop, folders.
+
+	/** The folder whose items are being dragged out; it goes once it is empty. */
+	IconPage currentFolder;
+	FolderPanel folderPanel;
+	View folderOverlay;
+	FolderTitleView folderTitleView;
+	/** The icon a drop on it makes a folder with: it goes into the new folder after the dropped one. */
+	AppItem trailingItem;
+	/** Run by a new folder's drawer once the drop into it is done. */
+	Runnable drawerCallback;
+
+	/** The folder panel with its title and, over all, the drag layer. */
+	private void initEditMode() {
+		FrameLayout root = (FrameLayout) rootView;
+		folderPanel = new FolderPanel(this);
+		folderOverlay = folderPanel;
+		root.addView(folderPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		folderTitleView = (FolderTitleView) getLayoutInflater().inflate(R.layout.home_folder_title, root, false);
+		folderTitleView.setVisibility(View.GONE);
+		root.addView(folderTitleView);
+		root.addView(dropAnimator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	/** Back closes an open folder or ends edit mode; home never leaves. */
+	@Override
+	public void onBackPressed() {
+		dropHelper.leaveEditMode();
+	}
+
+	/**
+	 * The open folder: the page's rows part (SpringBoardPage.yTransfer) and the folder's items show
+	 * in a band under its row (above the dock for a dock folder), its title on top. A tap on an item
+	 * starts it, a tap outside closes the folder; an item dragged (edit mode, or after a long
+	 * press) leaves the folder.
+	 */
+	static final class FolderPanel extends View {
+		final Home home;
+		/** The title a new folder gets. */
+		final String folderInfo;
+		Animation pendingAnimation;
+		private boolean showing;
+		private boolean animating;
+		private long animStart;
+		private int animDuration;
+		private int bandTop;
+		private final int titleHeight;
+		private final Paint paint = new Paint();
+		private int pressed = -1;
+		private float downX;
+		private float downY;
+		private DelayedTask longPress;
+
+		FolderPanel(Home home) {
+			super(home);
+			this.home = home;
+			folderInfo = home.getString(R.string.folder_default_title);
+			titleHeight = home.iconMetrics.dpToPx(48);
+			setVisibility(View.GONE);
+		}
+
+		boolean isShowing() {
+			return showing;
+		}
+
+		private IconPage folder() {
+			return home.dropHelper.openedItem instanceof IconPage ? (IconPage) home.dropHelper.openedItem : null;
+		}
+
+		/** Opens on the item in dropHelper.openedItem (set now or right after). */
+		void show() {
+			showing = true;
+			animating = false;
+			home.folderOpen = true;
+			setAlpha(1f);
+			setVisibility(View.VISIBLE);
+			post(new Runnable() {
+				@Override
+				public void run() {
+					place();
+				}
+			});
+		}
+
+		private void place() {
+			IconPage folder = folder();
+			if (!showing || folder == null) {
+				return;
+			}
+			CellLayout m = home.iconMetrics;
+			int rows = Math.max(1, (folder.size() + m.columns - 1) / m.columns);
+			int bandHeight = titleHeight + rows * (m.cellHeight + m.gapY) + m.gapY;
+			SpringBoardPage page = home.getCurrentPage();
+			int index = page == null ? -1 : page.indexOf(folder);
+			if (index >= 0) {
+				page.folderOpenningIndex = index;
+				page.folderOpenFlag = true;
+				page.folderCloseFlag = false;
+				Point cell = page.getIconLocation(index);
+				cell.y += m.cellHeight + m.gapY / 2;
+				bandTop = Math.min(home.dropHelper.toRoot(page, cell).y, home.dock.getTop() - bandHeight);
+			} else {
+				bandTop = home.dock.getTop() - bandHeight;
+			}
+			FolderTitleView title = home.folderTitleView;
+			title.folder = folder;
+			title.originalTitle = folder.getName();
+			title.titleEditText.setText(title.originalTitle);
+			title.setTranslationY(bandTop);
+			title.setVisibility(View.VISIBLE);
+			title.setState(home.dropHelper.isEditing() ? 1 : 0, false);
+			home.invalidatePages();
+			invalidate();
+		}
+
+		/** Closes at once (a fade started by setAnimating plays on). */
+		void hide() {
+			showing = false;
+			home.folderOpen = false;
+			cancelItemPress();
+			for (int i = 1; i <= home.getPageCount(); i++) {
+				SpringBoardPage page = home.getPage(i);
+				page.folderOpenFlag = false;
+				page.folderCloseFlag = false;
+				page.folderOpenningIndex = -1;
+			}
+			home.folderTitleView.setVisibility(View.GONE);
+			if (!animating) {
+				setVisibility(View.GONE);
+			}
+			home.invalidatePages();
+		}
+
+		/** Fades the panel out over duration ms. */
+		void setAnimating(boolean animating, int duration) {
+			this.animating = animating;
+			animStart = android.os.SystemClock.uptimeMillis();
+			animDuration = duration;
+		}
+
+		/** The top-left of item index in the home root. */
+		Point cellOf(int index) {
+			CellLayout m = home.iconMetrics;
+			return new Point(m.leftInset + m.gapX + (index % m.columns) * (m.cellWidth + m.gapX),
+					bandTop + titleHeight + (index / m.columns) * (m.cellHeight + m.gapY));
+		}
+
+		private int itemAt(float x, float y) {
+			IconPage folder = folder();
+			if (folder == null) {
+				return -1;
+			}
+			CellLayout m = home.iconMetrics;
+			for (int i = 0; i < folder.size(); i++) {
+				Point p = cellOf(i);
+				if (x >= p.x && x < p.x + m.cellWidth && y >= p.y && y < p.y + m.cellHeight) {
+					return i;
+				}
+			}
+			return -1;
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			IconPage folder = folder();
+			float alpha = 1f;
+			if (animating) {
+				alpha = Math.max(0f, 1f - (android.os.SystemClock.uptimeMillis() - animStart) / (float) Math.max(1, animDuration));
+				invalidate();
+			}
+			if (folder == null) {
+				return;
+			}
+			CellLayout m = home.iconMetrics;
+			int rows = Math.max(1, (folder.size() + m.columns - 1) / m.columns);
+			paint.setColor(Color.argb(Math.round(alpha * 210), 20, 24, 30));
+			canvas.drawRect(0, bandTop, getWidth(), bandTop + titleHeight + rows * (m.cellHeight + m.gapY) + m.gapY, paint);
+			Paint text = home.bitmapHolder.newTextPaint();
+			for (int i = 0; i < folder.size(); i++) {
+				AppItem item = folder.getItem(i);
+				if (item != null) {
+					Point p = cellOf(i);
+					item.drawAlpha(m, home.bitmapHolder, text, canvas, p.x, p.y, Math.round(alpha * 255));
+				}
+			}
+		}
+
+		private void cancelItemPress() {
+			if (longPress != null) {
+				longPress.cancel();
+				longPress = null;
+			}
+		}
+
+		@Override
+		public boolean onTouchEvent(MotionEvent ev) {
+			if (!showing) {
+				return home.dropAnimator.isDragging() && home.dropHelper.dragTouch(ev);
+			}
+			final float x = ev.getX();
+			final float y = ev.getY();
+			switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				downX = x;
+				downY = y;
+				pressed = itemAt(x, y);
+				if (pressed >= 0 && !home.dropHelper.isEditing()) {
+					longPress = new DelayedTask(getHandler(), 600, new Runnable() {
+						@Override
+						public void run() {
+							longPress = null;
+							home.dropHelper.startFolderDrag(pressed, x, y);
+							pressed = -1;
+						}
+					});
+				}
+				return true;
+			case MotionEvent.ACTION_MOVE:
+				if (pressed >= 0 && Math.max(Math.abs(x - downX), Math.abs(y - downY)) > home.iconMetrics.dpToPx(8)) {
+					cancelItemPress();
+					if (home.dropHelper.isEditing()) {
+						home.dropHelper.startFolderDrag(pressed, downX, downY);
+						home.dropHelper.dragTouch(ev);
+					}
+					pressed = -1;
+				}
+				return true;
+			case MotionEvent.ACTION_UP:
+				cancelItemPress();
+				if (pressed >= 0) {
+					if (!home.dropHelper.isEditing()) {
+						home.dropHelper.launchIcon(folder().getItem(pressed));
+					}
+				} else if (y < bandTop) {
+					home.dropHelper.closeFolder();
+				} else if (itemAt(x, y) < 0 && y > bandTop + titleHeight) {
+					home.dropHelper.closeFolder();
+				}
+				pressed = -1;
+				return true;
+			default:
+				cancelItemPress();
 				return true;
 			}
 		}

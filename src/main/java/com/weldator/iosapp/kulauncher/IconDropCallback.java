@@ -1,7 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 //<p>Callback that adds an item to an IconPage.</p>
-final class IconDropCallback implements ItemCallback
+final class IconDropCallback implements ItemCallbacks.ItemCallback
 {
 	//The owning HomeDropHelper object
 	final Home.HomeDropHelper owner;
@@ -27,7 +27,7 @@ final class IconDropCallback implements ItemCallback
 	}
 
 	@Override
-	public final void onIconDropped(AppItem app)
+	public final void onItemReady(AppItem app)
 	{
 		// The dropped app is inserted before the trailing item, so the trailing item stays after
 		// it.
@@ -35,24 +35,23 @@ final class IconDropCallback implements ItemCallback
 		workspace.insertItem(owner.home.trailingItem);
 		workspace.drawer.setDrawerCallback(owner.home.drawerCallback);
 		
-		// addItem gives the ordinal the drawer then moves to.
-		int ordinal = workspace.addItem(owner.home.trailingItem);
+		// insertItem gives the ordinal the drawer then moves to.
+		int ordinal = workspace.insertItem(owner.home.trailingItem);
 		((ImageDrawer)(workspace.drawer))
 			.moveTo(ordinal, true, null);
 		
 		// A negative pendingIconIndex means no icon is waiting. It is set back to -1 afterwards,
 		// so this block runs once per pending icon.
-		if(owner.home.pendingIconIndex.intValue() >= 0)
+		if(owner.home.pendingIndex.intValue() >= 0)
 		{
 			// Icons from the pending index up to the last slot are pushed along, then the last
 			// slot is removed.
-			page.pushIcons(owner.home.pendingIconIndex, page.getCount() - 1, true);
+			page.pushIcons(owner.home.pendingIndex, page.getCount() - 1, true);
 			page.removeIcon(page.getCount() - 1);
 			
-			owner.home.pendingIconIndex = -1;
+			owner.home.pendingIndex = -1;
 			
-			owner.home.pageController
-				.refresh();
+			owner.home.refreshIndicator();
 		}
 	}
 }

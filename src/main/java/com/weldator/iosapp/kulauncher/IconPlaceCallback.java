@@ -1,7 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 //<p>Callback that puts an IconPage at a position of a SpringBoardPage.</p>
-final class IconPlaceCallback implements ItemCallback
+final class IconPlaceCallback implements ItemCallbacks.ItemCallback
 {
 	//The owning HomeDropHelper object
 	final Home.HomeDropHelper owner;
@@ -37,7 +37,7 @@ final class IconPlaceCallback implements ItemCallback
 	}
 
 	@Override
-	public final void onIconDropped(AppItem app)
+	public final void onItemReady(AppItem app)
 	{
 		// The IconPage takes the slot first; its drawer and items are set up after that.
 		page.setNonFolderIcon(position, workspace);
@@ -50,8 +50,7 @@ final class IconPlaceCallback implements ItemCallback
 		workspace.insertItem(app);
 		workspace.insertItem(owner.home.trailingItem);
 		
-		// Scrolls to the same position the IconPage was placed at.
-		owner.home.pagedView
-			.scrollTo(position, false);
+		// Scrolls to the page the IconPage was placed on.
+		owner.home.snapTo(owner.home.workspace.indexOfChild(page), null);
 	}
 }

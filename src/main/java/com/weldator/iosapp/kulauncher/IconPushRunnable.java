@@ -13,7 +13,7 @@ final class IconPushRunnable
   public final void run()
   {
     // Posted through home.dropHelper, not parent.folder, with a 500 ms delay.
-    this.parent.folder.home.dropHelper.postState(this.state, 500, new Object[] { this.item });
+    this.parent.folder.home.dropHelper.sendDelayedMessage(this.state, 500, new Object[] { this.item });
   }
   
   final AppItem item;

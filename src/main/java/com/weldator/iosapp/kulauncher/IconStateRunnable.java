@@ -72,7 +72,7 @@ final class IconStateRunnable
             this.folder.folderAnimating = true;
             this.folder.folderAnimating = false;
             localIconPage.insertItem((AppItem)null);
-            int i = this.folder.home.dock.indexOf(localIconPage);
+            int i = this.folder.home.dock.indexOfIcon(localIconPage);
             // A dock index refreshes the dock icon. Otherwise the icon's index on the current page
             // is used.
             if (i >= 0)

@@ -29,7 +29,7 @@ final class RemoveIconRunnable
           this.page.removeIcon(this.folder.home.currentFolder);
         }
         this.page.removeNull();
-        this.folder.home.launcherDb.getItemLocation(this.folder.home.currentFolder);
+        this.folder.home.launcherDb.deleteFolder(this.folder.home.currentFolder);
       }
       // Only an index from 0 to j-1 is compacted. -1 means nothing is pending and is restored
       // afterwards.
@@ -39,7 +39,7 @@ final class RemoveIconRunnable
         this.page.removeNull();
         this.folder.home.pendingIndex = -1;
       }
-      this.folder.home.currentFolder.locked = false;
+      if (this.folder.home.currentFolder != null) this.folder.home.currentFolder.locked = false;
     }
   }
   

@@ -17,7 +17,7 @@ final class ReplaceIconRunnable
     SpringBoardPage localSpringBoardPage = this.parent.folder.home.getPage(i);
     // i is reused: first it is the page index, then the item's slot on that page.
     i = localSpringBoardPage.indexOf(this.item);
-    IconPage localIconPage = this.parent.folder.home.launcherDb.createFolder(Home.access$4500(this.parent.folder.home, this.parent.folder.home.folderPanel.folderInfo, this.item));
+    IconPage localIconPage = this.parent.folder.home.launcherDb.createFolder(this.parent.folder.home.folderPanel.folderInfo);
     // Locked, so the empty-folder cleanup in DragDropRunnable leaves it in place until it is
     // unlocked.
     localIconPage.locked = true;

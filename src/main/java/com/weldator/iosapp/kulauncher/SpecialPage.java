@@ -7,6 +7,9 @@ import android.content.Context;
  * it gets no page-turn effect.
  */
 public class SpecialPage extends SpringBoardPage {
+	/** A folder panel animation is running. */
+	static boolean animating;
+
 	public SpecialPage(Context context) {
 		super(context);
 	}
