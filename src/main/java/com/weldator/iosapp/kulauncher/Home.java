@@ -1013,6 +1013,8 @@ public class Home extends Activity {
 					page.deselect();
 					if (app != null && !claimed && !(app instanceof IconPage)) {
 						launchIcon(app);
+					} else if (app != null && !claimed) {
+						openFolder(page.indexOf(app), false);
 					}
 				}
 				if (dragging && !claimed && !sScrolling) {
@@ -1132,7 +1134,10 @@ public class Home extends Activity {
 				}
 			}
 			saveLayout();
-			snapTo(Math.max(1, Math.min(getCurrentPageIndex(), getPageCount())), null);
+			int index = Math.max(1, Math.min(getCurrentPageIndex(), getPageCount()));
+			if (workspace.getScrollX() != index * pageWidth + screenOffset) {
+				snapTo(index, null);
+			}
 			invalidatePages();
 			dock.invalidate();
 			return true;
