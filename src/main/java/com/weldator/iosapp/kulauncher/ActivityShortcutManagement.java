@@ -55,7 +55,7 @@ public class ActivityShortcutManagement extends BaseListActivity<ListItem> {
             // Only request code 0 is handled here; it adds the returned shortcut.
             case 0: {
                 if (resultCode == RESULT_OK && data != null) {
-                    IconRenderer host = launcher.iconRenderer;
+                    IconCache host = launcher.iconCache;
 
                     ShortcutData sd = ShortcutData.fromIntent(data);
                     // A null result means the data held no usable shortcut, so nothing is added

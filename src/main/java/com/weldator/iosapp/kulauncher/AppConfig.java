@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.weldator.iosapp.kulauncher.hiddenapps.GesturePasswordStore;
 import com.weldator.iosapp.kulauncher.utilities.CommonUtils;
 
 import java.lang.ref.WeakReference;
@@ -23,6 +24,8 @@ public class AppConfig extends Application {
 	public static boolean highQuality = true;
 
 	public WeakReference<Home> homeRef = new WeakReference<Home>(null);
+	/** The hidden apps' pattern. */
+	public GesturePasswordStore gesturePasswordStore = new GesturePasswordStore();
 
 	public static AppConfig getInstance() {
 		return instance;

@@ -71,7 +71,7 @@ public class Home extends Activity {
 	static boolean sScrolling;
 
 	public LauncherDatabase launcherDb;
-	IconCache iconCache;
+	public IconCache iconCache;
 	CellLayout iconMetrics;
 	BitmapHolder bitmapHolder;
 	BitmapPool bitmapPool;
@@ -87,9 +87,9 @@ public class Home extends Activity {
 
 	View rootView;
 	/** The pages side by side, scrolled to the page shown. */
-	LinearLayout workspace;
+	public LinearLayout workspace;
 	Indicator indicator;
-	DockBar dock;
+	public DockBar dock;
 	/** The page width, one workspace step. */
 	int pageWidth;
 	/** The scroll of workspace child 0, and of the first app page. */
@@ -400,8 +400,7 @@ public class Home extends Activity {
 
 		@Override
 		public void run() {
-			home.loadTask = home.new LoadTask();
-			home.loadTask.execute();
+			new StartupTask(this).execute();
 		}
 	}
 
@@ -804,5 +803,95 @@ public class Home extends Activity {
 				return true;
 			}
 		}
+	}
+
+	// The settings screens' part: app, folder and shortcut management, hidden apps, backup,
+	// restore, reset and import.
+
+	/** Set by a reset to the default layout: the next reload drops the settings too. */
+	public boolean resetToDefault;
+
+	/**
+	 * The items on home, the dock's first then the pages' in order; folders as they are, or with
+	 * folders false the apps and shortcuts inside them instead.
+	 */
+	public Vector<AppItem> getHomeItems(boolean folders) {
+		Vector<AppItem> all = new Vector<AppItem>(dock.getIcons());
+		for (int i = 1; i < workspace.getChildCount() - 1; i++) {
+			all.addAll(getPage(i).getIcons());
+		}
+		Vector<AppItem> items = new Vector<AppItem>();
+		for (AppItem item : all) {
+			if (item instanceof IconPage && !folders) {
+				items.addAll(((IconPage) item).getItems());
+			} else if (item != null && (!folders || item instanceof IconPage)) {
+				items.add(item);
+			}
+		}
+		return items;
+	}
+
+	/** Puts the item after the last one on the pages, on a new page when that one is full, and stores its place. */
+	public void addItem(AppItem item) {
+		int count = iconMetrics.itemCount;
+		int index = workspace.getChildCount() - 2;
+		SpringBoardPage page = getPage(index);
+		if (page.getCount() >= count) {
+			page = newPage(false);
+			workspace.addView(page, ++index, new LinearLayout.LayoutParams(pageWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		if (item.icon == null) {
+			iconCache.loadIcon(item);
+		} else if (item.icon.getWidth() != iconMetrics.iconWidth || item.icon.getHeight() != iconMetrics.iconHeight) {
+			item.icon = com.weldator.common.BitmapUtils.resize(item.icon, iconMetrics.iconWidth, iconMetrics.iconHeight);
+		}
+		launcherDb.setItemLocation(item, count * index + page.getCount());
+		page.addIcon(item);
+		refreshIndicator();
+	}
+
+	/** A hidden app back on the pages. */
+	public void showApp(AppItem item) {
+		item.hidden = false;
+		item.selected = false;
+		addItem(item);
+	}
+
+	/** The item's title or icon changed: the pages and the dock draw it afresh. */
+	public void refreshItem(AppItem item) {
+		for (int i = 0; i < workspace.getChildCount(); i++) {
+			getPage(i).dirty();
+		}
+		dock.invalidate();
+	}
+
+	/** 0: the database's files are about to be replaced or removed, so it is closed until the reload. */
+	public void setDatabaseState(int state) {
+		if (state == 0) {
+			launcherDb.helper.close();
+		}
+	}
+
+	/** Opens the database afresh and lays home out again from it, showing the given app page. */
+	public void reload(int page) {
+		if (resetToDefault) {
+			resetToDefault = false;
+			LauncherPrefs.getDefaultPrefs(this).edit().clear().commit();
+		}
+		launcherDb.helper.close();
+		launcherDb = new LauncherDatabase(this);
+		iconCache = new IconCache(this, iconMetrics, new AppMatcher(this), new TextMeasurer(this), launcherDb);
+		getSharedPreferences(getPackageName() + "_preferences", MODE_MULTI_PROCESS); // a restored file is read again
+		for (int i = 0; i < workspace.getChildCount(); i++) {
+			getPage(i).destroy();
+		}
+		workspace.removeAllViews();
+		for (boolean special : new boolean[] { true, false, true }) {
+			workspace.addView(newPage(special), new LinearLayout.LayoutParams(pageWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		dock.setIcons(new AppItem[0]);
+		workspace.scrollTo((page + 1) * pageWidth + screenOffset, 0);
+		loadTask = new LoadTask();
+		loadTask.execute();
 	}
 }

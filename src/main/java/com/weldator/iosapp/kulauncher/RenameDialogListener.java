@@ -28,7 +28,7 @@ final class RenameDialogListener
       {
         LongKeyItem localLongKeyItem = (LongKeyItem)this.item;
         LauncherDatabase localLauncherDatabase = this.management.launcherDb;
-        long l = localLongKeyItem.id;
+        long l = localLongKeyItem.shortcutId;
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("title", title);
         localLauncherDatabase.database.update("shortcuts", localContentValues, "id = ?", new String[] { Long.toString(l) });

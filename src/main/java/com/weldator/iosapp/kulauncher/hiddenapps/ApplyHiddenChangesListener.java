@@ -42,7 +42,8 @@ final class ApplyHiddenChangesListener implements DialogInterface.OnClickListene
                 final String packageName = info.getPackageName();
                 final String className = info.getClassName();
                 launcher.launcherDb.setItemLocation(info, -1);
-                launcher.dock.removeApp(packageName, className, launcher.launcherDb);
+                launcher.dock.removeByComponent(packageName, className, launcher.launcherDb);
+                launcher.launcherDb.restoreItem(info); // the dock marks the package's rows for the purge: the hidden one stays
               //移除隐藏应用
                 for (int i = 1; i < launcher.workspace.getChildCount() - 1; ++i) {
                     final SpringBoardPage page = launcher.getPage(i);

@@ -73,17 +73,17 @@ public final class DataTransfer {
 			LauncherPrefs.applyPasswordLock(context);
 
 			//锁屏音乐选择
-			MusicPlayerSelector.setSelectedPlayer(context,
-					MusicPlayerSelector.getSelectedPlayer(pkgContext));
+			MusicPlayerSelector.setPreferredPlayer(context,
+					MusicPlayerSelector.getPreferredPlayer(pkgContext));
 			//通知选择
 			Map<String, Boolean> appMap = AllAppNotificationChooseList
-					.getNotificationApps(pkgContext);
+					.getAllNotifySettings(pkgContext);
 			Iterator<Entry<String, Boolean>> iter = appMap.entrySet()
 					.iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iter
 						.next();
-				AllAppNotificationChooseList.setNotificationApp(context,
+				AllAppNotificationChooseList.setNotifyEnabled(context,
 						entry.getKey(), entry.getValue().booleanValue());
 			}
 		} catch (Exception e) {

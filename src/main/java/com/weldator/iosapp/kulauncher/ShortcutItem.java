@@ -1,0 +1,5 @@
+package com.weldator.iosapp.kulauncher;
+
+/** A row of the add-shortcut screen: an activity that creates shortcuts. */
+public final class ShortcutItem extends ListItem {
+}
