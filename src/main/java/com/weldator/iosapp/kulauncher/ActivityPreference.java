@@ -85,6 +85,7 @@ public class ActivityPreference extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
 		Preference importLayout = new Preference(this);
+		importLayout.setKey("import");
 		importLayout.setTitle(R.string.import_title);
 		importLayout.setSummary(R.string.import_summary);
 		importLayout.setOnPreferenceClickListener(new ImportPreferenceClickListener(this));
