@@ -390,7 +390,7 @@ public class Home extends Activity {
 		sPopupVisible = false;
 	}
 
-	/** Starts the load of the home layout once the activity is up. */
+	/** Once the activity is up: the start-up (migration, lock screen, tools notification), then the load. */
 	static final class HomeLoader implements Runnable {
 		final Home home;
 

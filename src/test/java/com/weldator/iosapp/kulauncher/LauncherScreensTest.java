@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -126,7 +127,7 @@ public class LauncherScreensTest {
 		tap(settings, "key_entry_animation_enable");
 		assertTrue(LauncherPrefs.isSwingEffectEnabled(home));
 		assertTrue(LauncherPrefs.isYRotateEffectEnabled(home));
-		assertTrue(!LauncherPrefs.isEntryAnimationEnabled(home));
+		assertFalse(LauncherPrefs.isEntryAnimationEnabled(home));
 
 		tap(settings, "conf_title_shadow");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -204,16 +205,19 @@ public class LauncherScreensTest {
 		home.launcherDb.setItemLocation(first, 0);
 		reload();
 		List<String> mine = layout();
+		LauncherPrefs.setBooleanPref(home, "key_swing_effect_enable", true);
 
 		tap(settings, "backupDatabase");
 		assertEquals("Layout backed up", ShadowToast.getTextOfLatestToast());
 		tap(settings, "defaultDatabase");
 		confirm();
 		assertNotEquals(mine, layout());
+		assertFalse(LauncherPrefs.isSwingEffectEnabled(home));
 		tap(settings, "restroeDatabase");
 		confirm();
 		assertEquals("Layout restored", ShadowToast.getTextOfLatestToast());
 		assertEquals(mine, layout());
+		assertTrue(LauncherPrefs.isSwingEffectEnabled(home));
 
 		File dir = new File(Environment.getExternalStorageDirectory(), "aiLauncher");
 		dir.mkdirs();
