@@ -56,6 +56,19 @@ public class AppConfig extends Application {
 		return false;
 	}
 
+	/** The push tag of this install: its channel. */
+	public static String getPushTag() {
+		return getChannel().name();
+	}
+
+	public static String getVersionName() {
+		try {
+			return instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -24,7 +24,7 @@ final class ArrangeIconsClickListener
         // Fills pages in sorted order, iconsPerPage per page. Page numbers start at 1.
         Vector vector = home.collectItems(false, false);
         Collections.sort(vector, new ArrangeOrderComparator(this));
-        AppItem aappitem[] = new AppItem[home.config.iconsPerPage];
+        AppItem aappitem[] = new AppItem[home.iconMetrics.itemCount];
         int j = 0;
         int page = 1;
         for (int k = 0; k < vector.size(); k++)
@@ -32,7 +32,7 @@ final class ArrangeIconsClickListener
             AppItem appitem = (AppItem)vector.get(k);
             int l = j + 1;
             aappitem[j] = appitem;
-            if (l < home.config.iconsPerPage && k != vector.size() - 1)
+            if (l < home.iconMetrics.itemCount && k != vector.size() - 1)
             {
                 j = l;
             } else
@@ -72,7 +72,7 @@ final class ArrangeIconsClickListener
                 return;
             }
             home.getPage(count).destroy(false);
-            home.pageContainer.removeViewAt(count);
+            home.workspace.removeViewAt(count);
         }
     }
 }

@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -18,25 +20,25 @@ import java.util.List;
 public final class EffectListAdapter extends BaseAdapter{
 	private Context context;
 	private List<ListEntry> items;
-	private com.i.a.b.c_2 displayOptions;
-	private com.i.a.b.d_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	int selectedIndex = -1;
 
 	public EffectListAdapter(Context context, List<ListEntry> items) {
 		this.context = context;
 		this.items = items;
-		com.i.a.b.c_2.a_2 
-			builder = new com.i.a.b.c_2.a_2();
-		builder.a = R.drawable.wallpaper_item_default;
-		builder.b = R.drawable.wallpaper_item_default;
-		builder.c = R.drawable.wallpaper_item_default;
-		builder.h = true;
-		builder.i = true;
-		builder.m = true;
-		displayOptions = builder.a(Bitmap.Config.ARGB_8888).a()
+		DisplayImageOptions.Builder 
+			builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.wallpaper_item_default);
+		builder.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+		builder.showImageOnFail(R.drawable.wallpaper_item_default);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
+		displayOptions = builder.bitmapConfig(Bitmap.Config.ARGB_8888).build()
 		;
-		imageLoader = com.i.a.b.d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	

@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import com.weldator.iosapp.kulauncher.utilities.CommonUtils;
+import com.weldator.iosapp.kulauncher.utilities.OneWord;
 
 final class FirstRunRunnable
     implements Runnable
@@ -14,7 +15,7 @@ final class FirstRunRunnable
     public final void run()
     {
         boolean flag = true;
-        String s = CommonUtils.httpGet("http://stats.example/oneword/counter/");
+        String s = CommonUtils.httpGet(OneWord.baseUrl + "/oneword/counter/");
         // The first-run flag is cleared only when the request does not return the error marker, so
         // a failed request leaves it set.
         if(s.equals("getHttpData error"))

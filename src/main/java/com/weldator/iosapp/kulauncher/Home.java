@@ -27,6 +27,41 @@ import android.widget.Scroller;
 
 import com.weldator.iosapp.kulauncher.items.ShortcutIcon;
 
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+
+import com.weldator.iosapp.kulauncher.gesture.HomeGestureLayout;
+import com.weldator.iosapp.kulauncher.utilities.MarqueeTextView;
+import com.weldator.iosapp.kulauncher.utilities.OneWord;
+import com.weldator.iosapp.kulauncher.utilities.OneWordReceiver;
+import com.weldator.iosapp.kulauncher.utilities.WallpaperUtils;
+import com.weldator.iosapp.theme.engine.ThemeManager;
+import com.weldator.ku3d.particle.ParticleView;
+import com.weldator.ku3d.render.ViewSpec;
+import com.weldator.themestore.fragment.LocalFragment;
+import com.weldator.themestore.model.Theme;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -183,6 +218,7 @@ public class Home extends Activity {
 		refreshIndicator();
 
 		workspace.post(new HomeLoader(this));
+		setUpExtras();
 	}
 
 	/** A translucent band behind the dock's icons. */
@@ -210,12 +246,14 @@ public class Home extends Activity {
 			sm.registerListener(orientationTracker.sensorListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
 		}
 		invalidatePages();
+		resumeExtras();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(orientationTracker.sensorListener);
+		pauseExtras();
 	}
 
 	/** Home pressed while home is shown: back to the first app page. */
@@ -233,6 +271,7 @@ public class Home extends Activity {
 		for (int i = 0; i < workspace.getChildCount(); i++) {
 			getPage(i).destroy();
 		}
+		releaseExtras();
 		launcherDb.helper.close();
 		if (((AppConfig) getApplication()).homeRef.get() == this) {
 			((AppConfig) getApplication()).homeRef = new WeakReference<Home>(null);
@@ -746,6 +785,14 @@ public class Home extends Activity {
 		void finishDrop(boolean animate, Runnable after) {
 		}
 
+		/** Edit mode as far as it stands here (edit mode's part fills it in). */
+		void enterEditMode() {
+			if (editState.isEditAllowed()) {
+				editState.editing = true;
+				invalidatePages();
+			}
+		}
+
 		@Override
 		public boolean onTouch(View v, MotionEvent ev) {
 			boolean claimed = gestureDetector.onTouchEvent(ev);
@@ -805,4 +852,628 @@ public class Home extends Activity {
 			}
 		}
 	}
+
+	// ---- The preview panel, the receivers home registers, arranging, the notice bar and the
+	// one-word marquee, the guides, the update check and the particle layer ----
+
+	/** Home's own broadcasts: reload, grid size, the two layout flags and the rotation angle. */
+	public static final String ACTION_RELOAD = "com.weldator.iosapp.kulauncher.action.RELOAD";
+	public static final String ACTION_GRID_SIZE = "com.weldator.iosapp.kulauncher.action.GRID_SIZE";
+	public static final String ACTION_LAYOUT_REFRESH = "com.weldator.iosapp.kulauncher.action.LAYOUT_REFRESH";
+	public static final String ACTION_LAYOUT_RELOAD = "com.weldator.iosapp.kulauncher.action.LAYOUT_RELOAD";
+	public static final String ACTION_ROTATION_ANGLE = "com.weldator.iosapp.kulauncher.action.ROTATION_ANGLE";
+	/** The badge count broadcast apps send to launchers. */
+	public static final String ACTION_BADGE_COUNT = "android.intent.action.BADGE_COUNT_UPDATE";
+	public static final String ACTION_INSTALL_SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
+	/** The built-in wallpapers of the preview panel. */
+	private static final int[] WALLPAPERS = { R.drawable.home_wallpaper_1, R.drawable.home_wallpaper_2, R.drawable.home_wallpaper_3 };
+
+	/** The word the marquee shows; cleared once it has scrolled by. */
+	public static OneWord oneWord;
+	SharedPreferences preferences;
+	AppConfig appState;
+	boolean paused;
+	boolean hasWallpaper;
+	boolean rotationEnabled;
+	public boolean screenListenEnabled;
+	final PendingUpdate pendingUpdate = new PendingUpdate();
+	final ReloadState reloadState = new ReloadState();
+	public ViewGroup contentLayout;
+	public HomeGestureLayout guideOverlay;
+	/** The preview panel's tabs: themes, wallpapers, effects, tools, other. */
+	public ViewGroup bottomBar;
+	View previewPanel;
+	GridView[] previewLists;
+	List<Theme> themes;
+	List<ListEntry> wallpapers;
+	List<ListEntry> effects;
+	List<ListEntry> tools;
+	List<ListEntry> otherOptions;
+	String[] effectLabels;
+	String[] toolLabels;
+	String[] otherLabels;
+	ThemeListAdapter themeAdapter;
+	WallpaperListAdapter wallpaperAdapter;
+	EffectListAdapter effectAdapter;
+	ToolListAdapter toolAdapter;
+	OtherListAdapter otherAdapter;
+	NoticeBar noticeBar;
+	MarqueeTextView marquee;
+	GLSurfaceView particles;
+	ViewSpec particleSpec;
+	/** Badge counts by activity class name. */
+	final Map<String, Integer> badgeCounts = new HashMap<String, Integer>();
+	private final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
+
+	/** What the layout broadcasts asked for, applied now or when home shows again. */
+	static final class PendingUpdate {
+		int gridUpdate;
+		int refreshRequest;
+		int reloadRequest;
+		boolean rotationChanged;
+		int rotationAngle;
+	}
+
+	static final class ReloadState {
+		boolean pending;
+	}
+
+	private void setUpExtras() {
+		appState = (AppConfig) getApplication();
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		contentLayout = (ViewGroup) rootView;
+		hasWallpaper = WallpaperUtils.hasWallpaper(this);
+		setUpPreviewPanel();
+		noticeBar = (NoticeBar) findViewById(R.id.home_notice_bar);
+		marquee = (MarqueeTextView) findViewById(R.id.home_marquee);
+		marquee.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				noticeBar.show2();
+			}
+		});
+		register(new BadgeCountReceiver(this), ACTION_BADGE_COUNT);
+		register(new ShortcutInstallReceiver(this), ACTION_INSTALL_SHORTCUT);
+		register(new ThemeChangeReceiver(this), "com_weldator_action_change_icon_size", "com_weldator_action_change_title_color",
+				"com_weldator_action_change_title_shadow", "com_weldator_action_themecenter_themechange_launcher");
+		register(new ConfigReceiver(this), Intent.ACTION_WALLPAPER_CHANGED);
+		register(new ReloadReceiver(this), ACTION_RELOAD);
+		register(new GridSizeChangeReceiver(this), ACTION_GRID_SIZE);
+		register(new LayoutFlagCReceiver(this), ACTION_LAYOUT_REFRESH);
+		register(new LayoutFlagDReceiver(this), ACTION_LAYOUT_RELOAD);
+		register(new RotationAngleReceiver(this), ACTION_ROTATION_ANGLE);
+		register(new OneWordReceiver(new Handler()), Intent.ACTION_SCREEN_ON);
+		IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packages.addDataScheme("package");
+		BroadcastReceiver packageReceiver = new PackageReceiver();
+		registerReceiver(packageReceiver, packages);
+		receivers.add(packageReceiver);
+
+		guideShowing = false;
+		guideIcon = null;
+		guideX = guideY = 0;
+		guideEnabled = guidePending = LauncherPrefs.shouldShowGuide(this);
+		workspace.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			@Override
+			public boolean onPreDraw() {
+				placeGuide();
+				return true;
+			}
+		});
+		if (LauncherPrefs.isParticleEnabled(this)) {
+			attachParticles();
+		}
+		UpdateChecker.checkForUpdate(this);
+		if (LauncherPrefs.isFirstRunLauncher(this)) {
+			new Thread(new FirstRunRunnable(new FirstRunOwner(this))).start();
+		}
+		// the push service's registration: its receiver then sets this install's tags
+		com.b.a.a.a_2.register(this);
+	}
+
+	private void register(BroadcastReceiver receiver, String... actions) {
+		IntentFilter filter = new IntentFilter();
+		for (String action : actions) {
+			filter.addAction(action);
+		}
+		registerReceiver(receiver, filter);
+		receivers.add(receiver);
+	}
+
+	private void resumeExtras() {
+		paused = false;
+		if (particles != null) {
+			particles.onResume();
+			particleSpec.animationEngine.engineThread.resume();
+		}
+		applyPendingUpdate();
+	}
+
+	private void pauseExtras() {
+		paused = true;
+		if (particles != null) {
+			particles.onPause();
+			particleSpec.animationEngine.engineThread.pause();
+		}
+	}
+
+	private void releaseExtras() {
+		for (BroadcastReceiver receiver : receivers) {
+			unregisterReceiver(receiver);
+		}
+		receivers.clear();
+		if (particleSpec != null) {
+			particleSpec.animationEngine.engineThread.release();
+		}
+	}
+
+	/** The particle layer over the pages (GL drawing is the host's; the particles move on the engine thread). */
+	private void attachParticles() {
+		try {
+			particles = new GLSurfaceView(this);
+			particles.setZOrderOnTop(true);
+			particleSpec = new ViewSpec(particles);
+			ParticleView.create(particleSpec, BitmapFactory.decodeStream(getAssets().open("particle.png")),
+					new InputStreamReader(getAssets().open("particle.json"), "UTF-8"));
+			contentLayout.addView(particles, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		} catch (IOException e) {
+			Log.w(TAG, "no particle layer", e);
+			particles = null;
+		}
+	}
+
+	private void setUpPreviewPanel() {
+		Resources res = getResources();
+		previewPanel = findViewById(R.id.home_preview_panel);
+		bottomBar = (ViewGroup) findViewById(R.id.home_preview_tabs);
+		((RadioGroup) bottomBar).setOnCheckedChangeListener(new HomeRadioCheckListener(this));
+		previewLists = new GridView[] { (GridView) findViewById(R.id.previewModeThemelistview),
+				(GridView) findViewById(R.id.previewModeWallpaperlistview), (GridView) findViewById(R.id.previewModeEffectlistview),
+				(GridView) findViewById(R.id.previewModeToolslistview), (GridView) findViewById(R.id.previewModeOtherlistview) };
+
+		themes = LocalFragment.localThemes(this);
+		themeAdapter = new ThemeListAdapter(this, themes);
+		themeAdapter.imageHeight = iconMetrics.iconHeight;
+		wallpapers = new ArrayList<ListEntry>();
+		for (int wallpaper : WALLPAPERS) {
+			ListEntry entry = new ListEntry(null, wallpaper, null, false);
+			entry.wallpaper = wallpaper;
+			wallpapers.add(entry);
+		}
+		wallpaperAdapter = new WallpaperListAdapter(this, wallpapers);
+		effectLabels = res.getStringArray(R.array.preview_effects);
+		effects = new ArrayList<ListEntry>();
+		for (int i = 0; i < effectLabels.length; i++) {
+			effects.add(new ListEntry(effectLabels[i], R.drawable.preview_mode_effect, String.valueOf(i), false));
+		}
+		effectAdapter = new EffectListAdapter(this, effects);
+		toolLabels = res.getStringArray(R.array.preview_tools);
+		tools = new ArrayList<ListEntry>();
+		for (String label : toolLabels) {
+			tools.add(new ListEntry(label, R.drawable.preview_mode_tool, null, false));
+		}
+		toolAdapter = new ToolListAdapter(this, tools);
+		otherLabels = res.getStringArray(R.array.preview_other);
+		ResolveInfo home = getPackageManager().resolveActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0);
+		boolean isDefault = home != null && home.activityInfo != null && getPackageName().equals(home.activityInfo.packageName);
+		otherOptions = new ArrayList<ListEntry>();
+		otherOptions.add(new ListEntry(otherLabels[0], R.drawable.preview_mode_other, "key_default_launcher", isDefault));
+		otherOptions.add(new ListEntry(otherLabels[1], R.drawable.preview_mode_other, "conf_notification_toggle", LauncherPrefs.isNotificationEnabled(this)));
+		otherOptions.add(new ListEntry(otherLabels[2], R.drawable.preview_mode_other, "key_kulockscreen_enable", false));
+		otherAdapter = new OtherListAdapter(this, otherOptions);
+
+		BaseAdapter[] adapters = { themeAdapter, wallpaperAdapter, effectAdapter, toolAdapter, otherAdapter };
+		AdapterView.OnItemClickListener[] listeners = { new PreviewThemeItemClickListener(this), new PreviewWallpaperItemClickListener(this),
+				new PreviewEffectItemClickListener(this), new PreviewToolsItemClickListener(this), new PreviewOtherItemClickListener(this) };
+		int column = pageWidth / 5;
+		for (int i = 0; i < previewLists.length; i++) {
+			previewLists[i].setAdapter(adapters[i]);
+			previewLists[i].setOnItemClickListener(listeners[i]);
+			previewLists[i].setNumColumns(adapters[i].getCount());
+			previewLists[i].setColumnWidth(column);
+			previewLists[i].getLayoutParams().width = column * adapters[i].getCount();
+		}
+	}
+
+	public boolean isPreviewMode() {
+		return previewPanel.getVisibility() == View.VISIBLE;
+	}
+
+	/** The panel takes the dock's place under the pages. */
+	public void enterPreviewMode() {
+		previewPanel.setVisibility(View.VISIBLE);
+		dock.setVisibility(View.INVISIBLE);
+		if (((RadioGroup) bottomBar).getCheckedRadioButtonId() == View.NO_ID) {
+			((RadioGroup) bottomBar).check(bottomBar.getChildAt(0).getId());
+		}
+	}
+
+	public void exitPreviewMode() {
+		previewPanel.setVisibility(View.GONE);
+		dock.setVisibility(View.VISIBLE);
+	}
+
+	/** Shows the list of the tab checked. */
+	void onPreviewTabChecked(int id) {
+		for (int i = 0; i < previewLists.length; i++) {
+			((View) previewLists[i].getParent()).setVisibility(bottomBar.getChildAt(i).getId() == id ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** Runs the task once the preview panel is shown and laid out. */
+	public void postWhenReady(final Runnable task) {
+		if (!isPreviewMode()) {
+			enterPreviewMode();
+		}
+		previewPanel.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			@Override
+			public boolean onPreDraw() {
+				previewPanel.getViewTreeObserver().removeOnPreDrawListener(this);
+				previewPanel.post(task);
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			if (isPreviewMode()) {
+				exitPreviewMode();
+			} else {
+				enterPreviewMode();
+			}
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (isPreviewMode()) {
+			exitPreviewMode();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	/** The effect tab's entry: the page effect the next page turns use. */
+	void applyEffect(int position) {
+		LauncherPrefs.setStringPref(this, "conf_page_anim", effects.get(position).key);
+		invalidatePages();
+	}
+
+	/** A built-in wallpaper set on home. */
+	void applyWallpaper(int wallpaper) {
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), wallpaper);
+		if (bitmap != null) {
+			WallpaperUtils.setWallpaper(this, bitmap);
+			bitmap.recycle();
+		}
+	}
+
+	void applyTheme(int position) {
+		applyTheme(themes.get(position).packageName);
+	}
+
+	/** Applies the theme package and draws every icon afresh from it. */
+	void applyTheme(String pkg) {
+		ThemeManager.getInstance().applyTheme(pkg);
+		iconCache.reloadTheme();
+		if (new File(DiskIconCache.cacheDir).isDirectory()) {
+			iconCache.clearCache();
+		}
+		renderIcons(collectItems(true, true));
+		refreshPages();
+		themeAdapter.notifyDataSetChanged();
+	}
+
+	/** The icon size changed: icons are drawn afresh after the delay. */
+	void resizeIcons(int delay) {
+		workspace.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				renderIcons(collectItems(true, true));
+				refreshPages();
+			}
+		}, delay);
+	}
+
+	/** Draws the items' icons afresh, badges included. */
+	void renderIcons(Vector<AppItem> items) {
+		for (AppItem item : items) {
+			if (item instanceof IconPage) {
+				((IconPage) item).layoutItems(iconMetrics);
+			} else if (!(item instanceof LongKeyItem)) {
+				item.icon = null;
+				iconCache.loadIcon(item, false);
+				Integer count = badgeCounts.get(item.getClassName());
+				if (count != null && item.icon != null) {
+					item.icon = drawBadge(item.icon, count);
+				}
+			}
+		}
+	}
+
+	/** The pages and the dock take their items' new icons. */
+	void refreshPages() {
+		for (int i = 1; i <= getPageCount(); i++) {
+			List<AppItem> icons = getPage(i).getIcons();
+			getPage(i).setIcons(icons.toArray(new AppItem[icons.size()]), true);
+		}
+		List<AppItem> docked = dock.getIcons();
+		dock.setIcons(docked.toArray(new AppItem[docked.size()]));
+		dock.invalidate();
+	}
+
+	/** A red badge with the count at the icon's top right. */
+	private Bitmap drawBadge(Bitmap icon, int count) {
+		Bitmap badged = icon.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(badged);
+		float r = Math.min(badged.getWidth(), iconMetrics.iconWidth) / 6f;
+		float cx = Math.min(badged.getWidth(), iconMetrics.iconWidth) - r;
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(0xFFE53935);
+		canvas.drawCircle(cx, r, r, paint);
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(r * 1.2f);
+		paint.setTextAlign(Paint.Align.CENTER);
+		canvas.drawText(String.valueOf(count), cx, r * 1.4f, paint);
+		return badged;
+	}
+
+	/** The app's activity of that class shows the count (0 takes the badge away). */
+	void updateBadgeCount(String className, int count) {
+		if (count > 0) {
+			badgeCounts.put(className, count);
+		} else {
+			badgeCounts.remove(className);
+		}
+		Vector<AppItem> matching = new Vector<AppItem>();
+		for (AppItem item : collectItems(true, true)) {
+			if (className != null && className.equals(item.getClassName())) {
+				matching.add(item);
+			}
+		}
+		renderIcons(matching);
+		refreshPages();
+	}
+
+	/** The items of the app pages in order, the dock's first when withDock, folders' items in place of the folders when openFolders. */
+	Vector<AppItem> collectItems(boolean withDock, boolean openFolders) {
+		Vector<AppItem> items = new Vector<AppItem>();
+		if (withDock) {
+			items.addAll(dock.getIcons());
+		}
+		for (int i = 1; i <= getPageCount(); i++) {
+			items.addAll(getPage(i).getIcons());
+		}
+		items.removeAll(java.util.Collections.singleton(null));
+		if (openFolders) {
+			for (int i = items.size() - 1; i >= 0; i--) {
+				if (items.get(i) instanceof IconPage) {
+					items.addAll(((IconPage) items.get(i)).getItems());
+				}
+			}
+		}
+		return items;
+	}
+
+	/** One more app page after the last. */
+	void addPage() {
+		workspace.addView(newPage(false), workspace.getChildCount() - 1,
+				new LinearLayout.LayoutParams(pageWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	void refreshLayout() {
+		invalidatePages();
+		dock.invalidate();
+	}
+
+	/** Stores every item's place: the dock's slots, then itemCount * page + slot. */
+	void saveLayout() {
+		launcherDb.database.beginTransaction();
+		try {
+			for (int i = 0; i < dock.getCount(); i++) {
+				launcherDb.setItemLocation(dock.getIcon(i), i);
+			}
+			for (int page = 1; page <= getPageCount(); page++) {
+				List<AppItem> icons = getPage(page).getIcons();
+				for (int i = 0; i < icons.size(); i++) {
+					if (icons.get(i) != null) {
+						launcherDb.setItemLocation(icons.get(i), iconMetrics.itemCount * page + i);
+					}
+				}
+			}
+			launcherDb.database.setTransactionSuccessful();
+		} finally {
+			launcherDb.database.endTransaction();
+		}
+	}
+
+	/** Puts the item in the first free slot after the last item, on a new page when the last is full, and stores it there. */
+	void addItemToHome(AppItem item) {
+		SpringBoardPage page = getPage(getPageCount());
+		if (page.getIcons().size() >= iconMetrics.itemCount) {
+			addPage();
+			page = getPage(getPageCount());
+		}
+		List<AppItem> icons = new ArrayList<AppItem>(page.getIcons());
+		icons.add(item);
+		page.setIcons(icons.toArray(new AppItem[icons.size()]), true);
+		launcherDb.setItemLocation(item, iconMetrics.itemCount * getPageCount() + icons.size() - 1);
+		refreshIndicator();
+	}
+
+	/** Opens the system's choice of the home app. */
+	void requestDefaultLauncher() {
+		startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	void markRefreshPending() {
+		pendingUpdate.refreshRequest = 1;
+	}
+
+	/** The wallpaper changed: the pages and the dock are drawn again over it. */
+	void refreshDesktop() {
+		refreshLayout();
+	}
+
+	void updateWallpaperMode() {
+		rootView.invalidate();
+	}
+
+	/** Applies what the layout broadcasts asked for; while home is paused it waits for onResume. */
+	void applyPendingUpdate() {
+		if (paused) {
+			return;
+		}
+		if (pendingUpdate.rotationChanged) {
+			rotationEnabled = pendingUpdate.rotationAngle != 0;
+			pendingUpdate.rotationChanged = false;
+		}
+		if (pendingUpdate.reloadRequest > 0) {
+			pendingUpdate.reloadRequest = 0;
+			reload();
+		} else if (pendingUpdate.gridUpdate > 0 || pendingUpdate.refreshRequest > 0) {
+			renderIcons(collectItems(true, true));
+			refreshPages();
+		}
+		pendingUpdate.gridUpdate = 0;
+		pendingUpdate.refreshRequest = 0;
+	}
+
+	/** Reads the layout again from the database. */
+	void reload() {
+		reloadState.pending = false;
+		while (getPageCount() > 1) {
+			getPage(getPageCount()).destroy(false);
+			workspace.removeViewAt(getPageCount());
+		}
+		getPage(1).setIcons(new AppItem[0], true);
+		dock.setIcons(new AppItem[0]);
+		loadTask = new LoadTask();
+		loadTask.execute();
+	}
+
+	public int getScreenWidth() {
+		return pageWidth;
+	}
+
+	/** The word fetched is scrolled across the marquee (a failed fetch shows nothing). */
+	public void showOneWord() {
+		if (oneWord == null || oneWord.getText() == null || oneWord.getText().equals("getHttpData error")) {
+			oneWord = null;
+			return;
+		}
+		marquee.setText(oneWord.getText());
+		marquee.setVisibility(View.VISIBLE);
+		marquee.removeCallbacks(marquee);
+		marquee.post(marquee);
+	}
+
+	/** Where WallpaperPickHandler's crop goes. */
+	File getCropOutputFile() {
+		return new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "wallpaper_crop.jpg");
+	}
+
+	/** A picked (1) or cropped (2) image is previewed, then set where the user chooses. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || requestCode == 1 && (data == null || data.getData() == null)) {
+			return;
+		}
+		if (requestCode == 1 || requestCode == 2) {
+			WallpaperDialog dialog = new WallpaperDialog(this);
+			dialog.showPreview(requestCode == 1 ? data.getData().toString() : Uri.fromFile(getCropOutputFile()).toString(), true);
+			dialog.show();
+		}
+	}
+
+	/** The page guide points at this app's icon once the icons have flown in. */
+	private void placeGuide() {
+		if (!guideEnabled || guideIcon == null || guideX > 0) {
+			return;
+		}
+		for (int i = 1; i <= getPageCount(); i++) {
+			int index = getPage(i).getIcons().indexOf(guideIcon);
+			if (index >= 0) {
+				Point p = getPage(i).getIconLocation(index);
+				guideX = p.x;
+				guideY = p.y;
+				guideDx = iconMetrics.iconWidth;
+				guideDy = iconMetrics.iconHeight;
+			}
+		}
+	}
+
+	/** While the page guide shows, a tap puts it away and the set-default-home guide follows. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (guideEnabled && guideShowing) {
+			if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+				guideEnabled = false;
+				guideShowing = false;
+				LauncherPrefs.hideGuide(this);
+				invalidatePages();
+				guideOverlay = new HomeGestureLayout(this);
+				guideOverlay.home = this;
+				guideOverlay.mode = 0;
+				contentLayout.addView(guideOverlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			}
+			return true;
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	/** An app installed adds its icons after the last item; one removed leaves the pages and the dock. */
+	final class PackageReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+			if (pkg == null || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+				return;
+			}
+			if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+				for (int i = 1; i <= getPageCount(); i++) {
+					getPage(i).remove(pkg, i, launcherDb);
+				}
+				dock.removeByPackage(pkg, launcherDb);
+				launcherDb.markDead(pkg);
+				dock.invalidate();
+			} else {
+				PackageManager pm = getPackageManager();
+				Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+				for (ResolveInfo ri : pm.queryIntentActivities(main, 0)) {
+					AppItem item = createAppItem(ri, pm, false);
+					iconCache.loadIcon(item);
+					addItemToHome(item);
+				}
+			}
+			refreshIndicator();
+		}
+	}
+
+	/** The title colour or shadow changed: the icons with their titles are drawn afresh off the main thread. */
+	final class TitleStyleTask extends AsyncTask<Object, Object, Object> {
+		private final Vector<AppItem> items;
+
+		TitleStyleTask(Home home) {
+			items = home.collectItems(true, true);
+		}
+
+		@Override
+		protected Object doInBackground(Object... args) {
+			renderIcons(items);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			refreshPages();
+		}
+	}
+
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldator.common.BitmapUtils;
+import com.weldator.iosapp.kulauncher.utilities.OneWord;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -217,7 +218,7 @@ public class NoticeBar extends RelativeLayout implements View.OnClickListener {
         String result = "";
         try {
             byte[] buf = ("word=" + URLEncoder.encode(String.valueOf(s), "UTF-8")).getBytes();
-            URL url = new URL("http://api.wordboard.example/oneword/");
+            URL url = new URL(OneWord.baseUrl + "/oneword/");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

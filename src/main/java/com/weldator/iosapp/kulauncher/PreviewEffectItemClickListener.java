@@ -17,9 +17,9 @@ final class PreviewEffectItemClickListener
   {
     // The selection is updated before the effect is applied so the tapped entry is highlighted.
     // The position also indexes effectLabels for the event.
-    this.home.effectAdapter.selectedPosition = paramInt;
+    this.home.effectAdapter.selectedIndex = paramInt;
     this.home.effectAdapter.notifyDataSetChanged();
-    Home.access$11300(this.home, paramInt);
+    this.home.applyEffect(paramInt);
     MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_effect", this.home.effectLabels[paramInt]);
   }
   

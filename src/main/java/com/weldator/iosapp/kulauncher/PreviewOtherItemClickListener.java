@@ -20,7 +20,7 @@ final class PreviewOtherItemClickListener
   {
     // Flips the stored boolean for this option. It is written before the branches below, which
     // read it back.
-    boolean bool = !LauncherPrefs.getBooleanPref(this.home, this.home.otherOptions.get(paramInt).key, false);
+    boolean bool = !LauncherPrefs.getBooleanPref(this.home, this.home.otherOptions.get(paramInt).key, this.home.otherOptions.get(paramInt).defaultValue);
     LauncherPrefs.setBooleanPref(this.home, this.home.otherOptions.get(paramInt).key, bool);
     this.home.otherAdapter.notifyDataSetChanged();
     // Position 0 is the default-launcher toggle. Other options are matched by their preference

@@ -27,9 +27,9 @@ final class PreviewThemeItemClickListener
     {
       // Positions below themes.size() index themes directly. The adapter therefore holds one more
       // entry than the list, e.g. 5 themes give 6 items.
-      this.home.themeAdapter.selectedPosition = paramInt;
+      this.home.themeAdapter.selectedIndex = paramInt;
       this.home.themeAdapter.notifyDataSetChanged();
-      Home.access$11700(this.home, paramInt);
+      this.home.applyTheme(paramInt);
       MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_theme", this.home.themes.get(paramInt).title);
     }
   }

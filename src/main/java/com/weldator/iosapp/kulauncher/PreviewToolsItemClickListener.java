@@ -18,7 +18,7 @@ final class PreviewToolsItemClickListener
   @Override
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    this.home.toolAdapter.selectedPosition = paramInt;
+    this.home.toolAdapter.selectedIndex = paramInt;
     this.home.toolAdapter.notifyDataSetChanged();
     // Position 0 enters edit mode and 1 to 3 open settings screens. Any other position only
     // updates the selection and logs, so toolLabels must cover it.

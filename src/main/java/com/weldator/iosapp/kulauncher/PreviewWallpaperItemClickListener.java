@@ -27,7 +27,7 @@ final class PreviewWallpaperItemClickListener
       // Positions after 0 hold ListEntry items. The event label is the raw position, e.g.
       // "index3".
       ListEntry localListEntry = (ListEntry)paramAdapterView.getItemAtPosition(paramInt);
-      Home.access$11500(this.home, localListEntry.wallpaper);
+      this.home.applyWallpaper(localListEntry.wallpaper);
     }
     MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_wallpaper", "index" + paramInt);
   }

@@ -19,7 +19,6 @@ final class ShortcutInstallReceiver
     // default is false.
     if (this.home.preferences.getBoolean("allowShortcut", false))
     {
-      ShortcutParser shortcutParser = this.home.shortcutParser;
       ShortcutData shortcutData = ShortcutData.fromIntent(paramIntent);
       // A null result drops the broadcast silently, with no item and no toast.
       if (shortcutData != null)

@@ -13,13 +13,15 @@ import android.widget.TextView;
 import com.weldator.iosapp.kulauncher.config.BuildFlags;
 import com.weldator.themestore.model.Theme;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 public final class ThemeListAdapter extends BaseAdapter {
 	Context context;
 	List<Theme> themes;
-	private com.i.a.b.c_2 displayOptions;
-	private com.i.a.b.d_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	int selectedIndex = -1;
 	int imageWidth;
@@ -28,16 +30,16 @@ public final class ThemeListAdapter extends BaseAdapter {
 	public ThemeListAdapter(Context context, List<Theme> themes) {
 		this.themes = themes;
 		this.context = context;
-		com.i.a.b.c_2.a_2 
-		builder = new com.i.a.b.c_2.a_2();
-		builder.a = R.drawable.wallpaper_item_default;
-		builder.b = R.drawable.wallpaper_item_default;
-		builder.c = R.drawable.wallpaper_item_default;
-		builder.h = true;
-		builder.i = true;
-		builder.m = true;
-		displayOptions = builder.a(Bitmap.Config.ARGB_8888).a();
-		imageLoader = com.i.a.b.d_2.a();
+		DisplayImageOptions.Builder 
+		builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.wallpaper_item_default);
+		builder.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+		builder.showImageOnFail(R.drawable.wallpaper_item_default);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(true);
+		displayOptions = builder.bitmapConfig(Bitmap.Config.ARGB_8888).build();
+		imageLoader = ImageLoader.getInstance();
 		inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	

@@ -13,7 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public final class WallpaperDialog extends BaseDialog
 {
@@ -86,11 +91,11 @@ public final class WallpaperDialog extends BaseDialog
 
     private String currentPath;
     private Dialog progressDialog;
-    private com.i.a.b.c_2 displayOptions;
-    private com.i.a.b.d_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
     Bitmap wallpaperBitmap;
     BaseDialog optionsDialog;
-    d imageScaler;
+    PhotoViewAttacher imageScaler;
     String pendingKey;
     public int alpha;
     Context context;
@@ -111,19 +116,19 @@ public final class WallpaperDialog extends BaseDialog
         alpha = -1;
         currentPath = "";
         context = context1;
-        com.i.a.b.c_2.a_2 builder = new com.i.a.b.c_2.a_2();
-        builder.j = com.i.a.b.a.d.d;
-        builder.a = R.drawable.wallpaper_item_default;
-        builder.b = R.drawable.wallpaper_item_default;
-        builder.c = R.drawable.wallpaper_item_default;
-        builder.g = true;
-        builder.h = true;
-        builder.i = true;
-        builder.m = true;
-        builder = builder.a(Bitmap.Config.ARGB_8888);
-        builder.q = new com.i.a.b.c.b_2();
-        displayOptions = builder.a();
-        imageLoader = com.i.a.b.d_2.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        builder.showImageOnLoading(R.drawable.wallpaper_item_default);
+        builder.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+        builder.showImageOnFail(R.drawable.wallpaper_item_default);
+        builder.resetViewBeforeLoading(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder = builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new SimpleBitmapDisplayer());
+        displayOptions = builder.build();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -158,7 +163,7 @@ public final class WallpaperDialog extends BaseDialog
         super.dismiss();
         if (imageScaler != null)
         {
-            imageScaler.a();
+            imageScaler.cleanup();
         }
         if (wallpaperBitmap != null)
         {
@@ -186,12 +191,12 @@ public final class WallpaperDialog extends BaseDialog
             // A path loads asynchronously; the listener shows the loading view and fills the
             // preview later.
             currentPath = (String)s;
-            imageLoader.a((String)s, displayOptions, new WallpaperPreviewLoadListener(this, linearlayout, imageview));
+            imageLoader.loadImage((String)s, displayOptions, new WallpaperPreviewLoadListener(this, linearlayout, imageview));
         }
         // A new scaler is made on each call. The flag decides its mode.
-        imageScaler = new d(imageview);
-        imageScaler.a(ImageView.ScaleType.CENTER_CROP);
-        imageScaler.a(flag);
+        imageScaler = new PhotoViewAttacher(imageview);
+        imageScaler.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageScaler.setZoomable(flag);
         TextView textview = (TextView)view.findViewById(R.id.prompt);
         if (alpha < 0)
         {

@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import java.util.List;
 
 /**
@@ -21,8 +25,8 @@ import java.util.List;
 public final class WallpaperListAdapter  extends BaseAdapter{
 	private Context context;
 	private List<ListEntry> items;
-	private com.i.a.b.c_2 displayOptions;
-	private com.i.a.b.d_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private int selectedIndex = -1;
 
@@ -33,17 +37,17 @@ public final class WallpaperListAdapter  extends BaseAdapter{
 		// 1. Building two adapters on one list inserts two placeholders.
 		this.items.add(0, new ListEntry(null, 0,
 				null, false));
-		com.i.a.b.c_2.a_2 
-		builder = new com.i.a.b.c_2.a_2();
-		builder.a = R.drawable.wallpaper_item_default;
-		builder.b = R.drawable.wallpaper_item_default;
-		builder.c = R.drawable.wallpaper_item_default;
-		builder.j = com.i.a.b.a.d.b;
-		builder.m = true;
-		displayOptions = builder.a(Bitmap.Config.ARGB_8888).a()
+		DisplayImageOptions.Builder 
+		builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.wallpaper_item_default);
+		builder.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+		builder.showImageOnFail(R.drawable.wallpaper_item_default);
+		builder.imageScaleType(ImageScaleType.NONE_SAFE);
+		builder.considerExifParams(true);
+		displayOptions = builder.bitmapConfig(Bitmap.Config.ARGB_8888).build()
 		;
-		imageLoader = com.i.a.b.d_2.a();
-		imageLoader.c();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.clearMemoryCache();
 		inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -89,7 +93,7 @@ public final class WallpaperListAdapter  extends BaseAdapter{
 			holder.image.setImageResource(R.drawable.preview_mode_more_wallpaper);
 		}else{
 			holder.background.setBackgroundResource(R.drawable.preview_mode_wallpaper_bg);
-			imageLoader.a("drawable://" + items.get(position).iconRes,
+			imageLoader.displayImage("drawable://" + items.get(position).iconRes,
 					holder.image, displayOptions);
 		}
 		return convertView;

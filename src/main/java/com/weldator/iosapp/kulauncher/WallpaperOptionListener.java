@@ -27,7 +27,7 @@ final class WallpaperOptionListener
     {
         // Stays empty when cancel is tapped, and applyWallpaperSetting then writes nothing.
         String s = "";
-        dialog.wallpaperBitmap = dialog.imageScaler.f();
+        dialog.wallpaperBitmap = dialog.imageScaler.getVisibleRectangleBitmap();
         if (view == landscapeView)
         {
             dialog.new ApplyWallpaperTask(dialog.context, new SaveLockscreenWallpaper(dialog, dialog.wallpaperBitmap)).execute("");

@@ -30,7 +30,7 @@ final class WallpaperPickClickListener
         Display display = ((WindowManager)manager.activity.getSystemService("window")).getDefaultDisplay();
         int j;
         int k;
-        if (home.config.rotationEnabled)
+        if (home.rotationEnabled)
         {
             j = Math.max(display.getWidth(), display.getHeight());
             k = j;

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.i.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weldator.common.BitmapUtils;
 
-final class WallpaperPreviewLoadListener extends c
+final class WallpaperPreviewLoadListener extends SimpleImageLoadingListener
 {
 
     final WallpaperDialog owner;
@@ -25,9 +25,9 @@ final class WallpaperPreviewLoadListener extends c
     /**
      * This overload makes the loading view visible (0 = VISIBLE).
      */
-    public final void a(String s, View view)
+    public final void onLoadingStarted(String s, View view)
     {
-        super.a(s, view);
+        super.onLoadingStarted(s, view);
         loadingView.setVisibility(0);
     }
 
@@ -35,7 +35,7 @@ final class WallpaperPreviewLoadListener extends c
      * This overload hides the loading view (8 = GONE) and shows a screen-sized copy of the loaded
      * bitmap.
      */
-    public final void a(Bitmap bitmap)
+    public final void onLoadingComplete(String s, View view, Bitmap bitmap)
     {
         loadingView.setVisibility(8);
         bitmap = BitmapUtils.scaleToScreen(owner.context, bitmap, false);

@@ -28,7 +28,7 @@ public class LocalFragment extends Fragment implements AdapterView.OnItemClickLi
     static final String PREVIEW = "theme_preview";
     ThemeAdapter adapter;
 
-    static List<Theme> localThemes(Context context) {
+    public static List<Theme> localThemes(Context context) {
         List<Theme> themes = new ArrayList<Theme>();
         themes.add(theme(context.getPackageName(), context.getString(R.string.theme_default)));
         PackageManager pm = context.getPackageManager();

@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher.utilities;
 
 import com.weldator.iosapp.kulauncher.AppConfig;
+import com.weldator.iosapp.kulauncher.Home;
 
 final class HomeUpdater implements Runnable {
 	
@@ -12,7 +13,10 @@ final class HomeUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		AppConfig.getInstance().getHome();
+		Home home = AppConfig.getInstance().getHome();
+		if (home != null) {
+			home.showOneWord();
+		}
 	}
 
 }

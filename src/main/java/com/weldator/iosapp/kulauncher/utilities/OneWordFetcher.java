@@ -14,7 +14,7 @@ final class OneWordFetcher implements Runnable {
 	public final void run() {
 		// get one word from web server
 		String wordsString = CommonUtils
-				.httpGet("http://www.words-service.example/oneword/");
+				.httpGet(OneWord.baseUrl + "/oneword/");
 		Home.oneWord = new OneWord(wordsString);
 		receiver.handler.post(new HomeUpdater(this));
 	}
