@@ -922,7 +922,6 @@ public class Home extends Activity {
 		appState = (AppConfig) getApplication();
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		contentLayout = (ViewGroup) rootView;
-		hasWallpaper = WallpaperUtils.hasWallpaper(this);
 		setUpPreviewPanel();
 		noticeBar = (NoticeBar) findViewById(R.id.home_notice_bar);
 		marquee = (MarqueeTextView) findViewById(R.id.home_marquee);

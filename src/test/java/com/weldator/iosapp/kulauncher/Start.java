@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import static org.robolectric.Shadows.shadowOf;
 
 import cn.weldator.store.wallpaper.managers.WallpaperCategoryStore;
+import com.weldator.iosapp.kulauncher.utilities.OneWord;
+import stubserver.OneWordServer;
 import stubserver.WallpaperStoreServer;
 
 /**
@@ -102,6 +104,7 @@ public class Start {
             startWallpaper(cls.asSubclass(WallpaperService.class));
         } else if (Home.class.isAssignableFrom(cls)) {
             installApps();
+            OneWord.baseUrl = OneWordServer.start().url(); // the one-word service, replaced on this machine
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             startActivity(cls.asSubclass(Activity.class), intent);
         } else if (Activity.class.isAssignableFrom(cls)) {
