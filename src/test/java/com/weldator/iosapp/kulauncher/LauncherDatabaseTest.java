@@ -31,6 +31,8 @@ public class LauncherDatabaseTest {
 
 	@Before
 	public void setUp() {
+		// home's own load runs now, not on a thread beside the test's writes
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		home = Robolectric.buildActivity(Home.class).setup().get();
 		PackageManager pm = home.getPackageManager();
 		for (String pkg : new String[] { "com.example.mail", "com.example.notes", "com.example.game" }) {
