@@ -18,6 +18,6 @@ final class ReloadReceiver extends BroadcastReceiver
     {
     	// Any broadcast marks a reload pending and then reloads at once.
     	this.home1.reloadState.pending = true;
-    	this.home1.reload();
+    	this.home1.reload(0);
     }
 }

@@ -19,12 +19,11 @@ final class ShortcutInstallReceiver
     // default is false.
     if (this.home.preferences.getBoolean("allowShortcut", false))
     {
-      ShortcutParser shortcutParser = this.home.shortcutParser;
       ShortcutData shortcutData = ShortcutData.fromIntent(paramIntent);
       // A null result drops the broadcast silently, with no item and no toast.
       if (shortcutData != null)
       {
-        this.home.addItemToHome(this.home.launcherDb.addShortcut(shortcutData.title, shortcutData.icon, shortcutData.intent));
+        this.home.addItem(this.home.launcherDb.addShortcut(shortcutData.title, shortcutData.icon, shortcutData.intent));
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.home, String.format(this.home.getString(R.string.message_shortcut_created), new Object[] { shortcutData.title }), 0).show();
       }
