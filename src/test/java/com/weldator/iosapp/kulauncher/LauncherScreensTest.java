@@ -133,7 +133,8 @@ public class LauncherScreensTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("2", LauncherPrefs.getStringPref(home, "conf_title_shadow"));
-		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent sent = broadcasts.get(broadcasts.size() - 1);
 		assertEquals("com_weldator_action_change_title_shadow", sent.getAction());
 		assertEquals(home.getPackageName(), sent.getPackage());
 
