@@ -3,8 +3,9 @@ package com.weldator.iosapp.kulauncher.utilities;
 import android.graphics.Bitmap;
 
 /**
- * The blur BlurUtils calls. Its native library is not part of the app, so it is done in Java: a
- * box blur of src into dst (w x h), horizontal then vertical, over radius pixels each side.
+ * Stand-in for the native library ImgFun's blur, which BlurUtils calls (the library is not part of
+ * this project): a box blur in Java of src into dst (w x h), horizontal then vertical, over radius
+ * pixels each side.
  */
 public final class NativeMethods {
 	private NativeMethods() {
