@@ -24,6 +24,8 @@ public final class BitmapHolder {
 	public SoftReference<Bitmap> clearIcon;
 	private Bitmap folderBackground;
 	private ColorMatrixColorFilter pressedFilter;
+	/** The titles' colour, the launcher settings' conf_title_color. */
+	public int titleColor = Color.WHITE;
 
 	public BitmapHolder(Resources resources) {
 		this.resources = resources;
@@ -37,10 +39,10 @@ public final class BitmapHolder {
 		return folderBackground;
 	}
 
-	/** A white, anti-aliased paint for icon titles at 12 dp. */
+	/** An anti-aliased paint for icon titles in the title colour at 12 dp. */
 	public Paint newTextPaint() {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(Color.WHITE);
+		paint.setColor(titleColor);
 		paint.setTextSize(12 * resources.getDisplayMetrics().density);
 		return paint;
 	}

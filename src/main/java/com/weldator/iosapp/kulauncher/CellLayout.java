@@ -21,8 +21,9 @@ public final class CellLayout {
 	/** Icon and title: the tappable height of a cell. */
 	public final int cellHeight;
 	public final int hitHeight;
-	public final int iconWidth;
-	public final int iconHeight;
+	/** The icon's size: the cell's width at the icon size setting's percent (scaleIcons). */
+	public int iconWidth;
+	public int iconHeight;
 	/** The icon's offset inside its cell. */
 	public final int iconLeft;
 	public final int iconTop;
@@ -122,6 +123,11 @@ public final class CellLayout {
 		this.bottomInset = gapY;
 		this.stepOffset = cellHeight + gapY;
 		this.folderTravel = cellHeight + gapY;
+	}
+
+	/** The icons at percent of the cell's width; the cells keep their size. */
+	public void scaleIcons(int percent) {
+		iconWidth = iconHeight = cellWidth * percent / 100;
 	}
 
 	public int dpToPx(int dp) {

@@ -169,9 +169,11 @@ public class Home extends Activity {
 		setContentView(R.layout.home);
 
 		iconMetrics = new CellLayout(this, 4, 4);
+		iconMetrics.scaleIcons(listPref("conf_icon_size", "100"));
 		launcherDb = new LauncherDatabase(this);
 		iconCache = new IconCache(this, iconMetrics, new AppMatcher(this), new TextMeasurer(this), launcherDb);
 		bitmapHolder = new BitmapHolder(getResources());
+		bitmapHolder.titleColor = Color.parseColor(LauncherPrefs.getStringPrefWithDefault(this, "conf_title_color", "white"));
 		int cellW = iconMetrics.cellWidth + 2 * iconMetrics.iconOffsetX;
 		int cellH = iconMetrics.cellHeight + iconMetrics.iconOffsetY;
 		if (iconMetrics.highQuality) {
@@ -239,7 +241,13 @@ public class Home extends Activity {
 	private SpringBoardPage newPage(boolean special) {
 		SpringBoardPage page = special ? new SpecialPage(this) : new SpringBoardPage(this);
 		page.init(iconMetrics, bitmapPool, bitmapHolder, jigglePool, iconProvider, dropHelper);
+		page.setShadowType(listPref("conf_title_shadow", "1"));
 		return page;
+	}
+
+	/** A launcher setting whose list values are numbers (icon size, title shadow). */
+	private int listPref(String key, String def) {
+		return Integer.parseInt(LauncherPrefs.getStringPrefWithDefault(this, key, def));
 	}
 
 	@Override
@@ -2082,20 +2090,22 @@ public class Home extends Activity {
 		themeAdapter.notifyDataSetChanged();
 	}
 
-	/** The icon size changed: icons are drawn afresh after the delay. */
+	/** The icon size changed: icons are drawn afresh at the new size after the delay. */
 	void resizeIcons(int delay) {
 		workspace.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				iconMetrics.scaleIcons(listPref("conf_icon_size", "100"));
 				renderIcons(collectItems(true, true));
 				refreshPages();
 			}
 		}, delay);
 	}
 
-	/** Draws the items' icons afresh, badges included. */
+	/** Draws the items' icons afresh, badges included; last first, so folders' items (listed after them) come before the folders. */
 	void renderIcons(Vector<AppItem> items) {
-		for (AppItem item : items) {
+		for (int i = items.size() - 1; i >= 0; i--) {
+			AppItem item = items.get(i);
 			if (item instanceof IconPage) {
 				((IconPage) item).layoutItems(iconMetrics);
 			} else if (!(item instanceof LongKeyItem)) {
@@ -2356,12 +2366,19 @@ public class Home extends Activity {
 		}
 	}
 
-	/** The title colour or shadow changed: the icons with their titles are drawn afresh off the main thread. */
+	/** The title colour or shadow changed: the titles take the new ones, the icons are drawn afresh off the main thread. */
 	final class TitleStyleTask extends AsyncTask<Object, Object, Object> {
 		private final Vector<AppItem> items;
 
 		TitleStyleTask(Home home) {
 			items = home.collectItems(true, true);
+			bitmapHolder.titleColor = Color.parseColor(LauncherPrefs.getStringPrefWithDefault(home, "conf_title_color", "white"));
+			iconProvider.paint.setColor(bitmapHolder.titleColor);
+			int shadow = listPref("conf_title_shadow", "1");
+			for (int i = 0; i < workspace.getChildCount(); i++) {
+				getPage(i).setShadowType(shadow);
+				getPage(i).resetTextPaint();
+			}
 		}
 
 		@Override

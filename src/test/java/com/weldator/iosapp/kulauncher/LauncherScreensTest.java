@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -142,6 +143,46 @@ public class LauncherScreensTest {
 		assertEquals(BackgroundService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertEquals(SettingsActivity.class.getName(), tap(settings, "key_kulockscreen_enable").getComponent().getClassName());
+	}
+
+	private void choose(String key, int item) {
+		tap(settings, key);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** L10: icon size 80%, black titles and no shadow reach home's icons, titles and pages, and stay after a restart. */
+	@Test
+	public void iconSizeAndTitleStyleReachHomeAndStay() {
+		int full = home.iconMetrics.cellWidth;
+		assertEquals(full, find("App 3").icon.getWidth());
+		choose("conf_icon_size", 0);
+		choose("conf_title_color", 1);
+		choose("conf_title_shadow", 0);
+		for (int restart = 0; restart < 2; restart++) {
+			assertEquals(full * 80 / 100, home.iconMetrics.iconWidth);
+			assertEquals(full * 80 / 100, find("App 3").icon.getWidth());
+			assertEquals(Color.BLACK, home.bitmapHolder.newTextPaint().getColor());
+			assertEquals(Color.BLACK, home.iconProvider.paint.getColor());
+			assertEquals(0, home.getPage(1).shadowType);
+			home = start(Home.class, null);
+		}
+	}
+
+	/** L8 opened from L10: the arrange row shows home's prompt; its OK arranges the pages. */
+	@Test
+	public void arrangeRowShowsHomesPromptAndItsOkArranges() {
+		tap(settings, "arrange_icons");
+		assertTrue(settings.isFinishing());
+		assertEquals(home.getString(R.string.message_arrange_icons),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirm();
+		assertEquals("Icons arranged", ShadowToast.getTextOfLatestToast());
+		List<String> titles = new ArrayList<String>();
+		for (AppItem item : home.collectItems(false, false)) {
+			titles.add(item.getTitle().toString());
+		}
+		assertEquals(new ArrayList<String>(new java.util.TreeSet<String>(titles)), titles);
 	}
 
 	/** L9: a shortcut made by a shortcut creator picked on the screen lands on home's pages. */

@@ -9,15 +9,19 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 
+import com.weldator.iosapp.kulauncher.AppConfig;
+import com.weldator.iosapp.kulauncher.ArrangeIconsPrompt;
 import com.weldator.iosapp.kulauncher.BackgroundService;
+import com.weldator.iosapp.kulauncher.Home;
 import com.weldator.iosapp.kulauncher.LauncherPrefs;
 import com.weldator.iosapp.kulauncher.R;
 import com.weldator.iosapp.kulauncher.utilities.DatabaseBackupTask;
 
 /**
  * The launcher's settings: the page effects, the icons' size and titles (home hears of a change by
- * broadcast), the tools notification, the lock screen, the management screens, and backup,
- * restore and reset of the layout (the rows' keys are DatabaseBackupTask's operations).
+ * broadcast), the tools notification, the lock screen, the management screens, arranging the icons
+ * (home's prompt, shown on home), and backup, restore and reset of the layout (the rows' keys are
+ * DatabaseBackupTask's operations).
  */
 public class SettingsActivity4Launcher extends PreferenceActivity
 		implements SharedPreferences.OnSharedPreferenceChangeListener, DialogInterface.OnClickListener {
@@ -47,6 +51,13 @@ public class SettingsActivity4Launcher extends PreferenceActivity
 		String key = preference.getKey();
 		if ("backupDatabase".equals(key)) {
 			new DatabaseBackupTask(this).execute(new String[] { key });
+			return true;
+		} else if ("arrange_icons".equals(key)) {
+			Home home = AppConfig.getInstance().getHome();
+			if (home != null) {
+				new ArrangeIconsPrompt(home).show();
+				finish();
+			}
 			return true;
 		} else if ("restroeDatabase".equals(key) || "defaultDatabase".equals(key)) {
 			operation = key;
