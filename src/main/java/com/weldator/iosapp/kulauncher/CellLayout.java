@@ -41,7 +41,7 @@ public final class CellLayout {
 
 	public final int gapX;
 	public final int gapY;
-	public final int leftInset;
+	public int leftInset;
 	public final int topInset;
 	public final int bottomInset;
 	/** The page's width and height. */
@@ -125,9 +125,10 @@ public final class CellLayout {
 		this.folderTravel = cellHeight + gapY;
 	}
 
-	/** The icons at percent of the cell's width; the cells keep their size. */
+	/** The icons at percent of the cell's width, centred where the cells were; the cells keep their size. */
 	public void scaleIcons(int percent) {
 		iconWidth = iconHeight = cellWidth * percent / 100;
+		leftInset = (cellWidth - iconWidth) / 2;
 	}
 
 	public int dpToPx(int dp) {

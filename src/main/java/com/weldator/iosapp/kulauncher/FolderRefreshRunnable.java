@@ -1,7 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 /**
- * Runnable wrapper that runs access$1600 for the given helper.
+ * Runnable wrapper that lays the open folder out afresh (its band, title and items).
  */
 final class FolderRefreshRunnable
   implements Runnable
@@ -13,8 +13,7 @@ final class FolderRefreshRunnable
   @Override
   public final void run()
   {
-    // static accessor reached through a null-typed receiver
-    ((Home.HomeDropHelper)null).access$1600(this.folder);
+    this.folder.home.folderPanel.place();
   }
   
   final Home.HomeDropHelper folder;

@@ -150,6 +150,9 @@ public class Home extends Activity {
 	float editScaleTarget = 0.8f;
 	/** 6 zooming into edit mode, 8 zooming out. */
 	int transitionMode;
+	long transitionStartTime;
+	/** Over home while a transition runs: it takes the touches. */
+	View transitionMask;
 
 	/** Matches the item the first-run guide points at: this app's own icon. */
 	static final class GuideRules {
@@ -444,6 +447,10 @@ public class Home extends Activity {
 		sPopupVisible = false;
 	}
 
+	/** The load's dialog closed (CancelListener, ReloadCallback); the start-up shows none, so nothing is left open. */
+	static void onDialogClosed(Home home) {
+	}
+
 	/** Once the activity is up: the start-up (migration, lock screen, tools notification), then the load. */
 	static final class HomeLoader implements Runnable {
 		final Home home;
@@ -705,8 +712,9 @@ public class Home extends Activity {
 			return pickerMode;
 		}
 
+		/** While a transition runs, the time since it started. */
 		float getPressTime() {
-			return pressTime;
+			return transitionMode != 0 ? System.currentTimeMillis() - transitionStartTime : pressTime;
 		}
 
 		/** The page buffer pool ran dry: one more buffer. */
@@ -1168,6 +1176,7 @@ public class Home extends Activity {
 			}
 			endDrop();
 			editState.editing = false;
+			zoomOut();
 			for (int i = 1; i <= getPageCount(); i++) {
 				getPage(i).unjiggle();
 			}
@@ -1454,9 +1463,22 @@ public class Home extends Activity {
 	/** Run by a new folder's drawer once the drop into it is done. */
 	Runnable drawerCallback;
 
-	/** The folder panel with its title and, over all, the drag layer. */
+	/** The pages grow from the edit scale back to full size over 300 ms (transitionMode 8). */
+	void zoomOut() {
+		transitionMode = 8;
+		transitionMask.setVisibility(View.VISIBLE);
+		com.nineoldandroids.animation.ValueAnimator zoom = com.nineoldandroids.animation.ValueAnimator.ofFloat(0f, 1f).setDuration(300);
+		zoom.addListener(new HomeTransitionListener(this));
+		zoom.start();
+	}
+
+	/** The folder panel with its title, the transition mask and, over all, the drag layer. */
 	private void initEditMode() {
 		FrameLayout root = (FrameLayout) rootView;
+		transitionMask = new View(this);
+		transitionMask.setClickable(true);
+		transitionMask.setVisibility(View.INVISIBLE);
+		root.addView(transitionMask, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		folderPanel = new FolderPanel(this);
 		folderOverlay = folderPanel;
 		root.addView(folderPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1522,15 +1544,10 @@ public class Home extends Activity {
 			home.folderOpen = true;
 			setAlpha(1f);
 			setVisibility(View.VISIBLE);
-			post(new Runnable() {
-				@Override
-				public void run() {
-					place();
-				}
-			});
+			post(new FolderRefreshRunnable(home.dropHelper));
 		}
 
-		private void place() {
+		void place() {
 			IconPage folder = folder();
 			if (!showing || folder == null) {
 				return;
@@ -1873,6 +1890,12 @@ public class Home extends Activity {
 		register(new LayoutFlagDReceiver(this), ACTION_LAYOUT_RELOAD);
 		register(new RotationAngleReceiver(this), ACTION_ROTATION_ANGLE);
 		register(new OneWordReceiver(new Handler()), Intent.ACTION_SCREEN_ON);
+		register(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				workspace.post(new ClockValidateRunnable(dropHelper));
+			}
+		}, Intent.ACTION_TIME_TICK);
 		IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		packages.addDataScheme("package");

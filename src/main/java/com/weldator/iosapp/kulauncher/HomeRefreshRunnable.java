@@ -11,7 +11,7 @@ final class HomeRefreshRunnable
   public final void run()
   {
     // Wraps refreshHome so it can be posted or passed as a callback.
-    this.folder.home.refreshHome();
+    this.folder.home.refreshLayout();
   }
   
   final Home.HomeDropHelper folder;

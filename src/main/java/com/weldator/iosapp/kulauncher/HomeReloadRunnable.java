@@ -11,7 +11,7 @@ final class HomeReloadRunnable
   public final void run()
   {
     // Wraps reload so it can be posted or passed as a callback.
-    this.folder.reload();
+    this.folder.home.reload(0);
   }
   
   final Home.HomeDropHelper folder;

@@ -4,28 +4,28 @@ package com.weldator.iosapp.kulauncher;
  * Runs on the given animator's callbacks to start and end the home transition.
  */
 final class HomeTransitionListener
-  implements com.h.a.a_2.a_3
+  implements com.nineoldandroids.animation.Animator.AnimatorListener
 {
   HomeTransitionListener(Home home) {
       this.home = home;
   }
   
   @Override
-  public final void c(com.h.a.a_2 paramAnimator) {}
+  public final void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {}
   
   @Override
-  public final void b(com.h.a.a_2 paramAnimator)
+  public final void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator)
   {
     // 4 is View.INVISIBLE: the mask keeps its layout space but is no longer drawn.
     this.home.transitionMask.setVisibility(4);
-    this.home.transitionState = 0;
+    this.home.transitionMode = 0;
   }
   
   @Override
-  public final void d(com.h.a.a_2 paramAnimator) {}
+  public final void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {}
   
   @Override
-  public final void a(com.h.a.a_2 paramAnimator)
+  public final void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator)
   {
     // Stores the wall-clock time at which this callback fires.
     this.home.transitionStartTime = System.currentTimeMillis();

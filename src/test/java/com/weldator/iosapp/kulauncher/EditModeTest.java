@@ -292,4 +292,19 @@ public class EditModeTest {
 		assertEquals(last, page.getCount());
 		assertFalse(home.launcherDb.getShortcutIds().contains(id));
 	}
+
+	/** Back ends edit mode: the pages grow back over 300 ms while a mask takes the touches. */
+	@Test
+	public void leavingEditModeZoomsThePagesBackUnderAMask() {
+		enterEditMode();
+		home.onBackPressed();
+		idle(100);
+		float t = home.dropHelper.getPressTime();
+		assertTrue(String.valueOf(t), t > 0 && t < 300);
+		gesture(center(5));
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals(0, home.transitionMode);
+		gesture(center(5));
+		assertEquals(home.getCurrentPage().getIcon(5).intent.getComponent(), shadowOf(home).getNextStartedActivity().getComponent());
+	}
 }

@@ -51,16 +51,29 @@ public class HomeTest {
 		ValueAnimator.clearAllAnimations();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Context app = RuntimeEnvironment.getApplication();
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		for (int i = 0; i < 30; i++) {
-			ComponentName cn = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
-			shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = "App " + i;
-			shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+			install("com.example.app" + i);
 		}
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		home = start();
+	}
+
+	private static void install(String pkg) {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, filter);
+	}
+
+	private boolean onHome(String pkg) {
+		for (AppItem item : home.collectItems(true, true)) {
+			if (pkg.equals(item.getPackageName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@After
@@ -226,5 +239,38 @@ public class HomeTest {
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 4.5f, 0, 9.8f }).build());
 		assertEquals(-5f, home.getSwingOffset(), 0.01f);
+	}
+
+	/** The live clock's cell on the page shown is drawn again at each minute tick. */
+	@Test
+	public void theClockIsRedrawnAtTheMinuteTick() {
+		install("com.example.clock");
+		controller.pause().stop().destroy();
+		home = start();
+		SpringBoardPage page = home.getPage(home.getPageCount());
+		home.snapTo(home.getPageCount(), null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		draw(page, home.workspace.getScrollX());
+		assertFalse(page.isDirty());
+		home.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		ShadowLooper.idleMainLooper();
+		assertTrue(page.isDirty());
+	}
+
+	/** The load's dialog: result 3 or a cancel loads home again (a new app shows up); another result does not. */
+	@Test
+	public void theLoadDialogsResultThreeOrCancelLoadsHomeAgain() {
+		Home.HomeLoader loader = new Home.HomeLoader(home);
+		install("com.example.late");
+		new ReloadCallback(loader).onFinishedWithResult(1);
+		ShadowLooper.idleMainLooper();
+		assertFalse(onHome("com.example.late"));
+		new ReloadCallback(loader).onFinishedWithResult(3);
+		ShadowLooper.idleMainLooper();
+		assertTrue(onHome("com.example.late"));
+		install("com.example.later");
+		new CancelListener(loader).onCancel(null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(onHome("com.example.later"));
 	}
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.weldator.iosapp.kulauncher.AppItem;
+import com.weldator.iosapp.kulauncher.BitmapHolder;
 import com.weldator.iosapp.kulauncher.CellLayout;
 
 import java.util.Calendar;
@@ -17,6 +18,15 @@ public final class ShortcutIcon extends AppItem {
 	public boolean dynamicClock;
 	public int secondHandColor;
 	public int minuteHourHandColor;
+
+	/** The dial with the hands on it. */
+	@Override
+	public void drawIcon(CellLayout layout, BitmapHolder holder, Canvas canvas, int x, int y, Paint paint) {
+		super.drawIcon(layout, holder, canvas, x, y, paint);
+		if (visible && icon != null) {
+			drawOverlay(layout, canvas, x, y, paint == null ? 255 : paint.getAlpha());
+		}
+	}
 
 	/** The hands over an icon whose top-left is (x, y), at alpha 0 to 255. */
 	public void drawOverlay(CellLayout layout, Canvas canvas, int x, int y, int alpha) {
