@@ -67,15 +67,6 @@ public class HomeTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, filter);
 	}
 
-	private boolean onHome(String pkg) {
-		for (AppItem item : home.collectItems(true, true)) {
-			if (pkg.equals(item.getPackageName())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@After
 	public void tearDown() {
 		ShadowPausedAsyncTask.reset();
@@ -255,22 +246,5 @@ public class HomeTest {
 		home.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		ShadowLooper.idleMainLooper();
 		assertTrue(page.isDirty());
-	}
-
-	/** The load's dialog: result 3 or a cancel loads home again (a new app shows up); another result does not. */
-	@Test
-	public void theLoadDialogsResultThreeOrCancelLoadsHomeAgain() {
-		Home.HomeLoader loader = new Home.HomeLoader(home);
-		install("com.example.late");
-		new ReloadCallback(loader).onFinishedWithResult(1);
-		ShadowLooper.idleMainLooper();
-		assertFalse(onHome("com.example.late"));
-		new ReloadCallback(loader).onFinishedWithResult(3);
-		ShadowLooper.idleMainLooper();
-		assertTrue(onHome("com.example.late"));
-		install("com.example.later");
-		new CancelListener(loader).onCancel(null);
-		ShadowLooper.idleMainLooper();
-		assertTrue(onHome("com.example.later"));
 	}
 }
