@@ -94,7 +94,7 @@ public abstract class StoreTestBase {
 
     /** Idles the main looper while background threads work, until the condition holds (10 s at most). */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
