@@ -92,7 +92,7 @@ public abstract class StoreTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Idles the main looper while background threads work, until the condition holds (10 s at most). */
+    /** Idles the main looper while background threads work, until the condition holds (30 s at most). */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
