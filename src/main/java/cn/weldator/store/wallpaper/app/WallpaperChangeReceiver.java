@@ -11,6 +11,8 @@ import cn.weldator.store.wallpaper.managers.DailyChangeScheduler;
 import cn.weldator.store.wallpaper.managers.WallpaperService;
 import cn.weldator.store.wallpaper.util.PreferenceHelper;
 
+import com.weldator.library.util.NetworkUtils;
+
 import com.umeng.analytics.MobclickAgent;
 
 public class WallpaperChangeReceiver extends BroadcastReceiver {
@@ -18,11 +20,13 @@ public class WallpaperChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // There are three paths. Boot reschedules the daily change, a connectivity change runs a
-        // change postponed for lack of Wi-Fi, and any other broadcast counts as the daily alarm.
+        // postponed change (on Wi-Fi when only Wi-Fi is allowed), and any other broadcast counts as
+        // the daily alarm.
         if (intent != null && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             DailyChangeScheduler.getInstance().scheduleDailyChange();
         } else if (intent != null && ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            if (PreferenceHelper.getInstance().isDelayChange(context)) {
+            if (PreferenceHelper.getInstance().isDelayChange(context)
+                    && (!PreferenceHelper.getInstance().isOnlyWifi(context) || NetworkUtils.isWifiConnected(context))) {
                 // The flag is cleared before starting, so a later connectivity broadcast does not
                 // start the change a second time.
                 PreferenceHelper.getInstance().setDelayChange(context, false);

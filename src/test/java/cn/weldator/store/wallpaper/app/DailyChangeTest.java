@@ -61,6 +61,10 @@ public class DailyChangeTest extends StoreTestBase {
         assertTrue(PreferenceHelper.isDelayChange(app));
         assertEquals(alarm.getTriggerAtMs() + AlarmManager.INTERVAL_DAY, PreferenceHelper.getNextDailyChange(app));
         assertNull(shadowOf(store.getApplication()).getNextStartedService());
+        // another mobile connection does not run it either
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(store.getApplication()).getNextStartedService());
 
         // Wi-Fi comes: the change runs
         setNetwork(ConnectivityManager.TYPE_WIFI);
