@@ -84,11 +84,12 @@ public final class CategoryWallpaperSource implements WallpaperSource {
 	@Override
 	public final long reload(WallpaperLoadCallback callback) {
 		WallpaperImageCache.instance.requestQueue.cancelAll(CategoryRequest.TAG);
-		this.nextUrl = String.format(
+		// The next page's address stays until the first page comes back: a failed reload keeps it.
+		String firstPage = String.format(
 					"%s/category/%d.json?locale=%s",
 					WallpaperCategoryStore.baseUrl, Integer.valueOf(category.categoryId),
 				Locale.getDefault().getLanguage().toLowerCase());
-		CategoryRequest request = new CategoryRequest(nextUrl, true,
+		CategoryRequest request = new CategoryRequest(firstPage, true,
 				++requestSerial, callback);
 		WallpaperImageCache.instance.requestQueue.add(request);
 		return requestSerial;

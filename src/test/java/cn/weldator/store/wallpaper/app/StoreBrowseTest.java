@@ -33,6 +33,13 @@ public class StoreBrowseTest extends StoreTestBase {
         PullToRefreshListView list = store.cardFragment.refreshView;
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
 
+        // a reload that fails keeps the next page where it was
+        String server = WallpaperCategoryStore.baseUrl;
+        WallpaperCategoryStore.baseUrl = DOWN;
+        store.loadLocal();
+        waitForRequest(DOWN + "/category/1.json");
+        WallpaperCategoryStore.baseUrl = server;
+
         // pull up at the end: the second and last page
         list.getRefreshableView().setSelection(store.cardFragment.adapter.getCount() - 1);
         waitFor("list at its end", () -> list.getRefreshableView().getLastVisiblePosition()
