@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -31,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,14 +45,7 @@ public class EditModeTest {
 	public void setUp() {
 		ValueAnimator.clearAllAnimations();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Context app = RuntimeEnvironment.getApplication();
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		for (int i = 0; i < 24; i++) {
-			ComponentName cn = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
-			shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = "App " + i;
-			shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
-		}
+		InstalledApps.install(24);
 		home = start();
 	}
 

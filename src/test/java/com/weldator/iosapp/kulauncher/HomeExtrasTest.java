@@ -51,7 +51,7 @@ public class HomeExtrasTest {
 		server = OneWordServer.start();
 		OneWord.baseUrl = server.url();
 		Home.oneWord = null;
-		PreviewPanelTest.install(RuntimeEnvironment.getApplication(), 6);
+		InstalledApps.install(6);
 	}
 
 	@After

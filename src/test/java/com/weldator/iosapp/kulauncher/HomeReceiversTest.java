@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,7 +42,7 @@ public class HomeReceiversTest {
 		ValueAnimator.clearAllAnimations();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		for (int i = 0; i < FRUITS.length; i++) {
-			install("com.example.app" + i, FRUITS[i]);
+			InstalledApps.install("com.example.app" + i, FRUITS[i]);
 		}
 		home = start();
 	}
@@ -61,15 +56,6 @@ public class HomeReceiversTest {
 		controller = Robolectric.buildActivity(Home.class).setup();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		return controller.get();
-	}
-
-	private static void install(String pkg, String label) {
-		Context app = RuntimeEnvironment.getApplication();
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
 	}
 
 	private void send(Intent intent) {
@@ -96,7 +82,7 @@ public class HomeReceiversTest {
 
 	@Test
 	public void anAppInstalledOrRemovedChangesThePagesAndTheDock() {
-		install("com.example.radio", "Radio");
+		InstalledApps.install("com.example.radio", "Radio");
 		send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.radio")));
 		AppItem radio = find("com.example.radio");
 		assertNotNull(radio);

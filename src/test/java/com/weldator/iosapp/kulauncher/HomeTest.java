@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -52,19 +50,11 @@ public class HomeTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Context app = RuntimeEnvironment.getApplication();
 		for (int i = 0; i < 30; i++) {
-			install("com.example.app" + i);
+			InstalledApps.install("com.example.app" + i, "com.example.app" + i);
 		}
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		home = start();
-	}
-
-	private static void install(String pkg) {
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = pkg;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, filter);
 	}
 
 	@After
@@ -235,7 +225,7 @@ public class HomeTest {
 	/** The live clock's cell on the page shown is drawn again at each minute tick. */
 	@Test
 	public void theClockIsRedrawnAtTheMinuteTick() {
-		install("com.example.clock");
+		InstalledApps.install("com.example.clock", "com.example.clock");
 		controller.pause().stop().destroy();
 		home = start();
 		SpringBoardPage page = home.getPage(home.getPageCount());

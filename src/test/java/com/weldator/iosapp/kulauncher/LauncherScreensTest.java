@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -55,14 +54,7 @@ public class LauncherScreensTest {
 	public void setUp() {
 		ValueAnimator.clearAllAnimations();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Context app = RuntimeEnvironment.getApplication();
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		for (int i = 0; i < 20; i++) {
-			ComponentName cn = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
-			shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = "App " + i;
-			shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
-		}
+		InstalledApps.install(20);
 		home = start(Home.class, null);
 		settings = start(SettingsActivity4Launcher.class, null);
 	}

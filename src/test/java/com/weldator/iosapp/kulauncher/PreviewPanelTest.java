@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -61,7 +59,7 @@ public class PreviewPanelTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		WallpaperManagerShadow.wallpaper = null;
 		Context app = RuntimeEnvironment.getApplication();
-		install(app, 10);
+		InstalledApps.install(10);
 		// a theme package: the tests' theme apk under a theme package name
 		PackageInfo info = new PackageInfo();
 		info.packageName = THEME;
@@ -77,17 +75,6 @@ public class PreviewPanelTest {
 	@After
 	public void tearDown() {
 		ShadowPausedAsyncTask.reset();
-	}
-
-	/** Launcher apps App 0 .. App n-1 in the package manager. */
-	static void install(Context app, int n) {
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		for (int i = 0; i < n; i++) {
-			ComponentName cn = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
-			shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = "App " + i;
-			shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
-		}
 	}
 
 	/** Opens preview mode with the menu key and the tab; taps the list's entry. */

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -38,6 +40,7 @@ public class StoreBrowseTest extends StoreTestBase {
         WallpaperCategoryStore.baseUrl = DOWN;
         store.loadLocal();
         waitForRequest(DOWN + "/category/1.json");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list settles after the error
         WallpaperCategoryStore.baseUrl = server;
 
         // pull up at the end: the second and last page

@@ -1,15 +1,12 @@
 package com.weldator.iosapp.kulauncher.hiddenapps;
 
+import com.weldator.iosapp.kulauncher.InstalledApps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -84,14 +80,7 @@ public class HiddenAppsTest {
 	@Test
 	public void patternSetThenCheckedThenAppsHiddenAndShownAgain() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Context app = RuntimeEnvironment.getApplication();
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		for (int i = 0; i < 12; i++) {
-			ComponentName cn = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
-			shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = "App " + i;
-			shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
-		}
+		InstalledApps.install(12);
 		Home home = start(Home.class);
 
 		// No pattern yet: the info screen sets one, drawn twice the same.

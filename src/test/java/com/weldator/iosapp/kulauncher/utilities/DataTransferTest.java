@@ -1,14 +1,12 @@
 package com.weldator.iosapp.kulauncher.utilities;
 
+import com.weldator.iosapp.kulauncher.InstalledApps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
@@ -58,13 +56,7 @@ public class DataTransferTest {
 	public void startTakesTheOlderPackagesLayoutAndSettings() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Context app = RuntimeEnvironment.getApplication();
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		for (int i = 0; i < 6; i++) {
-			ComponentName cn = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
-			shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = "App " + i;
-			shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
-		}
+		InstalledApps.install(6);
 		// Without the older package there is nothing to take.
 		assertFalse(DataTransfer.copyDatabase(app, OLD));
 		assertFalse(DataTransfer.copyPreferences(app, OLD));
