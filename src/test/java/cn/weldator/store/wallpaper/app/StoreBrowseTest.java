@@ -87,12 +87,20 @@ public class StoreBrowseTest extends StoreTestBase {
     public void clearCacheEmptiesTheImageCacheAndTellsItsSize() throws Exception {
         WallpaperStore store = startStore().get();
         File cache = new File(store.getCacheDir(), "wallpaper");
-        File[] files = cache.listFiles();
-        assertTrue(files.length > 0);
+        // the cards' images may still be going into the cache: measure it once it holds still
+        File[] files = null;
         long size = 0;
-        for (File f : files) {
-            size += f.length();
+        for (long last = -1, end = System.currentTimeMillis() + 10000; size != last && System.currentTimeMillis() < end; ) {
+            last = size;
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            files = cache.listFiles();
+            size = 0;
+            for (File f : files) {
+                size += f.length();
+            }
         }
+        assertTrue(files.length > 0);
         store.menu.findViewById(R.id.setting_clear).performClick();
         waitForToast(store.getString(R.string.cache_size_free, String.format(" %.2f KB", size / 1024.0)));
         for (File f : files) {
