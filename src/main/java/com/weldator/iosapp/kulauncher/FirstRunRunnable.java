@@ -15,7 +15,7 @@ final class FirstRunRunnable
     public final void run()
     {
         boolean flag = true;
-        String s = CommonUtils.httpGet(OneWord.baseUrl + "/oneword/counter/");
+        String s = CommonUtils.httpGet(OneWord.counterBaseUrl + "/oneword/counter/");
         // The first-run flag is cleared only when the request does not return the error marker, so
         // a failed request leaves it set.
         if(s.equals("getHttpData error"))

@@ -218,7 +218,7 @@ public class NoticeBar extends RelativeLayout implements View.OnClickListener {
         String result = "";
         try {
             byte[] buf = ("word=" + URLEncoder.encode(String.valueOf(s), "UTF-8")).getBytes();
-            URL url = new URL(OneWord.baseUrl + "/oneword/");
+            URL url = new URL(OneWord.postBaseUrl + "/oneword/");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -49,7 +49,7 @@ public class HomeExtrasTest {
 		ValueAnimator.clearAllAnimations();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		server = OneWordServer.start();
-		OneWord.baseUrl = server.url();
+		OneWord.baseUrl = OneWord.postBaseUrl = OneWord.counterBaseUrl = server.url();
 		Home.oneWord = null;
 		InstalledApps.install(6);
 	}

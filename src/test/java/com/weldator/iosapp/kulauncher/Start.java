@@ -104,7 +104,8 @@ public class Start {
             startWallpaper(cls.asSubclass(WallpaperService.class));
         } else if (Home.class.isAssignableFrom(cls)) {
             installApps();
-            OneWord.baseUrl = OneWordServer.start().url(); // the one-word service, replaced on this machine
+            // the one-word service, replaced on this machine
+            OneWord.baseUrl = OneWord.postBaseUrl = OneWord.counterBaseUrl = OneWordServer.start().url();
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             startActivity(cls.asSubclass(Activity.class), intent);
         } else if (Activity.class.isAssignableFrom(cls)) {
