@@ -48,7 +48,7 @@ public class StoreBrowseTest extends StoreTestBase {
         waitFor("list at its end", () -> list.getRefreshableView().getLastVisiblePosition()
                 == list.getRefreshableView().getCount() - 1);
         drag(list, -list.getHeight() * 0.8f);
-        waitFor("second page", () -> store.getCount() == 16);
+        waitFor("second page", () -> store.getCount() == 16 && !list.isRefreshing());
         assertFalse(store.isAvailable());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
         assertEquals(104, store.getWallpaper(3).wallpaperId);
