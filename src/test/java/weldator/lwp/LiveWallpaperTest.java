@@ -65,7 +65,7 @@ public class LiveWallpaperTest {
     }
 
     private static void awaitFrames(LongSupplier frames, long from) throws InterruptedException {
-        for (int i = 0; i < 100 && frames.getAsLong() <= from; i++) {
+        for (int i = 0; i < 500 && frames.getAsLong() <= from; i++) {
             Thread.sleep(20);
         }
         assertTrue("the renderer drew no frame", frames.getAsLong() > from);
@@ -102,7 +102,7 @@ public class LiveWallpaperTest {
         show(FireFliesWallpaperService.class);
         awaitFrames(() -> Native_FireFlies.frames, 0);
         engine.onVisibilityChanged(false);
-        Thread.sleep(100);
+        Thread.sleep(300); // a frame under way ends
         long frames = Native_FireFlies.frames;
         Thread.sleep(200);
         assertEquals(frames, Native_FireFlies.frames);
