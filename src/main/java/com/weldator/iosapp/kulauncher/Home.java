@@ -39,10 +39,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Point;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -799,7 +795,9 @@ public class Home extends Activity {
 				folderPanel.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						listener.onAnimationEnd(fade);
+						if (!folderPanel.isShowing()) {
+							listener.onAnimationEnd(fade);
+						}
 					}
 				}, 400);
 				if (openedItem instanceof IconPage) {
@@ -1189,6 +1187,7 @@ public class Home extends Activity {
 				}
 			}
 			saveLayout();
+			refreshIndicator();
 			int index = Math.max(1, Math.min(getCurrentPageIndex(), getPageCount()));
 			if (workspace.getScrollX() != index * pageWidth + screenOffset) {
 				snapTo(index, null);
@@ -1572,6 +1571,7 @@ public class Home extends Activity {
 			title.originalTitle = folder.getName();
 			title.titleEditText.setText(title.originalTitle);
 			title.setTranslationY(bandTop);
+			title.folderTitleArea.clearAnimation(); // a fade from a close just before ends now
 			title.setVisibility(View.VISIBLE);
 			title.setState(home.dropHelper.isEditing() ? 1 : 0, false);
 			home.invalidatePages();
@@ -2050,7 +2050,7 @@ public class Home extends Activity {
 	/** Shows the list of the tab checked. */
 	void onPreviewTabChecked(int id) {
 		for (int i = 0; i < previewLists.length; i++) {
-			((View) previewLists[i].getParent()).setVisibility(bottomBar.getChildAt(i).getId() == id ? View.VISIBLE : View.GONE);
+			((View) previewLists[i].getParent().getParent()).setVisibility(bottomBar.getChildAt(i).getId() == id ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -220,10 +220,18 @@ public final class IconPage extends AppItem {
         // The filter sets ANTI_ALIAS (1) and FILTER_BITMAP (2), together 3, for later draws on
         // this canvas.
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
-        canvas.drawBitmap(bitmapholder.getBitmap(), i, j, paint1);
+        canvas.drawBitmap(bitmapholder.getBitmap(), null, new Rect(i, j, i + cellLayout.iconWidth, j + cellLayout.iconHeight), paint1);
         drawPreview(cellLayout, canvas, i, j, paint1);
         if (draggable)
             drawTitle(cellLayout, bitmapholder, shadowPaint, canvas, i, j, paint1);
+	}
+
+	/** A folder's icon is its plate with its items' mini-icons on it. */
+	@Override
+	public final void drawIcon(CellLayout cellLayout, BitmapHolder bitmapholder, Canvas canvas, int i, int j, Paint paint) {
+		if (visible) {
+			draw(cellLayout, bitmapholder, canvas, i, j, paint, null, 0, false);
+		}
 	}
 
     public final void drawPreview(CellLayout cellLayout, Canvas canvas, int i, int j, Paint paint)

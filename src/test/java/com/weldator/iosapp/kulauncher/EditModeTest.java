@@ -1,5 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -152,6 +154,7 @@ public class EditModeTest {
 	public void longPressMakesTheIconsJiggle() throws Exception {
 		String first = home.getCurrentPage().getIcon(1).getKey();
 		int[] still = pixels(home.getCurrentPage());
+		int[] dots = pixels(home.indicator);
 		enterEditMode();
 		assertEquals(first, home.getCurrentPage().getIcon(1).getKey());
 		assertTrue(home.getCurrentPage().getIcon(0).drawer instanceof IconAnimator);
@@ -173,6 +176,8 @@ public class EditModeTest {
 		home.onBackPressed();
 		assertFalse(home.dropHelper.isEditing());
 		assertNull(home.getCurrentPage().getIcon(0).drawer);
+		idle(1000); // the page edit mode added is gone, and its dot
+		assertArrayEquals(dots, pixels(home.indicator));
 	}
 
 	/** L4: an icon dragged to another slot and one dragged into the dock are there after a restart. */
@@ -204,6 +209,7 @@ public class EditModeTest {
 
 	/** L5: an app dropped on another makes a folder that opens, is renamed and read back; one taken out leaves it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void appDroppedOnAppMakesAFolder() {
 		SpringBoardPage page = home.getCurrentPage();
 		String a = page.getIcon(0).getKey();
@@ -241,9 +247,22 @@ public class EditModeTest {
 		assertEquals("Games", folder.getName());
 		assertEquals(3, folder.size());
 		assertEquals(a, folder.getItem(0).getKey());
+		// It shows its plate at the icon's size, its items' mini-icons on it.
+		Bitmap shot = Bitmap.createBitmap(home.pageWidth, home.getCurrentPage().getHeight(), Bitmap.Config.ARGB_8888);
+		home.getCurrentPage().draw(new Canvas(shot)); // the icons fly in
+		idle(1000);
+		home.getCurrentPage().draw(new Canvas(shot));
+		Point cell = home.getCurrentPage().getIconLocation(1);
+		int middle = cell.y + home.iconMetrics.iconHeight / 2;
+		assertTrue(Color.alpha(shot.getPixel(cell.x + 2, middle)) > 100);
+		assertEquals(0, Color.alpha(shot.getPixel(cell.x + home.iconMetrics.iconWidth + 2, middle)));
 
-		// Taken out of the open folder by a long press, it lands on the page.
+		// Closed and opened again at once, it shows and takes touches.
 		gesture(center(1));
+		home.onBackPressed();
+		gesture(center(1));
+		assertEquals(android.view.View.VISIBLE, home.folderPanel.getVisibility());
+		// Taken out of the open folder by a long press, it lands on the page.
 		Point item = home.folderPanel.cellOf(0);
 		item.offset(home.iconMetrics.iconWidth / 2, home.iconMetrics.iconHeight / 2);
 		press(item, 700);

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.nineoldandroids.animation.ValueAnimator;
 import com.weldator.iosapp.kulauncher.utilities.OneWord;
@@ -144,8 +145,12 @@ public class HomeExtrasTest {
 		home.getWindow().getDecorView().draw(new Canvas(frame));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(home.isPreviewMode());
-		assertEquals(View.VISIBLE, ((View) home.previewLists[4].getParent()).getVisibility());
+		assertEquals(View.VISIBLE, ((View) home.previewLists[4].getParent().getParent()).getVisibility());
 		assertEquals(2, ((ViewGroup) overlay).getChildCount());
+		// the ring is on the first entry, in the panel at the bottom
+		View ring = ((ViewGroup) overlay).getChildAt(0);
+		assertTrue(((FrameLayout.LayoutParams) ring.getLayoutParams()).topMargin > overlay.getHeight() / 2);
+		assertTrue(ring.getLayoutParams().width > 10);
 		((ViewGroup) overlay).getChildAt(0).performClick();
 		assertNull(home.guideOverlay);
 		assertNull(overlay.getParent());

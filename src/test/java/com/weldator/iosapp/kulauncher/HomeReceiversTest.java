@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.nineoldandroids.animation.ValueAnimator;
+import com.weldator.iosapp.kulauncher.activity.SettingsActivity4Launcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public class HomeReceiversTest {
 				.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
 		send(shortcut);
 		assertFalse(titles().contains("Inbox")); // not allowed by default
-		LauncherPrefs.setBooleanPref(home, "allowShortcut", true);
+		LauncherScreensTest.tap(Robolectric.buildActivity(SettingsActivity4Launcher.class).setup().get(), "allowShortcut");
 		send(shortcut);
 		assertEquals("Inbox", titles().get(titles().size() - 1));
 		assertEquals("Shortcut \"Inbox\" created", ShadowToast.getTextOfLatestToast());

@@ -71,7 +71,7 @@ public class LauncherScreensTest {
 	}
 
 	/** Taps the row of the key as the list does; the activity it starts, if any. */
-	private static Intent tap(PreferenceActivity screen, String key) {
+	static Intent tap(PreferenceActivity screen, String key) {
 		PreferenceScreen root = screen.getPreferenceScreen();
 		ListAdapter rows = root.getRootAdapter();
 		for (int i = 0; i < rows.getCount(); i++) {

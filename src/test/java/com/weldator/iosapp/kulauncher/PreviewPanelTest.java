@@ -14,10 +14,13 @@ import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
+import android.widget.TextView;
 import android.widget.ImageView;
 
 import cn.weldator.store.wallpaper.WallpaperManagerShadow;
@@ -77,15 +80,21 @@ public class PreviewPanelTest {
 		ShadowPausedAsyncTask.reset();
 	}
 
-	/** Opens preview mode with the menu key and the tab; taps the list's entry. */
+	/** Opens preview mode with the menu key and the tab; scrolls the list to the entry shown and taps it. */
 	private GridView tap(int tab, int position) {
 		if (!home.isPreviewMode()) {
 			home.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		}
 		home.bottomBar.getChildAt(tab).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		GridView list = home.previewLists[tab];
-		assertEquals(View.VISIBLE, ((View) list.getParent()).getVisibility());
-		list.performItemClick(null, position, position);
+		HorizontalScrollView scroll = (HorizontalScrollView) list.getParent().getParent();
+		assertEquals(View.VISIBLE, scroll.getVisibility());
+		View entry = list.getChildAt(position);
+		scroll.scrollTo(entry.getLeft(), 0);
+		Rect shown = new Rect();
+		assertTrue("entry " + position + " is not shown", entry.getGlobalVisibleRect(shown) && shown.width() == entry.getWidth() && shown.height() == entry.getHeight() && entry.getWidth() > 0);
+		list.performItemClick(entry, position, position);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return list;
 	}
@@ -109,6 +118,10 @@ public class PreviewPanelTest {
 		assertTrue(home.isPreviewMode());
 		assertEquals(View.INVISIBLE, home.dock.getVisibility());
 		assertEquals(2, home.themes.size()); // the app's own theme and the package
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		for (int i = 0; i < home.bottomBar.getChildCount(); i++) {
+			assertEquals(1, ((TextView) home.bottomBar.getChildAt(i)).getLineCount());
+		}
 		AppItem item = home.getPage(1).getIcon(0);
 		int[] before = pixels(item.icon);
 
@@ -167,12 +180,13 @@ public class PreviewPanelTest {
 
 	@Test
 	public void anEffectChosenIsKeptForThePageTurns() {
-		tap(2, 9);
-		assertEquals(9, DeviceModel.getAniMode());
-		assertEquals(9, home.effectAdapter.selectedIndex);
-		View row = home.effectAdapter.getView(9, null, home.previewLists[2]);
+		int last = home.effects.size() - 1;
+		tap(2, last);
+		assertEquals(last, DeviceModel.getAniMode());
+		assertEquals(last, home.effectAdapter.selectedIndex);
+		View row = home.effectAdapter.getView(last, null, home.previewLists[2]);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.img_list_item_selected).getVisibility());
-		assertEquals(View.GONE, home.effectAdapter.getView(8, null, home.previewLists[2]).findViewById(R.id.img_list_item_selected).getVisibility());
+		assertEquals(View.GONE, home.effectAdapter.getView(last - 1, null, home.previewLists[2]).findViewById(R.id.img_list_item_selected).getVisibility());
 	}
 
 	@Test
