@@ -216,7 +216,7 @@ public class LockScreenTest {
 
 	private void post(NotificationsService service, String pkg, String title, String text, PendingIntent action) {
 		Notification n = new Notification.Builder(app).setSmallIcon(R.drawable.lockscreen_camera)
-				.setContentTitle(title).setContentText(text).setTicker(text).setContentIntent(action).build();
+				.setContentTitle(title).setContentText(text).setContentIntent(action).build();
 		AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
 		event.setClassName(Notification.class.getName());
 		event.setPackageName(pkg);

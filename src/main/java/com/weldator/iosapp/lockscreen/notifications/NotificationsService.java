@@ -465,6 +465,9 @@ public class NotificationsService extends AccessibilityService {
 			}
 			if (contentText == null) {
 				localView1 = localView.findViewById(contentId);
+				if (!(localView1 instanceof TextView) || ((TextView) localView1).getText().length() == 0) {
+					localView1 = localView.findViewById(subtitleId);
+				}
 				contentTitle = null;
 				if (localView1 != null && (localView1 instanceof TextView)) {
 					readTextView = ((TextView)localView1);
