@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.service.wallpaper.WallpaperService;
@@ -104,10 +106,17 @@ public class Start {
             startWallpaper(cls.asSubclass(WallpaperService.class));
         } else if (Home.class.isAssignableFrom(cls)) {
             installApps();
+            // a phone's OpenGL ES 2, which the particle layer needs
+            ConfigurationInfo gl = new ConfigurationInfo();
+            gl.reqGlEsVersion = 0x20000;
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
             // the one-word service, replaced on this machine
             OneWord.baseUrl = OneWord.postBaseUrl = OneWord.counterBaseUrl = OneWordServer.start().url();
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-            startActivity(cls.asSubclass(Activity.class), intent);
+            Home home = (Home) startActivity(cls.asSubclass(Activity.class), intent);
+            if (home.particles != null) {
+                System.out.println("particle layer joined over home: " + home.particles.getClass().getSimpleName() + ", attached " + home.particles.isAttachedToWindow());
+            }
         } else if (Activity.class.isAssignableFrom(cls)) {
             if (cls.getName().startsWith("cn.weldator.store.wallpaper.")) {
                 // the wallpaper store's server, replaced on this machine
