@@ -2,7 +2,6 @@ package cn.weldator.store.wallpaper.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,8 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.model.Conversation;
+import com.umeng.fb.model.DevReply;
+import com.umeng.fb.model.Reply;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.weldator.store.wallpaper.R;
 import cn.weldator.store.wallpaper.StoreTestBase;
@@ -89,7 +96,33 @@ public class StoreMenuTest extends StoreTestBase {
         assertFalse(PreferenceHelper.hasNewFeedback(store));
         Intent conversation = shadowOf(store).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), conversation.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(ConversationActivity.class, conversation).setup().get());
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, conversation).setup().get();
+        // a message typed and sent is listed and reaches the store's sync listener as the user's reply
+        final List<Reply> sent = new ArrayList<Reply>();
+        final Conversation.SyncListener own = ReflectionHelpers.getField(store, "syncListener");
+        ReflectionHelpers.setField(store, "syncListener", new Conversation.SyncListener() {
+            @Override
+            public void onReceiveDevReply(List<DevReply> replies) {
+                own.onReceiveDevReply(replies);
+            }
+
+            @Override
+            public void onSendUserReply(List<Reply> replies) {
+                sent.addAll(replies);
+                own.onSendUserReply(replies);
+            }
+        });
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup messages = (ViewGroup) root.getChildAt(0);
+        root.getChildAt(2).performClick(); // nothing typed: nothing sent
+        ((EditText) root.getChildAt(1)).setText("The clock page is blank");
+        assertEquals("Send", ((TextView) root.getChildAt(2)).getText().toString());
+        root.getChildAt(2).performClick();
+        assertEquals(2, messages.getChildCount());
+        assertEquals("The clock page is blank", ((TextView) messages.getChildAt(1)).getText().toString());
+        controller.pause().resume();
+        waitFor("the user's reply synced", () -> sent.size() == 1);
+        assertEquals("The clock page is blank", sent.get(0).content);
 
         store.menu.findViewById(R.id.setting_update).performClick();
         waitForToast(store.getString(R.string.no_update));
