@@ -51,7 +51,7 @@ public final class ThemeConfig {
     }
     
     public static void setReady2Open() {
-        ready = false;
+        ready = true;
     }
     
     public static boolean isReady() {

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.weldator.themestore.activity.FeaturedPreviewActivity;
 import com.weldator.themestore.activity.LocalPreviewActivity;
 import com.weldator.themestore.activity.ServicePreviewActivity;
 import com.weldator.themestore.activity.ThemeActivity;
+import com.weldator.themestore.adapter.ThemeSimpleAdapter;
 import com.weldator.themestore.model.Theme;
 
 import org.junit.Test;
@@ -100,6 +102,27 @@ public class ThemeStoreTest {
         // a hot theme goes to the start guide while ThemeConfig is not ready
         Activity hot = open(grids.get(1), 0, ServicePreviewActivity.class);
         assertEquals(StartGuideActivity.class.getName(), tap(hot, R.id.download).getComponent().getClassName());
+        // once the store is ready to open themes, the hot theme opens its address like any other
+        ThemeConfig.setReady2Open();
+        tap(hot, R.id.download);
+        assertEquals("Sorry,Not able to open!", ShadowToast.getTextOfLatestToast());
+        assertTrue(hot.isFinishing());
+    }
+
+    @Test
+    public void recycledRowShowsHotTagOnlyForHotTheme() {
+        GridView featured = grids(Robolectric.buildActivity(ThemeActivity.class).setup().get()).get(0);
+        List<Theme> themes = new ArrayList<Theme>();
+        for (int i = 0; i < featured.getCount(); i++) {
+            themes.add((Theme) featured.getAdapter().getItem(i));
+        }
+        for (BaseAdapter adapter : new BaseAdapter[] {
+                (BaseAdapter) featured.getAdapter(), new ThemeSimpleAdapter(app, themes)}) {
+            View sunset = adapter.getView(1, null, featured);
+            assertEquals(View.VISIBLE, sunset.findViewById(R.id.tag_iamge).getVisibility());
+            View ocean = adapter.getView(0, sunset, featured);
+            assertEquals(View.GONE, ocean.findViewById(R.id.tag_iamge).getVisibility());
+        }
     }
 
     @Test

@@ -64,6 +64,8 @@ public final class ThemeListAdapter extends BaseAdapter {
         Theme theme = themes.get(position);
         if (theme.hot){
         	holder.hotTag.setVisibility(View.VISIBLE);
+        }else{
+        	holder.hotTag.setVisibility(View.GONE);
         }
         holder.titleView.setText(theme.title);
         ImageLoader.init();

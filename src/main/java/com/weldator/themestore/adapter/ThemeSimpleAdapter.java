@@ -70,6 +70,8 @@ public final class ThemeSimpleAdapter extends BaseAdapter {
         if (theme.hot){
         	Log.v("TAG", "   00000000000000000000000");
         	holder.hotTag.setVisibility(View.VISIBLE);
+        }else{
+        	holder.hotTag.setVisibility(View.GONE);
         }
         holder.titleView.setText(theme.title);
         ImageLoader.init();
