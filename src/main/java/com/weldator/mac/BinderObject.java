@@ -32,7 +32,7 @@ public class BinderObject implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-		if (out != null && mBinder != null) {
+		if (out != null) {
 			out.writeString(mDescriptor);
 			out.writeStrongBinder(mBinder);
 		}

@@ -1,6 +1,7 @@
 package com.weldator.mac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.os.Binder;
@@ -30,5 +31,16 @@ public class BinderObjectTest {
 		assertEquals("com.example.IService", read.mDescriptor);
 		in.recycle();
 		out.recycle();
+	}
+
+	@Test
+	public void objectWithoutBinderKeepsTheParcelInStep() {
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(new BinderObject((Parcel) null), 0);
+		parcel.writeInt(7);
+		parcel.setDataPosition(0);
+		assertNull(parcel.<BinderObject>readParcelable(BinderObject.class.getClassLoader()).getBinder());
+		assertEquals(7, parcel.readInt());
+		parcel.recycle();
 	}
 }
