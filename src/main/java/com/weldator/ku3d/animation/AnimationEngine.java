@@ -48,8 +48,11 @@ public final class AnimationEngine {
 			notify();
 		}
 		
+		/** Goes idle unless detach() queued work since the caller saw next empty. */
 		private synchronized void waitForWork() {
-			this.idle = true;
+			synchronized (lock) {
+				this.idle = AnimationEngine.this.next.isEmpty();
+			}
 		}
 		
 		/**
