@@ -143,6 +143,22 @@ public class LiveWallpaperTest {
     }
 
     @Test
+    public void settingsOpenedBeforeAnyEngineAreReadByTheNextEngine() {
+        EuphoriaWallpaperService.engine = null;
+        PreferenceActivity euphoria = Robolectric.setupActivity(EuphoriaActivity.class);
+        ((ListPreference) euphoria.findPreference("euphoria_style")).setValue("1602");
+        SolarWindWallpaperService.engine = null;
+        PreferenceActivity solarWind = Robolectric.setupActivity(SolarWindSetting.class);
+        ((ListPreference) solarWind.findPreference("solarwind_style")).setValue("3");
+        ShadowLooper.idleMainLooper();
+        show(EuphoriaWallpaperService.class);
+        assertEquals(1602, Native_Euphoria.style);
+        stop();
+        show(SolarWindWallpaperService.class);
+        assertEquals(3, Native_SolarWind.style);
+    }
+
+    @Test
     public void solarWindPresetLocksParametersAndCustomizedSendsThem() {
         show(SolarWindWallpaperService.class);
         SolarWindSetting screen = Robolectric.setupActivity(SolarWindSetting.class);

@@ -11,12 +11,13 @@ public class EuphoriaActivity extends PreferenceActivity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		addPreferencesFromResource(R.xml.euphoriasetting);
-		// Assumes the wallpaper engine already exists. The engine field stays null until
-		// onCreateEngine runs.
+		// The engine field stays null until onCreateEngine runs; before that the screen only
+		// writes the preferences, which the next engine reads.
 		PreferenceManager.getDefaultSharedPreferences(this)
 				.registerOnSharedPreferenceChangeListener(
 						EuphoriaWallpaperService.engine);
-		EuphoriaWallpaperService.engine.activity = this;
+		if (EuphoriaWallpaperService.engine != null)
+			EuphoriaWallpaperService.engine.activity = this;
 	}
 
 }

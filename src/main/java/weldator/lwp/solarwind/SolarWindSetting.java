@@ -32,10 +32,11 @@ public class SolarWindSetting extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.solarwindsetting);
 		
 		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
-		// Requires SolarWindWallpaperService.engine to be non-null. The engine gets this activity
-		// so style changes can refresh these entries.
+		// SolarWindWallpaperService.engine is null until an engine is created. The engine gets this
+		// activity so style changes can refresh these entries.
 		prefs.registerOnSharedPreferenceChangeListener(SolarWindWallpaperService.engine);
-		SolarWindWallpaperService.engine.settings = this;
+		if (SolarWindWallpaperService.engine != null)
+			SolarWindWallpaperService.engine.settings = this;
 		
 		updateState(prefs);
 	}
