@@ -143,14 +143,14 @@ public final class WallpaperPreviewDialog extends MenuDialog
 
     /**
      * Returns the media store orientation column for the image, or 0 when the query gives no
-     * cursor. PreviewImageCallback treats 0 as no rotation.
+     * cursor, no row or no such column. PreviewImageCallback treats 0 as no rotation.
      */
     int readOrientation(Uri uri)
     {
       Cursor cursor = MediaStore.Images.Media.query(this.context.getContentResolver(), uri, new String[] { "orientation" });
       if (cursor != null) {
-          cursor.moveToFirst();
-          int orientation = cursor.getInt(cursor.getColumnIndex("orientation"));
+          int column = cursor.getColumnIndex("orientation");
+          int orientation = cursor.moveToFirst() && column >= 0 ? cursor.getInt(column) : 0;
           cursor.close();
           return orientation;
       }

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +27,9 @@ import com.weldator.lockscreen.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -104,7 +108,20 @@ public class LockWallpaperTest {
 		photos.performItemClick(null, 0, 0);
 		Intent pick = shadowOf(chooser).getNextStartedActivityForResult().intent;
 		assertEquals("org.example.gallery.Pick", pick.getComponent().getClassName());
-		shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		// the gallery answers with its own content Uri, whose row names the file and gives no orientation
+		Uri content = Uri.parse("content://org.example.gallery/picked.png");
+		RoboCursor named = new RoboCursor();
+		named.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+		named.setResults(new Object[][] {{"picked.png"}});
+		shadowOf(app.getContentResolver()).setCursor(content, named);
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(content, () -> {
+			try {
+				return new FileInputStream(picked);
+			} catch (FileNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
 
 		ImageView preview = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.wp_preview);
 		for (int i = 0; i < 200 && !(preview.getDrawable() != null && preview.getDrawable().getIntrinsicWidth() > 200); i++) {
