@@ -3,8 +3,8 @@ package com.weldator.iosapp.lockscreen;
 import android.graphics.Bitmap;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public final class ImageFileSaver
 {
@@ -12,7 +12,7 @@ public final class ImageFileSaver
 static boolean enabled = true;
 /**
  * Creates the directory if it is missing and replaces any existing file of that name. If the file
- * cannot be opened, the error is printed instead of thrown.
+ * cannot be opened or closed, the error is printed instead of thrown.
  */
 public static void saveBitmap(Bitmap bitmap, String dirPath, String fileName, Bitmap.CompressFormat format)
   {
@@ -22,15 +22,20 @@ public static void saveBitmap(Bitmap bitmap, String dirPath, String fileName, Bi
     File file = new File(dir, fileName);
     try {
         paramBitmapCompress(bitmap, format, file);
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
 
         e.printStackTrace();
     }
   }
 
-private static void paramBitmapCompress(Bitmap bitmap, Bitmap.CompressFormat format, File file) throws FileNotFoundException
+private static void paramBitmapCompress(Bitmap bitmap, Bitmap.CompressFormat format, File file) throws IOException
   {
-    // Quality 50 applies to lossy formats such as JPEG. PNG ignores the quality value.
-    bitmap.compress(format,50, new FileOutputStream(file));
+    FileOutputStream out = new FileOutputStream(file);
+    try {
+      // Quality 50 applies to lossy formats such as JPEG. PNG ignores the quality value.
+      bitmap.compress(format,50, out);
+    } finally {
+      out.close();
+    }
   }
 }
