@@ -234,7 +234,8 @@ public class AllAppNotificationChooseList extends BaseActivity implements View.O
 	protected void onDestroy()
 	{
 		super.onDestroy() ;
-
+		if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 
 
