@@ -1,5 +1,6 @@
 package weldator.lwp.hyperspace;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,21 +22,24 @@ public class HyperspaceSetting extends PreferenceActivity {
 	
 	@Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-		// The three known keys each open an outside page through a view intent. Every click,
-		// handled or not, still goes on to the superclass.
+		// The three known keys each open an outside page through a view intent; with no app to
+		// open it, nothing opens. Every click, handled or not, still goes on to the superclass.
 		String key = preference.getKey();
-		if("more".equals(key)) {
-			Uri uri = Uri.parse("market://search?q=pub:\"Example Studio\"");
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
-		} else if("matrix".equals(key)) {
-			Uri uri = Uri.parse("market://details?id=com.example.livewallpaper.matrix3");
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);			
-		} else if("website".equals(key)) {
-			Uri uri = Uri.parse("http://www.studio.example");
-			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
+		try {
+			if("more".equals(key)) {
+				Uri uri = Uri.parse("market://search?q=pub:\"Example Studio\"");
+				Intent it = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(it);
+			} else if("matrix".equals(key)) {
+				Uri uri = Uri.parse("market://details?id=com.example.livewallpaper.matrix3");
+				Intent it = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(it);			
+			} else if("website".equals(key)) {
+				Uri uri = Uri.parse("http://www.studio.example");
+				Intent it = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(it);
+			}
+		} catch (ActivityNotFoundException e) {
 		}
 		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
