@@ -20,4 +20,11 @@ public class EuphoriaActivity extends PreferenceActivity {
 			EuphoriaWallpaperService.engine.activity = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (EuphoriaWallpaperService.engine != null && EuphoriaWallpaperService.engine.activity == this)
+			EuphoriaWallpaperService.engine.activity = null;
+	}
+
 }

@@ -41,6 +41,14 @@ public class SolarWindSetting extends PreferenceActivity {
 		updateState(prefs);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the engine no longer refreshes a closed screen
+		if (SolarWindWallpaperService.engine != null && SolarWindWallpaperService.engine.settings == this)
+			SolarWindWallpaperService.engine.settings = null;
+	}
+	
 	public final void updateState(SharedPreferences prefs) {
 		int style = Integer.parseInt(prefs.getString("solarwind_style", "0"));
 		PreferenceCategory group = (PreferenceCategory) getPreferenceScreen().getPreference(0);

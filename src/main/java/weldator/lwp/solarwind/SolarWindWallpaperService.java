@@ -97,7 +97,7 @@ public class SolarWindWallpaperService extends GLWallpaperService {
 				Native_SolarWind.SetStyle(style);
 			}
 			
-			// settings is null until the settings activity has opened.
+			// settings is null while the settings activity is not open.
 			if (settings != null) {
 				settings.updateState(prefs);
 			}
