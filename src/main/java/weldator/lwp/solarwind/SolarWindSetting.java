@@ -32,12 +32,21 @@ public class SolarWindSetting extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.solarwindsetting);
 		
 		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
-		// Requires SolarWindWallpaperService.engine to be non-null. The engine gets this activity
-		// so style changes can refresh these entries.
+		// SolarWindWallpaperService.engine is null until an engine is created. The engine gets this
+		// activity so style changes can refresh these entries.
 		prefs.registerOnSharedPreferenceChangeListener(SolarWindWallpaperService.engine);
-		SolarWindWallpaperService.engine.settings = this;
+		if (SolarWindWallpaperService.engine != null)
+			SolarWindWallpaperService.engine.settings = this;
 		
 		updateState(prefs);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the engine no longer refreshes a closed screen
+		if (SolarWindWallpaperService.engine != null && SolarWindWallpaperService.engine.settings == this)
+			SolarWindWallpaperService.engine.settings = null;
 	}
 	
 	public final void updateState(SharedPreferences prefs) {
