@@ -1013,8 +1013,8 @@ public class DockBar extends View
     
     /**
      * Compacts icons in place: n is the write index, kept items are copied down and setSize cuts
-     * the tail. Folders always stay, even when empty; e.g. [A, B, C] with B matching becomes [A,
-     * C].
+     * the tail. Folders always stay, even when empty, and so does a drag's null gap (not stored);
+     * e.g. [A, B, C] with B matching becomes [A, C].
      */
     public final boolean removeByPackage(final String s, final LauncherDatabase launcherDatabase) {
         boolean b = false;
@@ -1041,7 +1041,7 @@ public class DockBar extends View
                 this.icons.set(n, appItem);
                 ++n;
             }
-            else if (s.equals(appItem.getPackageName())) {
+            else if (appItem != null && s.equals(appItem.getPackageName())) {
                 appItem.recycle();
                 this.iconStore.remove(appItem);
                 b = true;
@@ -1060,7 +1060,9 @@ public class DockBar extends View
             launcherDatabase.database.beginTransaction();
             launcherDatabase.markDead(s);
             for (int j = 0; j < this.icons.size(); ++j) {
-                launcherDatabase.setItemLocation(this.icons.get(j), j);
+                if (this.icons.get(j) != null) {
+                    launcherDatabase.setItemLocation(this.icons.get(j), j);
+                }
             }
             launcherDatabase.database.setTransactionSuccessful();
             launcherDatabase.database.endTransaction();
@@ -1198,7 +1200,7 @@ public class DockBar extends View
                 this.icons.set(n, appItem);
                 ++n;
             }
-            else if (s.equals(appItem.getPackageName()) && s2.equals(appItem.getClassName())) {
+            else if (appItem != null && s.equals(appItem.getPackageName()) && s2.equals(appItem.getClassName())) {
                 appItem.recycle();
                 this.iconStore.remove(appItem);
                 b = true;
@@ -1214,7 +1216,9 @@ public class DockBar extends View
             launcherDatabase.database.beginTransaction();
             launcherDatabase.markDead(s);
             for (int j = 0; j < this.icons.size(); ++j) {
-                launcherDatabase.setItemLocation(this.icons.get(j), j);
+                if (this.icons.get(j) != null) {
+                    launcherDatabase.setItemLocation(this.icons.get(j), j);
+                }
             }
             launcherDatabase.database.setTransactionSuccessful();
             launcherDatabase.database.endTransaction();

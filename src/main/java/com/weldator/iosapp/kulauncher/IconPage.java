@@ -108,7 +108,7 @@ public final class IconPage extends AppItem {
             			l--;
             		}
 
-        			appitem.position = k + 1;
+        			appitem.position = k % 10 == 8 ? k + 2 : k + 1;
         			this.items.set(i, appitem);
         		}
         		//位置连续时追加到末尾
@@ -200,7 +200,8 @@ public final class IconPage extends AppItem {
 	    	int i =0;
 			while(i<this.items.size())
 			{
-				(this.items.get(i)).recycle();
+				if (this.items.get(i) != null)
+					(this.items.get(i)).recycle();
 				i++;
 			}
    		 	this.items.clear();
@@ -346,7 +347,7 @@ public final class IconPage extends AppItem {
 	        		}
 	        		else
 	        		{
-	        			if ((keys[0].equals(apps.getKey())) && (keys[1].equals(apps.getSubKey())))
+	        			if ((apps != null) && (keys[0].equals(apps.getKey())) && (keys[1].equals(apps.getSubKey())))
 	        				break;
 	        		}
 	    		}
@@ -498,12 +499,12 @@ public final class IconPage extends AppItem {
             int k =0;
             while(k<this.items.size())
             {
-                if (this.items.get(k).position < i)
+                if (this.items.get(k) != null && this.items.get(k).position < i)
                 {
                     j = k + 1;
                 }
                 else{
-                    if (this.items.get(k).position >= i)
+                    if (this.items.get(k) != null && this.items.get(k).position >= i)
                     {
                         int l = items.get(k).position / 10;
                         int i1 = i / 10;
@@ -516,12 +517,12 @@ public final class IconPage extends AppItem {
                 }
                 k++;
             }
-        }
 
-        if (j == this.items.size())
-            this.items.add(appitem);
-        else
-            items.insertElementAt(appitem, j);
+            if (j == this.items.size())
+                this.items.add(appitem);
+            else
+                items.insertElementAt(appitem, j);
+        }
      }
 	
     /*
@@ -666,7 +667,7 @@ public final class IconPage extends AppItem {
                 		{
                 			int l = app.position;
                             if (l / 10 != lastPosition / 10)
-                            	break;
+                            	continue;
                             app.position = lastPosition;
                             lastPosition = l;
                 		}
@@ -711,7 +712,10 @@ public final class IconPage extends AppItem {
     			this.items.set(i, appitem);
     		}
     		else
-    			this.items.add(null);
+    		{
+    			this.items.setSize(i);
+    			this.items.add(appitem);
+    		}
     	}
     }
 

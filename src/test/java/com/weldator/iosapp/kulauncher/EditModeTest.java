@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -21,7 +22,9 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -271,6 +274,45 @@ public class EditModeTest {
 		release();
 		assertEquals(2, folder.size());
 		assertEquals(a, home.getCurrentPage().getIcon(6).getKey());
+	}
+
+	/**
+	 * L5: a folder of two pages (slots 0-8, 11, 12) takes a dropped app into the second page's first
+	 * slot; an app of it removed while a dock icon is dragged leaves the others in it.
+	 */
+	@Test
+	public void aFolderOfTwoPagesTakesADropAndKeepsTheRestWhenAnAppGoes() {
+		List<AppItem> apps = new ArrayList<AppItem>(home.getCurrentPage().getIcons().subList(10, 16));
+		apps.addAll(home.getPage(2).getIcons().subList(0, 5));
+		IconPage folder = home.launcherDb.createFolder("Folder");
+		home.launcherDb.setItemLocation(folder, home.iconMetrics.itemCount + 10);
+		for (int i = 0; i < apps.size(); i++) {
+			home.launcherDb.moveItem(apps.get(i), folder.itemId, i < 9 ? i : i + 2);
+		}
+		restart();
+		folder = (IconPage) home.getCurrentPage().getIcon(10);
+		assertEquals(11, folder.size());
+		enterEditMode();
+		AppItem dropped = home.getCurrentPage().getIcon(4);
+		gesture(center(4), center(10));
+		assertEquals(12, folder.size());
+		assertEquals(10, home.launcherDb.getItemLocation(dropped).itemIndex);
+
+		int docked = home.dock.getCount();
+		String dragged = home.dock.getIcon(1).getKey();
+		Point slot = home.dock.getSlotPosition(1);
+		slot.offset(home.iconMetrics.iconWidth / 2, home.dock.getTop() + home.iconMetrics.iconHeight / 2);
+		press(slot, 0);
+		moveTo(new Point(slot.x + 2, slot.y));
+		for (AppItem gone : new AppItem[] { folder.getItem(3), home.dock.getIcon(3) }) {
+			home.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + gone.getPackageName())));
+			idle(100);
+		}
+		release();
+		assertEquals(11, folder.size());
+		assertEquals(apps.get(10).getKey(), folder.getItem(10).getKey());
+		assertEquals(docked - 1, home.dock.getCount());
+		assertEquals(dragged, home.dock.getIcon(1).getKey());
 	}
 
 	/** L4: the delete badge of an app asks the system to uninstall it; that of a shortcut removes it once agreed. */
