@@ -52,7 +52,7 @@ final class HomeGestureListener
         	bIsFling = true;
             return bIsFling;
         }
-        if(k <= i1)
+        if(k < i1)
         {
         	home.flingScroller.startScroll(k, 0, (int)(-f / 50F), 0, 100);
         	Home.HomeScrollListener widgetscrolllistener1 = home.new HomeScrollListener(new ScrollRightRunnable(this, i1));

@@ -128,8 +128,8 @@ public final class SpringPhysics
     }
     /**
      * Ball angle around the box in degrees: 0 along +y, 90 along +x, 180 along -y. asin covers
-     * -90..90, and negative y adds 180. Java's % keeps the sign. A ball on the box centre gives
-     * NaN.
+     * -90..90, and negative y takes it from 180 (asin 45 there is 135). Java's % keeps the sign. A
+     * ball on the box centre gives NaN.
      */
     public final double getAngle()
     {
@@ -138,7 +138,7 @@ public final class SpringPhysics
         float f1 = vec2.y - pivotY;//相对中心点的y
         double d = Math.asin((double)f / Math.sqrt(f * f + f1 * f1));
         if(f1 < 0F)
-            d += 3.1415926535897931D;
+            d = 3.1415926535897931D - d;
         return ((d / 3.1415926535897931D) * 180D - angleOffset) % 360D;
     }  
 }

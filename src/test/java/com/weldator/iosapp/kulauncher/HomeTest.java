@@ -181,6 +181,14 @@ public class HomeTest {
 		assertEquals(1, home.getCurrentPageIndex());
 		fling(false); // no page before the first: it springs back
 		assertEquals(home.pageWidth, home.workspace.getScrollX());
+		// Dragged right and held, then flung to the next page: its last move is where it started.
+		float[][] points = new float[20][];
+		for (int i = 0; i < points.length; i++) {
+			points[i] = new float[] { home.pageWidth * (i == 0 ? 0.5f : 0.8f - 0.1f * Math.max(0, i - 15)), 200 };
+		}
+		touch(home.workspace, points);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(2, home.getCurrentPageIndex());
 
 		SpringBoardPage next = home.getPage(2);
 		int half = home.pageWidth + home.pageWidth / 2;
@@ -209,6 +217,8 @@ public class HomeTest {
 		assertEquals(0, page.getIcon(0).resumeState);
 
 		LauncherPrefs.setBooleanPref(home, "key_swing_effect_enable", true);
+		home.swing(135); // above the side of its box
+		assertEquals(135, home.getScrollFraction(), 0.01);
 		fling(true);
 		assertTrue(Math.abs(home.getScrollFraction()) > 1);
 		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
