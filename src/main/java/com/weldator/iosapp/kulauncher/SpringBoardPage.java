@@ -288,7 +288,7 @@ public class SpringBoardPage extends View
         this.cvBuffer = localCanvas;
       }
       localCanvas.drawColor(0, PorterDuff.Mode.SRC);
-      if ((this.icons == null) && (this.asyncDrawCancelled)) {
+      if ((this.icons == null) || (this.asyncDrawCancelled)) {
         return;
       }
       int verticalGap = getVerticalGap();
@@ -980,7 +980,10 @@ public class SpringBoardPage extends View
     }
     // A page its effect has faded out draws nothing. So does a page that is not active during an
     // entry switch.
-    if ((this.mScreenFlipAlpha <= 0.01D) || ((!this.home.isActivePage(this)) && (switching))) return;
+    if ((this.mScreenFlipAlpha <= 0.01D) || ((!this.home.isActivePage(this)) && (switching))) {
+      setAllIconsPresist(false);
+      return;
+    }
     changeTransferY();
     float scroll = (float)this.home.getLauncher().getScrollFraction();
     if (!this.mIsSwingEffectEnabled)
@@ -1021,6 +1024,7 @@ public class SpringBoardPage extends View
       // animates with animations disabled.
       if (((!this.mIsEntryAnimationEnabled) && ((this.home.isFolderAnimating()) || (this.home.isFolderOpen()))) || ((AnimationConfig.noAnimation) && (this.home.isFolderAnimating())))
       {
+        setAllIconsPresist(false);
         return;
       }
       float f = this.home.getDragProgress(this);
@@ -1446,6 +1450,9 @@ public class SpringBoardPage extends View
   private void drawNormalLow(Canvas canvas, Paint paint) {
     if ((this.buffer == null) || (this.buffer.isRecycled()) || (this.dirty)) {
       drawBackBufferLow();
+    }
+    if (this.buffer == null) {
+      return;
     }
 
     // The buffer holds icons at iconOffset from its origin, so it is placed that far back from the
@@ -2484,7 +2491,7 @@ public class SpringBoardPage extends View
    */
   public int getHitTestResult(int x, int y)
   {
-    if ((this.state == 4) || (x < this.gridConfig.gapX) || (y < this.gridConfig.topInset + getVerticalGap()))
+    if ((this.state == 4) || (x < this.gridConfig.gapX + this.gridConfig.leftInset) || (y < this.gridConfig.topInset + getVerticalGap()))
     {
       return -1;
     }
@@ -2745,7 +2752,7 @@ public class SpringBoardPage extends View
 
     if (AppConfig.highQuality) {
       setWillNotCacheDrawing(false);
-      setDrawingCacheQuality(524288);
+      setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
     } else {
       setWillNotCacheDrawing(true);
     }
