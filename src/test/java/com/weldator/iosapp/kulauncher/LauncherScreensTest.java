@@ -243,6 +243,8 @@ public class LauncherScreensTest {
 
 		tap(settings, "backupDatabase");
 		assertEquals("Layout backed up", ShadowToast.getTextOfLatestToast());
+		// the settings (a passcode among them) are not left on the shared storage
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "sample_ioslauncher/shared_prefs").exists());
 		tap(settings, "defaultDatabase");
 		confirm();
 		assertNotEquals(mine, layout());
@@ -255,7 +257,7 @@ public class LauncherScreensTest {
 
 		File dir = new File(Environment.getExternalStorageDirectory(), "aiLauncher");
 		dir.mkdirs();
-		Files.copy(new File(Environment.getExternalStorageDirectory(), "sample_ioslauncher/databases/launcher.db").toPath(),
+		Files.copy(new File(home.getDir("sample_ioslauncher", 0), "databases/launcher.db").toPath(),
 				new File(dir, "mine.aiLauncher").toPath());
 		tap(settings, "defaultDatabase");
 		confirm();

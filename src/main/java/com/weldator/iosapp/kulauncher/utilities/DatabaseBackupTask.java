@@ -111,15 +111,17 @@ public final class DatabaseBackupTask extends AsyncTask {
                 deleteFilesIn10(sharePreferenceFile);
                 return 1;
             }
-            File backupFile = new File(Environment.getExternalStorageDirectory(), "sample_ioslauncher");
+            // The backup holds the lock screen password among the settings, so it stays in the
+            // app's private storage, outside the folders a reset clears.
+            File backupFile = context.getDir("sample_ioslauncher", Context.MODE_PRIVATE);
             if (!backupFile.exists()) {
                 backupFile.mkdirs();
             }
-            File databasesFile = new File(Environment.getExternalStorageDirectory(), "sample_ioslauncher/databases");
+            File databasesFile = new File(backupFile, "databases");
             if (!databasesFile.exists()) {
                 databasesFile.mkdirs();
             }
-            File backupSharedFile = new File(Environment.getExternalStorageDirectory(), "sample_ioslauncher/shared_prefs");
+            File backupSharedFile = new File(backupFile, "shared_prefs");
             if (!backupSharedFile.exists()) {
                 backupSharedFile.mkdirs();
             }
@@ -152,19 +154,23 @@ public final class DatabaseBackupTask extends AsyncTask {
 
                     FileInputStream is = new FileInputStream(copySourceFile);
                     FileChannel inC = is.getChannel();
-                    FileOutputStream os = new FileOutputStream(destCopyFile);
-                    FileChannel outC = os.getChannel();
+                    FileOutputStream os = null;
+                    FileChannel outC = null;
                     try {
+                        os = new FileOutputStream(destCopyFile);
+                        outC = os.getChannel();
                         inC.transferTo(0, inC.size(), outC);
                     } catch (IOException e) {
                         Log.d("debug", "fileCopy error == " + e);
+                        return false;
                     } finally {
                         if (inC != null)
                             inC.close();
                         is.close();
                         if (outC != null)
                             outC.close();
-                        os.close();
+                        if (os != null)
+                            os.close();
                     }
                 }
                 return true;
