@@ -61,13 +61,13 @@ public final class LauncherDatabase {
 
 		@Override
 		public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			// From version 1 the shortcuts table is added. From version 2 the cached column is
-			// added. Any other version drops applications and folders and recreates the schema.
+			// From version 1 the shortcuts table is added, then as from version 2 the cached
+			// column. Any other version drops applications and folders and recreates the schema.
 			switch (oldVersion) {
 			case 1:
 				db.execSQL("create table shortcuts (id integer primary key autoincrement not null, title varchar not null, location int default -1, " +
 						"icon blob not null, intent blob not null, folder int default -1)");
-				break;
+				// falls through
 			case 2:
 				db.execSQL("alter table applications add column cached int default 0");
 				break;
@@ -310,6 +310,7 @@ public final class LauncherDatabase {
     public final LongKeyItem loadShortcut(long id, CellLayout grid) {
 		LongKeyItem shortcut = null;
 		Cursor cursor = database.query("shortcuts", new String[] {"title", "icon", "intent"}, "id = ?", new String[] {Long.toString(id)}, null, null, null);
+		try {
 		if (cursor.moveToNext()) {
 			shortcut = new LongKeyItem();
 			shortcut.shortcutId = id;
@@ -336,6 +337,9 @@ public final class LauncherDatabase {
 			// Rewinds to the start after unmarshall so the intent is read from the first byte.
 			p.setDataPosition(0);
 			shortcut.intent = Intent.CREATOR.createFromParcel(p);
+			p.recycle();
+		}
+		} finally {
 			cursor.close();
 		}
 		return shortcut;
@@ -534,6 +538,7 @@ public final class LauncherDatabase {
 		
 		ContentValues values = new ContentValues();
 		values.put("intent", parcel.marshall());
+		parcel.recycle();
 		db.update("shortcuts", values, "id = ?", new String[] {Long.toString(id) });
     }
     

@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,21 @@ public class LauncherDatabaseTest {
 		assertNull(db.getFolderTitle(folder.itemId));
 		assertEquals(-1, db.getItemLocation(app).folderId);
 		assertEquals(0, db.loadFolders().size());
+	}
+
+	/** A version 1 store (no shortcuts table, no cached column) is upgraded to the whole schema. */
+	@Test
+	public void versionOneStoreUpgradedOnOpen() {
+		db.database.execSQL("drop table shortcuts");
+		db.database.execSQL("drop table applications");
+		db.database.execSQL("create table applications (package varchar not null, activity varchar not null, location int not null, "
+				+ "icon blob default null, folder int default -1, title varchar default null, dead int default 0, primary key (package, activity))");
+		db.database.setVersion(1);
+		db = new LauncherDatabase(home);
+		db.saveAppLocation("com.example.mail", "com.example.mail.Main", -1, 0);
+		db.updateCachedIcon("com.example.mail", "com.example.mail.Main", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+		assertFalse(db.hasUncachedIcon("com.example.mail", "com.example.mail.Main"));
+		assertTrue(db.getShortcutIds().isEmpty());
 	}
 
 	@Test
