@@ -56,6 +56,15 @@ public class ActivityFolderManagement extends BaseListActivity<AppItem>
 		listView.post(this);
 	}
 
+	/** The listed folders are home's own: those marked off the list are drawn on home again. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			adapter.getItem(i).setVisible(true);
+		}
+	}
+
 	/** The first rows shown get their previews as after a scroll. */
 	@Override
 	public void run() {

@@ -52,14 +52,14 @@ label0:
                 appitem.setVisible(true);
             }
 
-            while (j < k) 
+            // The rows scrolled off the list, above the first shown and below the last.
+            for (int l = i; l < folder.adapter.getCount() + i; l++)
             {
-                if (j >= i)
+                if (l < j || l > k)
                 {
-                    AppItem appitem1 = (AppItem)folder.adapter.getItem(j - i);
+                    AppItem appitem1 = (AppItem)folder.adapter.getItem(l - i);
                     appitem1.setVisible(false);
                 }
-                j++;
             }
             // Refreshes the adapter only if at least one load was started, which avoids a redraw
             // on every idle scroll.

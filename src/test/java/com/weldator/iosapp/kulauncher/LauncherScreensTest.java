@@ -231,6 +231,30 @@ public class LauncherScreensTest {
 		assertEquals("Work", home.launcherDb.getFolderTitle(folder.itemId));
 	}
 
+	/** L10: the folders screen leaves home's folders drawn, those it shows and those off its list. */
+	@Test
+	public void foldersScreenLeavesHomesFoldersDrawn() {
+		for (int k = 0; k < 8; k++) {
+			AppItem app = home.getPage(1).getIcon(k);
+			IconPage folder = home.launcherDb.createFolder("Folder " + k);
+			home.launcherDb.setItemLocation(folder, home.iconMetrics.itemCount + k);
+			home.launcherDb.moveItem(app, folder.itemId, 0);
+		}
+		reload();
+		ActivityController<ActivityFolderManagement> screen = Robolectric.buildActivity(ActivityFolderManagement.class).setup();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ActivityFolderManagement folders = screen.get();
+		int last = folders.listView.getLastVisiblePosition();
+		assertTrue(last < 7);
+		for (int i = 0; i <= last; i++) {
+			assertTrue(folders.adapter.getItem(i).visible);
+		}
+		screen.pause();
+		for (AppItem folder : home.getHomeItems(true)) {
+			assertTrue(folder.visible);
+		}
+	}
+
 	/** L10: backup, reset and restore bring the layout back; an imported copy of the database does too. */
 	@Test
 	public void backupResetRestoreAndImportBringTheLayoutBack() throws Exception {
