@@ -1249,12 +1249,13 @@ public final class IconCache {
 
 	/**
 	 * Null or recycled input gives the default icon, so def_app_icon must be a BitmapDrawable for
-	 * the cast. The result is icon size, inset by roundCorners.
+	 * the cast; a copy of its bitmap, which the resources share and the mask recycles. The result
+	 * is icon size, inset by roundCorners.
 	 */
 	public final Bitmap applyMaskAndFrame(Bitmap bitmap) {
 		Bitmap source = null;
 		if (bitmap == null || bitmap.isRecycled()) {
-			source = ((BitmapDrawable) this.getDefaultIcon()).getBitmap();
+			source = ((BitmapDrawable) this.getDefaultIcon()).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 		} else {
 			source = bitmap;
 		}

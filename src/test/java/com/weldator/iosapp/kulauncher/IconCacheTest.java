@@ -74,6 +74,9 @@ public class IconCacheTest {
 
 	@Test
 	public void defaultThemeMasksTheAppIconOnATintedPlate() throws Exception {
+		// no bitmap at all gives the default icon, left whole for the next app's icon
+		Bitmap fallback = new IconCache(home, grid, new AppMatcher(home), new TextMeasurer(home), new LauncherDatabase(home)).applyMaskAndFrame(null);
+		assertColor(GREY, fallback.getPixel(fallback.getWidth() / 2, fallback.getHeight() / 2));
 		Bitmap icon = build(install("com.example.reader", null));
 		assertEquals(grid.iconWidth, icon.getWidth());
 		assertEquals(0, Color.alpha(icon.getPixel(2, 2)));
