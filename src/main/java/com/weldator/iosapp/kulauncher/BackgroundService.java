@@ -250,7 +250,8 @@ public class BackgroundService extends Service {
                 // Command 0 removes the notification, leaves the foreground and stops the service;
                 // any other value, including the default -1, is ignored.
                 if (command == 0) {
-                    toolNotification.notificationManager.cancel(5541);
+                    if (toolNotification != null)
+                        toolNotification.notificationManager.cancel(5541);
                     if (Build.VERSION.SDK_INT >= 18) {
                         stopForeground(true);
                     }
@@ -267,6 +268,9 @@ public class BackgroundService extends Service {
     public final void onDestroy() {
         super.onDestroy();
         unregisterReceiver(cancelReceiver);
+        getContentResolver().unregisterContentObserver(mobileDataObserver);
+        if (toolNotification != null)
+            toolNotification.unregisterReceiver();
         if (LauncherPrefs.isNotificationEnabled(this)) {
         	Intent startIntent = new Intent(this, BackgroundService.class);
             startIntent.setPackage(getPackageName());

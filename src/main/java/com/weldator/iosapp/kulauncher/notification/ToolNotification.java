@@ -68,6 +68,11 @@ public final class ToolNotification {
     filter.addAction("weldator.notify.light");
     service.registerReceiver(receiver, filter);
   }
+
+  /** Lets go of the state broadcasts; the service calls it when it is destroyed. */
+  public final void unregisterReceiver() {
+    service.unregisterReceiver(receiver);
+  }
   
   /**
    * Creates fresh views each time, re-attaching every click intent and redrawing every tile from

@@ -105,6 +105,15 @@ public class ToolNotificationTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    /** Turned off in the settings while the service runs without its notification: it only stops. */
+    @Test
+    public void cancelBeforeAnyNotificationStopsTheService() {
+        BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
+        app.sendBroadcast(new Intent("com_weldator_action_cancel_notification").putExtra("notification_command", 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     /** Clicks the notification's button and delivers the service intent it sends. */
     private void press(NotificationManager nm, int id) {
         views(nm).findViewById(id).performClick();
