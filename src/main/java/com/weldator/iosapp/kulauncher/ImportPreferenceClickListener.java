@@ -26,7 +26,8 @@ final class ImportPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference1)
     {
         File dir = new File(Environment.getExternalStorageDirectory(), "aiLauncher");
-        if (!dir.isDirectory())
+        // A folder that cannot be listed (no storage permission) cannot be read either.
+        if (!dir.isDirectory() || dir.list() == null)
         {
             String message = String.format(preference.getString(R.string.message_cannot_read_dir), new Object[] {
                 dir
