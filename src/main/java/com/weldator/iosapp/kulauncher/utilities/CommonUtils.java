@@ -14,8 +14,8 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
@@ -52,8 +52,10 @@ public final class CommonUtils {
         }
         File f = new File(folder, realFilename);
         try {
-            bm.compress(format, 50, new FileOutputStream(f));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(f);
+            bm.compress(format, 50, out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -136,8 +138,19 @@ public final class CommonUtils {
         final Calendar c_start = Calendar.getInstance();
         c_start.setTimeInMillis(start);
         final int day_start = c_start.get(Calendar.DAY_OF_YEAR);
+        final int year_start = c_start.get(Calendar.YEAR);
         c_start.setTimeInMillis(end);
-        return c_start.get(Calendar.DAY_OF_YEAR) - day_start;
+        int days = c_start.get(Calendar.DAY_OF_YEAR) - day_start;
+        // Across a new year, each year between adds (or, going back, takes) its own length.
+        while (c_start.get(Calendar.YEAR) > year_start) {
+            c_start.add(Calendar.YEAR, -1);
+            days += c_start.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        while (c_start.get(Calendar.YEAR) < year_start) {
+            days -= c_start.getActualMaximum(Calendar.DAY_OF_YEAR);
+            c_start.add(Calendar.YEAR, 1);
+        }
+        return days;
     }
 
     public static InputStream bitmapToStream(final Bitmap bm) {
