@@ -23,6 +23,7 @@ public final class TorchController extends SurfaceView {
 	    public boolean flashEnabled;
 	    private boolean visible;
 	    Handler handler = new TorchHandler(this);
+	    private TorchDelayTask delayTask;
 
 	    public TorchController(final Context context) {
 		super(context);
@@ -62,13 +63,16 @@ public final class TorchController extends SurfaceView {
 	    // messages
 	    private void scheduleMessage(int what, long delay) {
 		// A delay of 0 cancels any pending on or off message and sends at once. A delayed task
-		// does the same when it runs, so the latest request wins.
+		// does the same when it runs, and replaces a delayed task still pending, so the latest
+		// request wins.
 		if (delay == 0L) {
 		    handler.removeMessages(200);
 		    handler.removeMessages(201);
 		    handler.sendEmptyMessage(what);
 		} else {
-		    postDelayed(new TorchDelayTask(this, what), delay);
+		    handler.removeCallbacks(delayTask);
+		    delayTask = new TorchDelayTask(this, what);
+		    handler.postDelayed(delayTask, delay);
 		}
 	    }
 
