@@ -105,7 +105,7 @@ public class MusicPlayerSelector extends Activity implements View.OnClickListene
 					PlayerInfo playerInfo = new PlayerInfo();
 					playerInfo.packageName = pkgName;
 					playerInfo.icon = info.loadIcon(pm);
-					playerInfo.label = (String) pm.getApplicationLabel(appInfo);
+					playerInfo.label = pm.getApplicationLabel(appInfo).toString();
 
 					// The default player goes to index 0 whenever it is found in the loop.
 					if (pkgName.equals(defPkgName)) { // system default first
