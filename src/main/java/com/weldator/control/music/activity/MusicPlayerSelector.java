@@ -60,8 +60,9 @@ public class MusicPlayerSelector extends Activity implements View.OnClickListene
 	@Override
 	public void onBackPressed() {
 		// Writes back the player that was preferred when the list loaded, undoing any tap made
-		// before.
+		// before; a pending PlayerRestartTask then acts on the saved player, not the tapped one.
 		setPreferredPlayer(this, players.get(savedIndex).packageName);
+		selectedIndex = savedIndex;
 		finish();
 	}
 	@Override

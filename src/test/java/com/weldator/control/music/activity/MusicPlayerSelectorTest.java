@@ -1,6 +1,7 @@
 package com.weldator.control.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,21 @@ public class MusicPlayerSelectorTest {
 		assertTrue(broadcasts().contains("com.weldator.control.ACTION_RESTART"));
 		assertTrue(broadcasts().contains(Intent.ACTION_MEDIA_BUTTON + " com.android.music " + KeyEvent.KEYCODE_MEDIA_STOP));
 		assertEquals("org.example.player.PlaybackService", shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertTrue(selector.isFinishing());
+	}
+
+	@Test
+	public void backBeforeTheSwitchKeepsTheSavedPlayer() {
+		installPlayer("org.example.player", "Example Player", "org.example.player.PlaybackService");
+		installPlayer("com.android.music", "Music", null);
+		MusicPlayerSelector selector = Robolectric.buildActivity(MusicPlayerSelector.class).setup().get();
+		ListView list = (ListView) selector.findViewById(R.id.music_player_list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		selector.findViewById(R.id.music_back_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+		assertEquals("com.android.music", MusicPlayerSelector.getPreferredPlayer(app));
+		assertEquals(List.of("com.weldator.control.ACTION_MUSIC_STOP"), broadcasts());
+		assertNull(shadowOf(app).getNextStartedService());
 		assertTrue(selector.isFinishing());
 	}
 }
