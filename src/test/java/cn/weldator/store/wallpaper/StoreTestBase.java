@@ -78,7 +78,7 @@ public abstract class StoreTestBase {
     /** The urls of the requests the app's queue has finished (answered or failed). */
     protected static final List<String> finished = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    static RequestQueue queue() throws Exception {
+    protected static RequestQueue queue() throws Exception {
         Field queue = WallpaperImageCache.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
         return (RequestQueue) queue.get(WallpaperImageCache.instance);

@@ -289,6 +289,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sources.removeListener(this);
         if (source != null) {
             source.cancelRequests();
         }

@@ -92,11 +92,16 @@ public final class WallpaperCategoryStore implements WallpaperSourceManager {
     public void addListener(final Listener callback) {
 		WallpaperImageCache.instance.requestQueue.add(new CategoriesRequest(callback));
     }
+	@Override
+    public void removeListener(final Listener callback) {
+		WallpaperImageCache.instance.requestQueue.cancelAll(callback);
+    }
 	final class CategoriesRequest extends Request<Category[]> {
 		private final Listener callback;
 		public CategoriesRequest(final Listener callback2) {
 			super(Method.GET, baseUrl + "/categories?locale=" + Locale.getDefault().getLanguage().toLowerCase(), null);
 			this.callback = callback2;
+			setTag(callback2);
 		}
 		@Override
 		protected void deliverResponse(Category[] response) {

@@ -14,6 +14,8 @@ public interface WallpaperSourceManager {
 
 	public void addListener(WallpaperSourceManager.Listener listener);
 
+	public void removeListener(WallpaperSourceManager.Listener listener);
+
 	public void setCacheDir(File cacheDir);
 
 	public void loadCache(File cacheDir);

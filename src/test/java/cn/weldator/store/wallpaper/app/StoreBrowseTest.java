@@ -2,6 +2,7 @@ package cn.weldator.store.wallpaper.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -78,6 +80,13 @@ public class StoreBrowseTest extends StoreTestBase {
     @Test
     public void withoutServerOrCacheTheStoreSaysSoAndCloses() throws Exception {
         WallpaperCategoryStore.baseUrl = DOWN;
+        // a store left before the answer comes hears nothing of it
+        queue().stop();
+        Robolectric.buildActivity(WallpaperStore.class).setup().pause().stop().destroy();
+        queue().start();
+        waitForRequest(DOWN + "/categories");
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         WallpaperStore store = Robolectric.buildActivity(WallpaperStore.class).setup().get();
         waitForToast(store.getString(R.string.download_network_error));
         assertTrue(store.isFinishing());
