@@ -25,8 +25,8 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 	 */
 	@Override
 	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (fragment.callback.isAvailable())
-			if (fragment.callback != null)
+		if (fragment.callback != null)
+			if (fragment.callback.isAvailable())
 				fragment.callback.loadRemote();
 	}
 }
