@@ -10,7 +10,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 
 /**
  * Applies the current page bitmap as the system wallpaper. Meant to run on WallpaperExecutor.
@@ -34,8 +33,8 @@ final class SetWallpaperRunnable implements Runnable {
             fragment.getCurrentPageView().getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] bytes = baos.toByteArray();
 
-            // setStream may throw IOException. That path shows the failure toast instead of the
-            // success toast.
+            // setStream may throw IOException, and a page not loaded by the time this runs leaves no
+            // bitmap. Either shows the failure toast instead of the success toast.
             fragment.wallpaperManager
                     .setStream(new ByteArrayInputStream(bytes));
 
@@ -43,7 +42,7 @@ final class SetWallpaperRunnable implements Runnable {
                     + (System.currentTimeMillis() - start));
             MobclickAgent.onEvent(fragment.getActivity(), "set_wallpaper");
             ToastHelper.showToast(fragment.getActivity(), R.string.toast_wallpaper_set);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.showToast(fragment.getActivity(), R.string.toast_wallpaper_set_failed);
         }
