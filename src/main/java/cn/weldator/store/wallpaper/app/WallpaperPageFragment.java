@@ -256,6 +256,8 @@ public class WallpaperPageFragment extends Fragment implements
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                ToastHelper.showToast(getActivity(), R.string.external_storage_not_available);
+                return null;
             } finally {
                 if (fos != null) {
                     try {
