@@ -296,6 +296,7 @@ public class WallpaperPageFragment extends Fragment implements
                     // With 20 pages and preloadCount 2, reaching index 18 or 19 requests the next
                     // batch.
                     if (current >= count - preloadCount) {
+                        loading = true;
                         wallpapers.loadNext(this);
                     }
                 }
