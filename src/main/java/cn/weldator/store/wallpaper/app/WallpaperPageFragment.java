@@ -256,6 +256,8 @@ public class WallpaperPageFragment extends Fragment implements
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                ToastHelper.showToast(getActivity(), R.string.external_storage_not_available);
+                return null;
             } finally {
                 if (fos != null) {
                     try {
@@ -294,6 +296,7 @@ public class WallpaperPageFragment extends Fragment implements
                     // With 20 pages and preloadCount 2, reaching index 18 or 19 requests the next
                     // batch.
                     if (current >= count - preloadCount) {
+                        loading = true;
                         wallpapers.loadNext(this);
                     }
                 }

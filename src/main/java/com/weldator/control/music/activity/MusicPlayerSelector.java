@@ -60,8 +60,9 @@ public class MusicPlayerSelector extends Activity implements View.OnClickListene
 	@Override
 	public void onBackPressed() {
 		// Writes back the player that was preferred when the list loaded, undoing any tap made
-		// before.
+		// before; a pending PlayerRestartTask then acts on the saved player, not the tapped one.
 		setPreferredPlayer(this, players.get(savedIndex).packageName);
+		selectedIndex = savedIndex;
 		finish();
 	}
 	@Override
@@ -105,7 +106,7 @@ public class MusicPlayerSelector extends Activity implements View.OnClickListene
 					PlayerInfo playerInfo = new PlayerInfo();
 					playerInfo.packageName = pkgName;
 					playerInfo.icon = info.loadIcon(pm);
-					playerInfo.label = (String) pm.getApplicationLabel(appInfo);
+					playerInfo.label = pm.getApplicationLabel(appInfo).toString();
 
 					// The default player goes to index 0 whenever it is found in the loop.
 					if (pkgName.equals(defPkgName)) { // system default first
