@@ -79,7 +79,7 @@ public class SpringBoardPage extends View
   private int selected = -1;
   private Point selectedLocation;
   public int shadowType = 1;
-  private int state = 0;
+  private int state = STATE_READY;
   private boolean pauseJiggleForFolder = false;
 
   private static Paint sAlphaPaint = new Paint();
@@ -1946,7 +1946,7 @@ public class SpringBoardPage extends View
   private void processConcentrateAnimation(Canvas canvas)
   {
     if (this.home.snapshot == null) {
-      this.state = 0;
+      this.state = STATE_READY;
       drawNormal(canvas);
       return;
     }
@@ -1966,7 +1966,7 @@ public class SpringBoardPage extends View
       l -= this.home.animStartTime;
       int snapshotHeight = this.home.snapshot.getHeight();
       if (l >= 500L) {
-        this.state = 0;
+        this.state = STATE_READY;
         drawNormal(canvas);
         int top = getHeight() - snapshotHeight;
         canvas.drawBitmap(this.home.snapshot, 0.0F, top, null);
@@ -2027,7 +2027,7 @@ public class SpringBoardPage extends View
     this.home.lastFrameTime = (this.home.animStartTime = SystemClock.uptimeMillis());
     this.home.animStarted = false;
     this.home.afterAnimation = afterAction;
-    this.state = 2;
+    this.state = STATE_ANIMATING_RESTORE;
     invalidate();
   }
 
@@ -2415,7 +2415,7 @@ public class SpringBoardPage extends View
     }
 
     if (isSet0) {
-      this.state = 0;
+      this.state = STATE_READY;
     }
 
     invalidate();
@@ -2491,7 +2491,7 @@ public class SpringBoardPage extends View
    */
   public int getHitTestResult(int x, int y)
   {
-    if ((this.state == 4) || (x < this.gridConfig.gapX + this.gridConfig.leftInset) || (y < this.gridConfig.topInset + getVerticalGap()))
+    if ((this.state == STATE_READY_ANIMATING) || (x < this.gridConfig.gapX + this.gridConfig.leftInset) || (y < this.gridConfig.topInset + getVerticalGap()))
     {
       return -1;
     }
@@ -2798,9 +2798,9 @@ public class SpringBoardPage extends View
    * except the folder being dragged while open.
    */
   public void jiggle() {
-    if (this.state != 3) {
+    if (this.state != STATE_JIGGLE) {
       this.folderDirty = true;
-      this.state = 3;
+      this.state = STATE_JIGGLE;
       for (Iterator localIterator = this.icons.iterator(); localIterator.hasNext(); ) {
         AppItem ao = (AppItem)localIterator.next();
         if (ao == null) continue; ao.drawer = new IconAnimator(this.gridConfig, ao);
@@ -2822,9 +2822,9 @@ public class SpringBoardPage extends View
    * Search mode jiggles only the given icon.
    */
   public void jiggle(AppItem jiggleIcon) {
-    if (this.state != 5) {
+    if (this.state != STATE_SEARCH) {
       this.folderDirty = true;
-      this.state = 5;
+      this.state = STATE_SEARCH;
       if (jiggleIcon != null) {
         jiggleIcon.drawer = new IconAnimator(this.gridConfig, jiggleIcon);
       }
@@ -2926,21 +2926,21 @@ public class SpringBoardPage extends View
       switch (this.state) {
       default:
         break;
-      case 5:
+      case STATE_SEARCH:
         drawSearchJiggleIcons(canvas);
         invalidate();
         break;
-      case 0:
+      case STATE_READY:
         drawNormal(canvas);
         break;
-      case 3:
+      case STATE_JIGGLE:
         drawJiggleIcons(canvas);
         invalidate();
         break;
-      case 4:
+      case STATE_READY_ANIMATING:
         drawNormalAnimate(canvas);
         break;
-      case 2:
+      case STATE_ANIMATING_RESTORE:
         processConcentrateAnimation(canvas);
         break;
       }
@@ -3820,7 +3820,7 @@ public class SpringBoardPage extends View
   }
 
   public void setBlank() {
-    this.state = 1;
+    this.state = STATE_BLANK;
     invalidate();
   }
 
@@ -3897,7 +3897,7 @@ public class SpringBoardPage extends View
    * Drops a pending afterAnimation so it never runs.
    */
   public void stopConcentrateAnimation() {
-    this.state = 0;
+    this.state = STATE_READY;
     this.home.afterAnimation = null;
   }
 
@@ -3953,7 +3953,7 @@ public class SpringBoardPage extends View
         ao.animation = null;
       }
     }
-    this.state = 0;
+    this.state = STATE_READY;
     invalidate();
   }
 
