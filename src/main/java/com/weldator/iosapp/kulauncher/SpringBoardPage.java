@@ -377,7 +377,7 @@ public class SpringBoardPage extends View
   private int[] getUpdatedLocation(int x, int y, int index_x, int index_y, float scrollFraction, CellLayout cellLayout)
   {
     int[] position = (int[])null;
-    if (Math.abs(scrollFraction) <= 0.001F) {
+    if (Math.abs(scrollFraction) <= sMinimalDelta) {
       return null;
     }
     switch (this.mCurrentPageAniValue) {
@@ -652,8 +652,7 @@ public class SpringBoardPage extends View
     boolean need = false;
 
     float deltaScoll = Math.abs(scroll - 1.0F);
-    float deltaScrollThum = 0.001F;
-    if (deltaScoll >= deltaScrollThum) {
+    if (deltaScoll >= sMinimalDelta) {
       float folderOriginalX = this.home.folderOriginX * getWidth();
       float folderOriginalY = this.home.folderOriginY * getHeight();
 
@@ -989,7 +988,7 @@ public class SpringBoardPage extends View
     if (!this.mIsSwingEffectEnabled)
       scroll = 0.0F;
     // Keeps frames coming while the launcher or the wallpaper is still scrolling.
-    if (Math.abs(scroll) > 0.001F) {
+    if (Math.abs(scroll) > sMinimalDelta) {
       postInvalidate();
     }
     else {
@@ -998,7 +997,7 @@ public class SpringBoardPage extends View
 
       if (home.wallpaperScroller != null)
         bgscroll = home.wallpaperScroller.animation.getValue();
-      if (Math.abs(bgscroll) > 0.0010000000474974513D) {
+      if (Math.abs(bgscroll) > sMinimalDelta) {
         postInvalidate();
       }
     }
@@ -1965,7 +1964,7 @@ public class SpringBoardPage extends View
     } else {
       l -= this.home.animStartTime;
       int snapshotHeight = this.home.snapshot.getHeight();
-      if (l >= 500L) {
+      if (l >= ANIM_RESTORING_TIME) {
         this.state = STATE_READY;
         drawNormal(canvas);
         int top = getHeight() - snapshotHeight;
@@ -1981,7 +1980,7 @@ public class SpringBoardPage extends View
           localBitmapHolder.accelInterpolator = new AccelerateInterpolator();
         }
 
-        float f = localBitmapHolder.accelInterpolator.getInterpolation(l / 500.0F);
+        float f = localBitmapHolder.accelInterpolator.getInterpolation(l / (float)ANIM_RESTORING_TIME);
         // With entry animations off, the snapshot is drawn fully in place at once.
         if (!LauncherPrefs.isEntryAnimationEnabled(getContext()))
           f = 1.0F;
@@ -3012,8 +3011,8 @@ public class SpringBoardPage extends View
 
   /**
    * Rotates the page about its left edge for positive progress and its right edge for negative,
-   * pivoting at one third of the height. The angle is 0 at progress 0 and is derived from the same
-   * 580 as cameraDistance and the uncovered width.
+   * pivoting at one third of the height. The angle is 0 at progress 0 and is derived from
+   * cameraDistance and the uncovered width.
    */
   private void doCubeEffect(Canvas canvas)
   {
@@ -3027,11 +3026,11 @@ public class SpringBoardPage extends View
     int width = this.home.home.pageWidth;
     float cubeDegree;
     if (progress > 0.0F) {
-      float theta = (float)Math.atan(580.0F / (width * (1.0F - progress)));
+      float theta = (float)Math.atan(cameraDistance / (width * (1.0F - progress)));
       cubeDegree = (float)((theta - (float)Math.asin(Math.sin(theta) * (1.0F - progress))) * 180.0F / 3.141592653589793D);
     }
     else if (progress < 0.0F) {
-      float theta = (float)Math.atan(580.0F / (width * (1.0F + progress)));
+      float theta = (float)Math.atan(cameraDistance / (width * (1.0F + progress)));
       cubeDegree = (float)(((float)Math.asin(Math.sin(theta) * (1.0F + progress)) - theta) * 180.0F / 3.141592653589793D);
     }
     else {
@@ -3052,9 +3051,9 @@ public class SpringBoardPage extends View
       matrix.postTranslate(width, cubeZ);
     }
 
-    // 0.003921569 is 1/255, one 8-bit alpha step. A target that differs from the current view
+    // minStepAlpha is 1/255, one 8-bit alpha step. A target that differs from the current view
     // alpha by less than that is replaced by full opacity.
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
@@ -3131,7 +3130,7 @@ public class SpringBoardPage extends View
       matrix.preTranslate(-(width - flipMove) / 2.0F, -browseBottom);
       matrix.postTranslate(width / 2, browseBottom);
     }
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
@@ -3161,7 +3160,7 @@ public class SpringBoardPage extends View
       matrix.setScale(scale, 1.0F, -flipMove, 0.0F);
     }
     matrix.preTranslate(-flipMove, 0.0F);
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
@@ -3190,7 +3189,7 @@ public class SpringBoardPage extends View
     } else if (progress > 0.0F) {
       matrix.setRotate(degree, 0.0F, height);
     }
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
@@ -3366,14 +3365,14 @@ public class SpringBoardPage extends View
 
     matrix.postTranslate(-progress * pageWidth, 0.0F);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
     canvas.concat(matrix);
 
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mRecalculateLayout = true;
   }
 
@@ -3384,12 +3383,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mRecalculateLayout = true;
   }
 
@@ -3409,7 +3408,7 @@ public class SpringBoardPage extends View
     matrix.postTranslate(-progress * pageWidth / this.editScale, 0.0F);
     canvas.concat(matrix);
 
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mSingleFlipEffect = true;
   }
 
@@ -3426,7 +3425,7 @@ public class SpringBoardPage extends View
     matrix.postTranslate(-progress * pageWidth / this.editScale, 0.0F);
     canvas.concat(matrix);
 
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mSingleFlipEffect = true;
   }
 
@@ -3441,12 +3440,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mSingleFlipEffect = true;
   }
 
@@ -3457,12 +3456,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mSingleFlipEffect = true;
   }
 
@@ -3473,12 +3472,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mRecalculateLayout = true;
   }
 
@@ -3489,12 +3488,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mRecalculateLayout = true;
   }
 
@@ -3505,12 +3504,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mRecalculateLayout = true;
   }
 
