@@ -257,8 +257,8 @@ public class SpringBoardPage extends View
         }
         localAppItem.cachedBitmap = localBitmap1;
         localCanvas.setBitmap(localBitmap1);
-        // Color 0 with mode SRC clears the bitmap to transparent before the item is drawn over it.
-        localCanvas.drawColor(0, PorterDuff.Mode.SRC);
+        // TRANSPARENT with mode SRC clears the bitmap before the item is drawn over it.
+        localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
         localAppItem.draw(this.gridConfig, this.pageResources, localPaint, this.cvBuffer, offsetX, offsetY, null, this.shadowType);
       }
     }
@@ -287,7 +287,7 @@ public class SpringBoardPage extends View
         localCanvas = new Canvas(this.buffer);
         this.cvBuffer = localCanvas;
       }
-      localCanvas.drawColor(0, PorterDuff.Mode.SRC);
+      localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
       if ((this.icons == null) || (this.asyncDrawCancelled)) {
         return;
       }
@@ -468,7 +468,7 @@ public class SpringBoardPage extends View
 
     position[2] = ((int)angle);
 
-    float s = (float)(angle * 3.141592653589793D / 180.0D);
+    float s = (float)(angle * Math.PI / 180.0D);
     position[0] = ((int)(x * (1.0F - b) + (x0 + -a3 * Math.sin(s)) * b));
     position[1] = ((int)(y * (1.0F - b) + (y0 + -a3 * Math.cos(s)) * b));
     return position;
@@ -493,10 +493,10 @@ public class SpringBoardPage extends View
     }
     double angleForRadius = Math.asin((centerX - screenCenterX) / distanceToScreenCenter);
     if (centerY - screenCenterY < 0) {
-      angleForRadius = 3.141592653589793D - angleForRadius;
+      angleForRadius = Math.PI - angleForRadius;
     }
     float newScrollFraction = -1.0F;
-    double newAngleForRadius = angleForRadius % 6.283185307179586D + newScrollFraction * scrollFraction * 3.141592653589793D * 2.0D;
+    double newAngleForRadius = angleForRadius % (Math.PI * 2.0D) + newScrollFraction * scrollFraction * Math.PI * 2.0D;
     float newCenterX = (float)(screenCenterX + distanceToScreenCenter * Math.sin(newAngleForRadius));
     float newCenterY = (float)(screenCenterY + distanceToScreenCenter * Math.cos(newAngleForRadius));
     position[0] = ((int)(newCenterX - (cellLayout.cellWidth + cellLayout.leftInset) / 2));
@@ -684,7 +684,7 @@ public class SpringBoardPage extends View
 
     matrix.reset();
     camera.save();
-    camera.translate(0.0F, 0.0F, (float)(-200.0D * Math.abs(Math.sin(degree / 180.0F * 3.141592653589793D))));
+    camera.translate(0.0F, 0.0F, (float)(-200.0D * Math.abs(Math.sin(degree / 180.0F * Math.PI))));
     camera.rotateY(degree);
     camera.getMatrix(matrix);
     camera.restore();
@@ -763,7 +763,7 @@ public class SpringBoardPage extends View
       alpha = 0.0F;
     }
     if (line == index) {
-      float depth = (float)(-200.0D * Math.abs(Math.sin(c / 180.0F * 3.141592653589793D)));
+      float depth = (float)(-200.0D * Math.abs(Math.sin(c / 180.0F * Math.PI)));
 
       centerRotateY(pixel_x + this.gridConfig.cellWidth / 2, pixel_y + this.gridConfig.hitOffsetY + this.gridConfig.cellHeight / 2, c, canvas, depth);
     }
@@ -834,7 +834,7 @@ public class SpringBoardPage extends View
       alpha = 0.0F;
     }
     if (isRotating) {
-      float depth = (float)(-200.0D * Math.abs(Math.sin(a / 180.0F * 3.141592653589793D)));
+      float depth = (float)(-200.0D * Math.abs(Math.sin(a / 180.0F * Math.PI)));
 
       centerRotateY(pixel_x + this.gridConfig.cellWidth / 2, pixel_y + this.gridConfig.hitOffsetY + this.gridConfig.cellHeight / 2, -1.0F * a, canvas, depth);
     }
@@ -3027,11 +3027,11 @@ public class SpringBoardPage extends View
     float cubeDegree;
     if (progress > 0.0F) {
       float theta = (float)Math.atan(cameraDistance / (width * (1.0F - progress)));
-      cubeDegree = (float)((theta - (float)Math.asin(Math.sin(theta) * (1.0F - progress))) * 180.0F / 3.141592653589793D);
+      cubeDegree = (float)((theta - (float)Math.asin(Math.sin(theta) * (1.0F - progress))) * 180.0F / Math.PI);
     }
     else if (progress < 0.0F) {
       float theta = (float)Math.atan(cameraDistance / (width * (1.0F + progress)));
-      cubeDegree = (float)(((float)Math.asin(Math.sin(theta) * (1.0F + progress)) - theta) * 180.0F / 3.141592653589793D);
+      cubeDegree = (float)(((float)Math.asin(Math.sin(theta) * (1.0F + progress)) - theta) * 180.0F / Math.PI);
     }
     else {
       cubeDegree = 0.0F;
@@ -3117,7 +3117,7 @@ public class SpringBoardPage extends View
     alpha = getFadeAlpha8(progress);
 
     camera.save();
-    if (Build.VERSION.SDK_INT >= 12) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
       camera.setLocation(0.0F, 0.0F, -8.0F);
     }
     camera.rotateY(angle);
@@ -3216,12 +3216,12 @@ public class SpringBoardPage extends View
     float angle = 180.0F * progress;
 
     camera.save();
-    if (Build.VERSION.SDK_INT >= 12) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
       camera.setLocation(0.0F, 0.0F, -30.0F);
     } else {
       // Camera.setLocation needs API 12. Earlier versions push the camera back instead, by up to
       // 0.375 of the view width at progress ±0.5.
-      float zdelta = 0.75F * viewWidth * (float)Math.abs(0.5D * Math.sin(progress * 3.141592653589793D));
+      float zdelta = 0.75F * viewWidth * (float)Math.abs(0.5D * Math.sin(progress * Math.PI));
 
       camera.translate(0.0F, 0.0F, zdelta);
     }
@@ -3263,7 +3263,7 @@ public class SpringBoardPage extends View
     int viewHeight = getHeight();
 
     camera.getMatrix(matrix);
-    float cos = (float)Math.abs(Math.cos(progress * 3.141592653589793D / 2.0D));
+    float cos = (float)Math.abs(Math.cos(progress * Math.PI / 2.0D));
 
     float scale = (float)Math.pow(cos, 4.0D);
     matrix.preScale(scale, scale);
@@ -3293,7 +3293,7 @@ public class SpringBoardPage extends View
     int pageHeight = getHeight();
 
     camera.getMatrix(matrix);
-    float cos = (float)Math.abs(Math.cos(progress * 3.141592653589793D / 2.0D));
+    float cos = (float)Math.abs(Math.cos(progress * Math.PI / 2.0D));
 
     float scale = (float)Math.pow(cos, 2.0D);
     if (progress >= 0.0F) {
@@ -3322,10 +3322,10 @@ public class SpringBoardPage extends View
     int viewHeight = getHeight();
 
     float angle = 90.0F * progress;
-    float scaleXPos = (float)Math.cos((float)(angle / 180.0F * 3.141592653589793D));
+    float scaleXPos = (float)Math.cos((float)(angle / 180.0F * Math.PI));
 
     camera.save();
-    if (Build.VERSION.SDK_INT >= 12) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
       camera.rotateY(angle);
       camera.setLocation(0.0F, 0.0F, -30.0F);
     } else {
@@ -3337,7 +3337,7 @@ public class SpringBoardPage extends View
 
     matrix.preTranslate(-0.5F * viewWidth, -0.5F * viewHeight);
     matrix.postTranslate(0.5F * viewWidth, 0.5F * viewHeight);
-    if (Build.VERSION.SDK_INT >= 12)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
     {
       matrix.postTranslate(-progress * viewWidth / this.editScale, 0.0F);
     }
