@@ -2117,42 +2117,41 @@ public class SpringBoardPage extends View
       // pageWidth.
       if (AppConfig.highQuality)
       {
-        boolean bl = false;
-        Home.HomeDropHelper localHomeDropHelper = this.home;
-        int i = localHomeDropHelper.home.getCurrentPageIndex();
-        if (i == 0) {
-          i = 1;
+        boolean visible = false;
+        int pageIndex = this.home.home.getCurrentPageIndex();
+        if (pageIndex == 0) {
+          pageIndex = 1;
         }
-        SpringBoardPage localSpringBoardPage = localHomeDropHelper.home.getPage(i);
-        if ((localSpringBoardPage == null) || (localSpringBoardPage != this))
+        SpringBoardPage page = this.home.home.getPage(pageIndex);
+        if ((page == null) || (page != this))
         {
-          if (i % localHomeDropHelper.home.pageWidth > 0) {
-            i++;
-            localSpringBoardPage = localHomeDropHelper.home.getPage(i);
-            if ((localSpringBoardPage != null) && (localSpringBoardPage == this))
-              bl = true;
+          if (pageIndex % this.home.home.pageWidth > 0) {
+            pageIndex++;
+            page = this.home.home.getPage(pageIndex);
+            if ((page != null) && (page == this))
+              visible = true;
           }
         }
-        else bl = true;
+        else visible = true;
 
-        if (!bl) {
+        if (!visible) {
           return;
         }
       }
 
-      Rect localRect = canvas.getClipBounds();
+      Rect clip = canvas.getClipBounds();
 
-      int k = getVerticalGap() + this.gridConfig.topInset;
-      for (int i = 0; i < this.gridConfig.rows; i++) {
-        int j = k + this.gridConfig.cellHeight;
+      int y = getVerticalGap() + this.gridConfig.topInset;
+      for (int row = 0; row < this.gridConfig.rows; row++) {
+        int nextY = y + this.gridConfig.cellHeight;
         // the visibility test below uses the first column of the row
-        int l = this.gridConfig.leftInset + this.gridConfig.gapX;
+        int firstX = this.gridConfig.leftInset + this.gridConfig.gapX;
         int ydx = 0;
         if (this.folderOpenningIndex == -1)
           ydx = -this.yTransfer;
-        else if (i < this.folderOpenningIndex / this.gridConfig.columns)
+        else if (row < this.folderOpenningIndex / this.gridConfig.columns)
           ydx = -this.yTransfer;
-        else if (i > this.folderOpenningIndex / this.gridConfig.columns)
+        else if (row > this.folderOpenningIndex / this.gridConfig.columns)
           ydx = this.yTransfer;
         else {
           ydx = 0;
@@ -2179,18 +2178,18 @@ public class SpringBoardPage extends View
           invalidate();
         }
         float scroll = (float)this.home.getLauncher().getScrollFraction();
-        for (int k1 = 0; k1 < this.gridConfig.columns; k1++) {
-          int n = k1 + i * this.gridConfig.columns;
-          if ((n >= this.icons.size()) || (localRect == null)) {
+        for (int column = 0; column < this.gridConfig.columns; column++) {
+          int index = column + row * this.gridConfig.columns;
+          if ((index >= this.icons.size()) || (clip == null)) {
             break;
           }
-          int l1 = l - this.gridConfig.hitRight;
-          int i1 = l - this.gridConfig.hitLeft;
-          i1 += this.gridConfig.getGridWidth();
-          if ((i1 <= localRect.left) && (l1 >= localRect.right)) {
+          int cellLeft = firstX - this.gridConfig.hitRight;
+          int cellRight = firstX - this.gridConfig.hitLeft;
+          cellRight += this.gridConfig.getGridWidth();
+          if ((cellRight <= clip.left) && (cellLeft >= clip.right)) {
             continue;
           }
-          AppItem ao = (AppItem)this.icons.get(n);
+          AppItem ao = this.icons.get(index);
           if (ao == null) {
             continue;
           }
@@ -2200,41 +2199,41 @@ public class SpringBoardPage extends View
           if ((ao.drawer == null) || ((Home.skipFolderDraw) && ((ao instanceof IconPage)))) {
             continue;
           }
-          int iconX = this.gridConfig.leftInset + (this.gridConfig.cellWidth + this.gridConfig.gapX) * k1;
-          int iconY = k;
+          int iconX = this.gridConfig.leftInset + (this.gridConfig.cellWidth + this.gridConfig.gapX) * column;
+          int iconY = y;
           iconX += this.gridConfig.gapX;
           int[] resultNewPosition = { iconX, iconY };
           if (this.mRecalculateLayout) {
             float scrollFractionForSpringboard = this.home.getDragProgress(this);
-            resultNewPosition = getUpdatedLocation(iconX, iconY, k1, i, scrollFractionForSpringboard, this.gridConfig);
+            resultNewPosition = getUpdatedLocation(iconX, iconY, column, row, scrollFractionForSpringboard, this.gridConfig);
           }
           Matrix matrix = new Matrix();
           if (DeviceModel.current().equals(DeviceModel.MODEL_P)) {
-            this.mScreenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, k1, i, iconX, iconY, matrix, false);
+            this.mScreenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, column, row, iconX, iconY, matrix, false);
           }
           else if (DeviceModel.current().equals(DeviceModel.MODEL_Q)) {
-            this.mScreenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, k1, i, iconX, iconY, matrix, true);
+            this.mScreenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, column, row, iconX, iconY, matrix, true);
           }
 
           if ((resultNewPosition != null) && (resultNewPosition.length > 2)) {
             scroll = resultNewPosition[2];
           }
           if (resultNewPosition == null)
-            preSingleIconTransfer(k1, i, iconX, iconY, canvas, scroll, matrix);
+            preSingleIconTransfer(column, row, iconX, iconY, canvas, scroll, matrix);
           else {
-            preSingleIconTransfer(k1, i, resultNewPosition[0], resultNewPosition[1], canvas, scroll, matrix);
+            preSingleIconTransfer(column, row, resultNewPosition[0], resultNewPosition[1], canvas, scroll, matrix);
           }
 
           if (ao.animation != null) {
-            Transformation localTransformation = new Transformation();
-            if (!ao.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), localTransformation))
+            Transformation transformation = new Transformation();
+            if (!ao.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), transformation))
             {
               ao.animation = null;
             } else {
-              float[] arrayOfFloat = { 0.0F, 0.0F };
-              localTransformation.getMatrix().mapPoints(arrayOfFloat);
-              iconX = (int)arrayOfFloat[0];
-              iconY = (int)arrayOfFloat[1];
+              float[] point = { 0.0F, 0.0F };
+              transformation.getMatrix().mapPoints(point);
+              iconX = (int)point[0];
+              iconY = (int)point[1];
             }
             if (resultNewPosition != null) {
               resultNewPosition[0] = iconX;
@@ -2244,10 +2243,10 @@ public class SpringBoardPage extends View
 
           // The selected icon is drawn with the pressed filter, shifted left by dragOffsetX, and
           // its jiggle is then drawn at the same spot.
-          if (n == this.selected) {
-            Paint localPaint = new Paint();
-            localPaint.setColorFilter(this.pageResources.getPressedColorFilter());
-            ao.draw(this.gridConfig, this.pageResources, getPaintText(), canvas, iconX - this.gridConfig.dragOffsetX, iconY, localPaint, 1);
+          if (index == this.selected) {
+            Paint pressedPaint = new Paint();
+            pressedPaint.setColorFilter(this.pageResources.getPressedColorFilter());
+            ao.draw(this.gridConfig, this.pageResources, getPaintText(), canvas, iconX - this.gridConfig.dragOffsetX, iconY, pressedPaint, 1);
 
             ao.drawJiggle(this.jiggleDrawer, canvas, iconX - this.gridConfig.dragOffsetX, iconY);
           }
@@ -2255,7 +2254,7 @@ public class SpringBoardPage extends View
           {
             // The drawer is marked idle only while no jiggle preload task is running.
             this.jiggleDrawer.idle = (this.asyncDrawJiggling.get() == null);
-            if ((!this.home.isFolderOpen()) || (this.folderOpenningIndex != this.gridConfig.columns * i + k1) || (!this.home.isActivePage(this)))
+            if ((!this.home.isFolderOpen()) || (this.folderOpenningIndex != this.gridConfig.columns * row + column) || (!this.home.isActivePage(this)))
             {
               // Shortcut animators are detached from home on every frame they are drawn here.
               if ((ao instanceof ShortcutIcon)) this.home.detachAnimator(ao.drawer);
@@ -2270,7 +2269,7 @@ public class SpringBoardPage extends View
           }
           postSingleIconTransfer(canvas);
         }
-        k = j + getVerticalGap();
+        y = nextY + getVerticalGap();
       }
     }
   }
@@ -2357,46 +2356,46 @@ public class SpringBoardPage extends View
       drawBackBufferHigh();
     }
 
-    Rect localRect = canvas.getClipBounds();
+    Rect clip = canvas.getClipBounds();
 
-    int ty = getVerticalGap() + this.gridConfig.topInset;
+    int y = getVerticalGap() + this.gridConfig.topInset;
     Paint paint = getPaintText();
-    boolean isSet0 = true;
-    for (int j = 0; j < this.gridConfig.rows; j++) {
-      int nextY = ty + this.gridConfig.cellHeight;
-      int l = this.gridConfig.leftInset + this.gridConfig.gapX;
-      for (int k1 = 0; k1 < this.gridConfig.columns; k1++) {
-        int m = this.gridConfig.columns * j + k1;
-        if ((m >= this.icons.size()) || (localRect == null)) {
+    boolean settled = true;
+    for (int row = 0; row < this.gridConfig.rows; row++) {
+      int nextY = y + this.gridConfig.cellHeight;
+      int x = this.gridConfig.leftInset + this.gridConfig.gapX;
+      for (int column = 0; column < this.gridConfig.columns; column++) {
+        int index = this.gridConfig.columns * row + column;
+        if ((index >= this.icons.size()) || (clip == null)) {
           break;
         }
 
-        int l1 = l - this.gridConfig.hitLeft - this.gridConfig.dragOffsetX;
+        int cellLeft = x - this.gridConfig.hitLeft - this.gridConfig.dragOffsetX;
         // Cells entirely outside the canvas clip are skipped.
-        if ((this.gridConfig.getGridWidth() + (l - this.gridConfig.hitLeft) > localRect.left) && (l1 < localRect.right))
+        if ((this.gridConfig.getGridWidth() + (x - this.gridConfig.hitLeft) > clip.left) && (cellLeft < clip.right))
         {
-          AppItem ao = (AppItem)this.icons.get(m);
+          AppItem ao = this.icons.get(index);
           if (ao != null) {
             int drawX;
             int drawY;
             if (ao.animation != null) {
-              Transformation localTransformation = new Transformation();
-              if (!ao.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), localTransformation))
+              Transformation transformation = new Transformation();
+              if (!ao.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), transformation))
               {
                 ao.animation = null;
-                drawY = ty;
-                drawX = l;
+                drawY = y;
+                drawX = x;
               } else {
-                float[] arrayOfFloat = { 0.0F, 0.0F };
-                localTransformation.getMatrix().mapPoints(arrayOfFloat);
-                drawX = (int)arrayOfFloat[0];
-                drawY = (int)arrayOfFloat[1];
+                float[] point = { 0.0F, 0.0F };
+                transformation.getMatrix().mapPoints(point);
+                drawX = (int)point[0];
+                drawY = (int)point[1];
 
-                isSet0 = false;
+                settled = false;
               }
             } else {
-              drawY = ty;
-              drawX = l;
+              drawY = y;
+              drawX = x;
             }
 
             if (this.gridConfig.highQuality) {
@@ -2408,12 +2407,12 @@ public class SpringBoardPage extends View
             }
           }
         }
-        l += (this.gridConfig.cellWidth + this.gridConfig.gapX);
+        x += (this.gridConfig.cellWidth + this.gridConfig.gapX);
       }
-      ty = nextY + getVerticalGap();
+      y = nextY + getVerticalGap();
     }
 
-    if (isSet0) {
+    if (settled) {
       this.state = STATE_READY;
     }
 
