@@ -246,17 +246,17 @@ public class SpringBoardPage extends View
       if (localAppItem.icon == null) {
         this.iconCache.loadIcon(localAppItem);
       }
-      Bitmap localBitmap1 = localAppItem.cachedBitmap;
-      if ((localBitmap1 == null) || (this.dirty)) {
-        if (localBitmap1 == null) {
-          localBitmap1 = this.bitmapPool.obtain();
-          if (localBitmap1 == null) {
+      Bitmap bitmap = localAppItem.cachedBitmap;
+      if ((bitmap == null) || (this.dirty)) {
+        if (bitmap == null) {
+          bitmap = this.bitmapPool.obtain();
+          if (bitmap == null) {
             this.home.requestBackBuffer(this);
-            localBitmap1 = this.bitmapPool.obtain();
+            bitmap = this.bitmapPool.obtain();
           }
         }
-        localAppItem.cachedBitmap = localBitmap1;
-        localCanvas.setBitmap(localBitmap1);
+        localAppItem.cachedBitmap = bitmap;
+        localCanvas.setBitmap(bitmap);
         // TRANSPARENT with mode SRC clears the bitmap before the item is drawn over it.
         localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
         localAppItem.draw(this.gridConfig, this.pageResources, localPaint, this.cvBuffer, offsetX, offsetY, null, this.shadowType);
@@ -376,7 +376,7 @@ public class SpringBoardPage extends View
 
   private int[] getUpdatedLocation(int x, int y, int index_x, int index_y, float scrollFraction, CellLayout cellLayout)
   {
-    int[] position = (int[])null;
+    int[] position = null;
     if (Math.abs(scrollFraction) <= sMinimalDelta) {
       return null;
     }
@@ -458,7 +458,7 @@ public class SpringBoardPage extends View
 
     int totle = index_x + cellLayout.columns * index_y;
 
-    float a3 = width < height ? width * 0.3F : height * 0.3F;
+    float radius = width < height ? width * 0.3F : height * 0.3F;
     float x0 = width / 2;
     float y0 = height / 2 - cellLayout.cellHeight / 2;
     float angle = -(a / this.icons.size() * totle + 90.0F) * b * Math.signum(scrollFraction);
@@ -469,8 +469,8 @@ public class SpringBoardPage extends View
     position[2] = ((int)angle);
 
     float s = (float)(angle * Math.PI / 180.0D);
-    position[0] = ((int)(x * (1.0F - b) + (x0 + -a3 * Math.sin(s)) * b));
-    position[1] = ((int)(y * (1.0F - b) + (y0 + -a3 * Math.cos(s)) * b));
+    position[0] = ((int)(x * (1.0F - b) + (x0 + -radius * Math.sin(s)) * b));
+    position[1] = ((int)(y * (1.0F - b) + (y0 + -radius * Math.cos(s)) * b));
     return position;
   }
 
@@ -533,7 +533,7 @@ public class SpringBoardPage extends View
    */
   private int[] getUpdatedLocationForSnakeEffect(int index_x, int index_y, float scrollFraction, CellLayout cellLayout)
   {
-    int[] position = (int[])null;
+    int[] position = null;
     float[] originPosition = new float[2];
     originPosition[0] = 0.0F;
     originPosition[1] = 0.0F;
@@ -697,7 +697,7 @@ public class SpringBoardPage extends View
   /**
    * Same pivot pattern as centerRotateY, but turning in the screen plane.
    */
-  private void centerRotateZ(int i, int j, float degree, Canvas canvas) {
+  private void centerRotateZ(int x, int y, float degree, Canvas canvas) {
     Camera camera = this.mCamera;
     Matrix matrix = this.mMatrix;
     matrix.reset();
@@ -708,12 +708,12 @@ public class SpringBoardPage extends View
 
     camera.restore();
 
-    matrix.preTranslate(i * -1, j * -1);
-    matrix.postTranslate(i * 1, j * 1);
+    matrix.preTranslate(x * -1, y * -1);
+    matrix.postTranslate(x * 1, y * 1);
     canvas.concat(matrix);
   }
 
-  private void centerDeepZ(int i, int j, float degree, Canvas canvas) {
+  private void centerDeepZ(int x, int y, float degree, Canvas canvas) {
     Camera camera = this.mCamera;
     Matrix matrix = this.mMatrix;
 
@@ -1002,8 +1002,6 @@ public class SpringBoardPage extends View
       }
     }
     for (int j = 0; j < this.gridConfig.rows; j++) {
-      int itemscount = this.gridConfig.leftInset;
-      int gapx = this.gridConfig.gapX;
       int ydx = 0;
       // Rows above the opened folder's row slide up by yTransfer, rows below slide down, and the
       // folder's own row stays put. With 4 columns and folderOpenningIndex 6, the folder sits in
@@ -1026,12 +1024,12 @@ public class SpringBoardPage extends View
         setAllIconsPresist(false);
         return;
       }
-      float f = this.home.getDragProgress(this);
+      float dragProgress = this.home.getDragProgress(this);
       for (int k = 0; k < this.gridConfig.columns; k++) {
         int index_x = k;
         // While dragging toward the next page the columns are visited right to left, so
         // overlapping icons stack the other way.
-        if (f > 0.001D) {
+        if (dragProgress > 0.001D) {
           index_x = this.gridConfig.columns - 1 - k;
         }
         // per-icon copy, the effectors below must not change the page-wide value
@@ -1456,8 +1454,8 @@ public class SpringBoardPage extends View
 
     // The buffer holds icons at iconOffset from its origin, so it is placed that far back from the
     // first cell.
-    int i = this.gridConfig.leftInset + this.gridConfig.gapX - this.gridConfig.iconOffsetX;
-    int j = this.gridConfig.topInset + getVerticalGap() - this.gridConfig.iconOffsetY;
+    int left = this.gridConfig.leftInset + this.gridConfig.gapX - this.gridConfig.iconOffsetX;
+    int top = this.gridConfig.topInset + getVerticalGap() - this.gridConfig.iconOffsetY;
 
     // Crops empty bottom rows out of the back buffer. On a 4x4 grid with 5 icons, 5 < 12, so
     // invalidRows = 4 - 5/4 - 1 = 2, and the bottom 2 * (gapY + cellHeight) pixels are not drawn.
@@ -1466,10 +1464,10 @@ public class SpringBoardPage extends View
       int invalidRows = this.gridConfig.rows - this.icons.size() / this.gridConfig.columns - 1;
       int invalidHeight = invalidRows * (this.gridConfig.gapY + this.gridConfig.cellHeight);
       Rect src = new Rect(0, 0, this.buffer.getWidth(), this.buffer.getHeight() - invalidHeight);
-      Rect dst = new Rect(i, j, i + src.width(), j + src.height());
+      Rect dst = new Rect(left, top, left + src.width(), top + src.height());
       canvas.drawBitmap(this.buffer, src, dst, paint);
     } else {
-      canvas.drawBitmap(this.buffer, i, j, paint);
+      canvas.drawBitmap(this.buffer, left, top, paint);
     }
   }
 
@@ -1747,10 +1745,10 @@ public class SpringBoardPage extends View
     }
     int[] positions = localBitmapHolder.restorePositions;
 
-    int mDrawShadow = 0;
+    int shadow = 0;
     if (f >= 0.9F)
     {
-      mDrawShadow = this.shadowType;
+      shadow = this.shadowType;
     }
     for (int row = 0; row < this.gridConfig.rows; row++) {
       for (int col = 0; col < this.gridConfig.columns; col++) {
@@ -1764,7 +1762,7 @@ public class SpringBoardPage extends View
           int toX = positions[(index * 4 + 2)];
           int toY = positions[(index * 4 + 3)];
           // A linear blend: with fromX 0, toX 200 and f 0.25, the icon is drawn at x 50.
-          localAppItem.draw(this.gridConfig, this.pageResources, getPaintText(), canvas, fromX + (int)((toX - fromX) * f), fromY + (int)((toY - fromY) * f), null, mDrawShadow);
+          localAppItem.draw(this.gridConfig, this.pageResources, getPaintText(), canvas, fromX + (int)((toX - fromX) * f), fromY + (int)((toY - fromY) * f), null, shadow);
         }
       }
     }
@@ -1898,14 +1896,14 @@ public class SpringBoardPage extends View
     int clamped_des_index = Math.min(des_index, getCount() - 1);
     int clamped_src_index = Math.min(src_index, getCount() - 1);
 
-    Point local_des = getIconLocation(clamped_des_index);
-    Point local_src = getIconLocation(clamped_src_index);
+    Point to = getIconLocation(clamped_des_index);
+    Point from = getIconLocation(clamped_src_index);
 
     AppItem ao = (AppItem)this.icons.get(clamped_src_index);
 
     if ((animation) && (clamped_des_index < this.gridConfig.itemCount) && (ao != null))
     {
-      ao.animation = new TranslateAnimation(local_src.x, local_des.x, local_src.y, local_des.y);
+      ao.animation = new TranslateAnimation(from.x, to.x, from.y, to.y);
 
       ao.animation.initialize(this.gridConfig.getGridWidth(), this.gridConfig.cellHeight, getWidth(), getHeight());
 
@@ -1950,21 +1948,21 @@ public class SpringBoardPage extends View
       return;
     }
 
-    long l = SystemClock.uptimeMillis();
+    long time = SystemClock.uptimeMillis();
     if (!this.home.animStarted)
     {
-      if ((l - this.home.animStartTime > 500L) || (l - this.home.lastFrameTime <= 20L))
+      if ((time - this.home.animStartTime > 500L) || (time - this.home.lastFrameTime <= 20L))
       {
-        this.home.animStartTime = l;
+        this.home.animStartTime = time;
         this.home.animStarted = true;
       } else {
-        this.home.lastFrameTime = l;
+        this.home.lastFrameTime = time;
       }
       invalidate();
     } else {
-      l -= this.home.animStartTime;
+      time -= this.home.animStartTime;
       int snapshotHeight = this.home.snapshot.getHeight();
-      if (l >= ANIM_RESTORING_TIME) {
+      if (time >= ANIM_RESTORING_TIME) {
         this.state = STATE_READY;
         drawNormal(canvas);
         int top = getHeight() - snapshotHeight;
@@ -1980,7 +1978,7 @@ public class SpringBoardPage extends View
           localBitmapHolder.accelInterpolator = new AccelerateInterpolator();
         }
 
-        float f = localBitmapHolder.accelInterpolator.getInterpolation(l / (float)ANIM_RESTORING_TIME);
+        float f = localBitmapHolder.accelInterpolator.getInterpolation(time / (float)ANIM_RESTORING_TIME);
         // With entry animations off, the snapshot is drawn fully in place at once.
         if (!LauncherPrefs.isEntryAnimationEnabled(getContext()))
           f = 1.0F;
@@ -2287,8 +2285,8 @@ public class SpringBoardPage extends View
     if (backBufferTask != null) {
       try {
         backBufferTask.get(2000L, TimeUnit.MILLISECONDS);
-      } catch (Exception localThrowable) {
-        CommonUtils.logDebug("drawNormal error == " + localThrowable);
+      } catch (Exception e) {
+        CommonUtils.logDebug("drawNormal error == " + e);
       }
       this.asyncDraw.set(null);
     }
@@ -2571,16 +2569,16 @@ public class SpringBoardPage extends View
 
   public Point getIconLocation(int index)
   {
-    int i = index / this.gridConfig.columns;
-    int j = index % this.gridConfig.columns;
+    int row = index / this.gridConfig.columns;
+    int column = index % this.gridConfig.columns;
 
     Point p = new Point();
 
-    int k = getVerticalGap();
+    int verticalGap = getVerticalGap();
     int left = this.gridConfig.leftInset + this.gridConfig.gapX;
-    p.x = (j * (this.gridConfig.cellWidth + this.gridConfig.gapX) + left);
-    int top = this.gridConfig.topInset + k;
-    p.y = (i * (k + this.gridConfig.cellHeight) + top);
+    p.x = (column * (this.gridConfig.cellWidth + this.gridConfig.gapX) + left);
+    int top = this.gridConfig.topInset + verticalGap;
+    p.y = (row * (verticalGap + this.gridConfig.cellHeight) + top);
     return p;
   }
 
@@ -2803,12 +2801,11 @@ public class SpringBoardPage extends View
         AppItem ao = (AppItem)localIterator.next();
         if (ao == null) continue; ao.drawer = new IconAnimator(this.gridConfig, ao);
         if ((ao instanceof IconPage)) {
-          Home.HomeDropHelper localHomeDropHelper = this.home;
           IconPage folder = (IconPage)ao;
-          if ((localHomeDropHelper.isFolderOpen()) && (folder == localHomeDropHelper.home.draggedFolder)) {
+          if ((this.home.isFolderOpen()) && (folder == this.home.home.draggedFolder)) {
             continue;
           }
-          localHomeDropHelper.home.rootView.postDelayed(new IconRefreshRunnable(localHomeDropHelper, folder), 300L);
+          this.home.home.rootView.postDelayed(new IconRefreshRunnable(this.home, folder), 300L);
         }
       }
 
@@ -3601,17 +3598,17 @@ public class SpringBoardPage extends View
         this.cvBuffer = null;
       }
     } else {
-      Vector localVector = new Vector();
+      Vector bitmaps = new Vector();
       for (AppItem ao : this.icons) {
         if ((ao != null) && 
           (ao.cachedBitmap != null)) {
-          localVector.add(ao.cachedBitmap);
+          bitmaps.add(ao.cachedBitmap);
           ao.cachedBitmap = null;
         }
 
       }
 
-      this.bitmapPool.releaseAll(localVector);
+      this.bitmapPool.releaseAll(bitmaps);
       this.cvBuffer = null;
     }
   }
@@ -3657,16 +3654,16 @@ public class SpringBoardPage extends View
 
   public void releaseJigglingBuffers(Collection<AppItem> icons)
   {
-    Vector localVector = new Vector();
+    Vector bitmaps = new Vector();
     for (AppItem ao : icons) {
       if ((ao != null) && 
         (ao.drawer != null)) {
-        ao.drawer.collectBitmaps(localVector);
+        ao.drawer.collectBitmaps(bitmaps);
       }
 
     }
 
-    this.jiggleBitmapPool.releaseAll(localVector);
+    this.jiggleBitmapPool.releaseAll(bitmaps);
   }
 
   /**
@@ -3679,7 +3676,7 @@ public class SpringBoardPage extends View
     waitForAllAsyncDraw();
 
     int k = 0;
-    int i = 0;
+    int changed = 0;
 
     for (int j = 0; j < this.icons.size(); j++) {
       AppItem app = (AppItem)this.icons.get(j);
@@ -3690,10 +3687,10 @@ public class SpringBoardPage extends View
       if ((app instanceof IconPage)) {
         IconPage folder = (IconPage)app;
 
-        boolean p = folder.removeByName(key_name, this.jiggleDrawer);
-        i |= p ? 1 : 0;
+        boolean removedFromFolder = folder.removeByName(key_name, this.jiggleDrawer);
+        changed |= removedFromFolder ? 1 : 0;
 
-        if (p) {
+        if (removedFromFolder) {
           if (folder.size() == 0) {
             if (this.home.isFolderOpen())
               this.home.closeFolder();
@@ -3713,13 +3710,13 @@ public class SpringBoardPage extends View
       else if (app.getKey().equals(key_name)) {
         app.recycle();
         this.jiggleDrawer.remove(app);
-        i = 1;
+        changed = 1;
       } else {
         this.icons.set(k++, app);
       }
     }
 
-    if (i != 0) {
+    if (changed != 0) {
       this.icons.setSize(k);
       this.dirty = true;
       invalidate();
@@ -3734,7 +3731,7 @@ public class SpringBoardPage extends View
       db.database.endTransaction();
     }
 
-    return i != 0;
+    return changed != 0;
   }
 
   public AppItem removeIcon(int index) {
@@ -3769,28 +3766,28 @@ public class SpringBoardPage extends View
    * Returns true when anything was loaded, and in that case a folder is laid out again.
    */
   boolean resolveIcon(AppItem item) {
-    boolean bool = false;
+    boolean loaded = false;
     if (!(item instanceof IconPage)) {
       if (item.icon == null) {
         this.iconCache.loadIcon(item, true);
-        bool = true;
+        loaded = true;
       }
     } else {
-      IconPage localIconPage = (IconPage)item;
-      bool = false;
-      Iterator localIterator = localIconPage.items.iterator();
+      IconPage folder = (IconPage)item;
+      loaded = false;
+      Iterator localIterator = folder.items.iterator();
       while (localIterator.hasNext()) {
-        AppItem localAppItem = (AppItem)localIterator.next();
-        if (localAppItem.icon == null) {
-          this.iconCache.loadIcon(localAppItem, true);
-          bool = true;
+        AppItem child = (AppItem)localIterator.next();
+        if (child.icon == null) {
+          this.iconCache.loadIcon(child, true);
+          loaded = true;
         }
       }
-      if (bool) {
-        localIconPage.layoutItems(this.gridConfig);
+      if (loaded) {
+        folder.layoutItems(this.gridConfig);
       }
     }
-    return bool;
+    return loaded;
   }
 
   /**
@@ -3798,21 +3795,21 @@ public class SpringBoardPage extends View
    */
   public void select(int index) {
     this.selected = index;
-    Point localPoint = getIconLocation(index);
-    int i = getTranslateTop();
-    invalidate(this.gridConfig.rectAt(localPoint.x, i + localPoint.y));
-    this.selectedLocation = localPoint;
+    Point location = getIconLocation(index);
+    int top = getTranslateTop();
+    invalidate(this.gridConfig.rectAt(location.x, top + location.y));
+    this.selectedLocation = location;
   }
 
   public boolean select(int x, int y) {
-    int i = getTranslateTop();
-    int j = getHitTestResult(x, y - i);
-    if ((j < 0) || (j >= this.icons.size()))
+    int top = getTranslateTop();
+    int index = getHitTestResult(x, y - top);
+    if ((index < 0) || (index >= this.icons.size()))
       return false;
-    this.selected = j;
-    Point localPoint = getIconLocation(j);
-    invalidate(this.gridConfig.rectAt(localPoint.x, i + localPoint.y));
-    this.selectedLocation = localPoint;
+    this.selected = index;
+    Point location = getIconLocation(index);
+    invalidate(this.gridConfig.rectAt(location.x, top + location.y));
+    this.selectedLocation = location;
 
     return true;
   }
@@ -4022,10 +4019,10 @@ public class SpringBoardPage extends View
   {
     if ((folder.newlyCreated) && 
       (folder.size() == 1) && ((folder.drawer instanceof FolderDrawer))) {
-      AppItem localAppItem = (AppItem)folder.getItem(0);
+      AppItem onlyItem = folder.getItem(0);
       this.jiggleDrawer.remove(folder);
-      localAppItem.drawer = new IconAnimator(this.gridConfig, localAppItem);
-      folder.drawer = new FolderAnimatorCallback(localAppItem, new FolderOpenHandler(this, folder, localAppItem));
+      onlyItem.drawer = new IconAnimator(this.gridConfig, onlyItem);
+      folder.drawer = new FolderAnimatorCallback(onlyItem, new FolderOpenHandler(this, folder, onlyItem));
     }
   }
 
@@ -4171,11 +4168,11 @@ public class SpringBoardPage extends View
       if (page == null) {
         this.finished = true;
       } else {
-        for (int m = 0; m < page.gridConfig.columns; m++) {
-          int n = this.ascending ? m : page.gridConfig.columns - 1 - m;
+        for (int step = 0; step < page.gridConfig.columns; step++) {
+          int column = this.ascending ? step : page.gridConfig.columns - 1 - step;
 
           for (int row = 0; row < page.gridConfig.rows; row++) {
-            int index = row * page.gridConfig.columns + n;
+            int index = row * page.gridConfig.columns + column;
             if (index >= page.icons.size())
               continue;
             if (isCancelled()) {
