@@ -239,7 +239,7 @@ public class SpringBoardPage extends View
       if (this.asyncDrawCancelled) {
         return;
       }
-      AppItem localAppItem = (AppItem)this.icons.get(k);
+      AppItem localAppItem = this.icons.get(k);
 
       if (localAppItem == null)
         continue;
@@ -304,7 +304,7 @@ public class SpringBoardPage extends View
           int index = row * this.gridConfig.columns + col;
           if (index >= this.icons.size())
             break;
-          AppItem localAppItem = (AppItem)this.icons.get(index);
+          AppItem localAppItem = this.icons.get(index);
 
           if (localAppItem != null) {
             if (localAppItem.icon == null) {
@@ -1043,7 +1043,7 @@ public class SpringBoardPage extends View
         int index = index_x + j * this.gridConfig.columns;
         if (index < this.icons.size())
         {
-          AppItem ao = (AppItem)this.icons.get(index);
+          AppItem ao = this.icons.get(index);
 
           if ((Home.skipFolderDraw) && (ao != null) && (ao.drawer != null) && (!(ao instanceof IconPage)))
             continue;
@@ -1388,7 +1388,7 @@ public class SpringBoardPage extends View
     }
 
     ao.resumeAnimator = new IconAnimator(this.gridConfig, ao);
-    ((IconAnimator)ao.resumeAnimator).attach(this.jiggleDrawer);
+    ao.resumeAnimator.attach(this.jiggleDrawer);
     ao.jiggleHost = this.jiggleDrawer;
     ao.resumeState = 1;
     // Without a static layout every icon drops from (row + 1) * stepOffset above. Its random delay
@@ -1427,7 +1427,7 @@ public class SpringBoardPage extends View
         int index = row * this.gridConfig.columns + col;
         if (index >= this.icons.size())
           return;
-        AppItem localAppItem = (AppItem)this.icons.get(index);
+        AppItem localAppItem = this.icons.get(index);
 
         if (localAppItem != null) {
           if ((localAppItem.cachedBitmap == null) || (this.dirty)) {
@@ -1754,7 +1754,7 @@ public class SpringBoardPage extends View
       for (int col = 0; col < this.gridConfig.columns; col++) {
         int index = col + this.gridConfig.columns * row;
         if (index < this.icons.size()) {
-          AppItem localAppItem = (AppItem)this.icons.get(index);
+          AppItem localAppItem = this.icons.get(index);
           if (localAppItem == null)
             continue;
           int fromX = positions[(index * 4)];
@@ -1859,7 +1859,7 @@ public class SpringBoardPage extends View
    * use; resetTextPaint forces a rebuild.
    */
   private Paint getPaintText() {
-    Paint localPaint = this.paintText == null ? null : (Paint)this.paintText.get();
+    Paint localPaint = this.paintText == null ? null : this.paintText.get();
     if (localPaint == null) {
       localPaint = this.pageResources.newTextPaint();
       this.paintText = new SoftReference(localPaint);
@@ -1899,7 +1899,7 @@ public class SpringBoardPage extends View
     Point to = getIconLocation(clamped_des_index);
     Point from = getIconLocation(clamped_src_index);
 
-    AppItem ao = (AppItem)this.icons.get(clamped_src_index);
+    AppItem ao = this.icons.get(clamped_src_index);
 
     if ((animation) && (clamped_des_index < this.gridConfig.itemCount) && (ao != null))
     {
@@ -2054,7 +2054,7 @@ public class SpringBoardPage extends View
     releaseJigglingBuffers();
     releaseBackBuffer();
     for (int i = 0; i < this.icons.size(); i++) {
-      AppItem item = (AppItem)this.icons.get(i);
+      AppItem item = this.icons.get(i);
       if ((item != null) && (deep)) {
         item.recycle();
       }
@@ -2281,7 +2281,7 @@ public class SpringBoardPage extends View
    * reference is cleared even on timeout or failure.
    */
   public void drawNormal(Canvas canvas) {
-    BackBufferTask backBufferTask = (BackBufferTask)this.asyncDraw.get();
+    BackBufferTask backBufferTask = this.asyncDraw.get();
     if (backBufferTask != null) {
       try {
         backBufferTask.get(2000L, TimeUnit.MILLISECONDS);
@@ -2328,7 +2328,7 @@ public class SpringBoardPage extends View
     }
     if (!this.tmOpenState)
       if (this.selected >= 0) {
-        AppItem ao = (AppItem)this.icons.get(this.selected);
+        AppItem ao = this.icons.get(this.selected);
         if (ao != null) {
           paint.setColorFilter(this.pageResources.getPressedColorFilter());
           float changeScroll = (float)this.home.getLauncher().getScrollFraction();
@@ -2564,7 +2564,7 @@ public class SpringBoardPage extends View
     if (index < 0) {
       return null;
     }
-    return (AppItem)this.icons.get(index);
+    return this.icons.get(index);
   }
 
   public Point getIconLocation(int index)
@@ -2601,7 +2601,7 @@ public class SpringBoardPage extends View
 
   public void updateRecommendIcons(AppItem recommenddata) {
     for (int i = 0; i < this.icons.size(); i++)
-      if ((this.icons.get(i) != null) && (recommenddata.getKey().equals(((AppItem)this.icons.get(i)).getKey()))) {
+      if ((this.icons.get(i) != null) && (recommenddata.getKey().equals(this.icons.get(i).getKey()))) {
         this.icons.remove(i);
         this.icons.add(i, recommenddata);
         break;
@@ -2618,7 +2618,7 @@ public class SpringBoardPage extends View
   }
 
   public AppItem getNonFolderIcon(int index) {
-    return (AppItem)this.icons.get(index);
+    return this.icons.get(index);
   }
 
   /**
@@ -2634,7 +2634,7 @@ public class SpringBoardPage extends View
   }
 
   public AppItem getSelectedApp() {
-    return this.selected < 0 ? null : (AppItem)this.icons.get(this.selected);
+    return this.selected < 0 ? null : this.icons.get(this.selected);
   }
 
   public int getSelectedIndex() {
@@ -2707,7 +2707,7 @@ public class SpringBoardPage extends View
   {
     Bitmap localBitmap = null;
     if (this.pageResources.clearIcon != null) {
-      localBitmap = (Bitmap)this.pageResources.clearIcon.get();
+      localBitmap = this.pageResources.clearIcon.get();
     }
     if (localBitmap == null) {
       localBitmap = BitmapUtils.decode(this.pageResources.resources, R.drawable.text_field_clear_button);
@@ -3551,7 +3551,7 @@ public class SpringBoardPage extends View
     {
       pos = index; for (int i = otherIndex; pos > i; pos--) {
         if (pos > this.gridConfig.itemCount)
-          this.icons.set(pos, (AppItem)this.icons.get(pos - 1));
+          this.icons.set(pos, this.icons.get(pos - 1));
         else {
           moveIcon(pos - 1, pos, Math.abs(pos - index) * 50, animation);
         }
@@ -3561,7 +3561,7 @@ public class SpringBoardPage extends View
     {
       pos = index; for (int i = otherIndex; pos < i; pos++) {
         if (pos > this.gridConfig.itemCount - 1)
-          this.icons.set(pos, (AppItem)this.icons.get(pos + 1));
+          this.icons.set(pos, this.icons.get(pos + 1));
         else {
           moveIcon(pos + 1, pos, Math.abs(pos - index) * 50, animation);
         }
@@ -3581,7 +3581,7 @@ public class SpringBoardPage extends View
    */
   public void releaseBackBuffer()
   {
-    BackBufferTask localBackBufferTask = (BackBufferTask)this.asyncDraw.get();
+    BackBufferTask localBackBufferTask = this.asyncDraw.get();
     if (localBackBufferTask != null) {
       this.asyncDrawCancelled = true;
       try {
@@ -3640,7 +3640,7 @@ public class SpringBoardPage extends View
    */
   public void releaseJigglingBuffers()
   {
-    JigglePreloadTask localJigglePreloadTask = (JigglePreloadTask)this.asyncDrawJiggling.get();
+    JigglePreloadTask localJigglePreloadTask = this.asyncDrawJiggling.get();
     if (localJigglePreloadTask != null)
     {
       while (!localJigglePreloadTask.cancel(false))
@@ -3679,7 +3679,7 @@ public class SpringBoardPage extends View
     int changed = 0;
 
     for (int j = 0; j < this.icons.size(); j++) {
-      AppItem app = (AppItem)this.icons.get(j);
+      AppItem app = this.icons.get(j);
       if (app == null) {
         continue;
       }
@@ -3723,7 +3723,7 @@ public class SpringBoardPage extends View
 
       db.database.beginTransaction();
       for (int j = 0; j < this.icons.size(); j++) {
-        db.setItemLocation((AppItem)this.icons.get(j), this.gridConfig.itemCount * location + j);
+        db.setItemLocation(this.icons.get(j), this.gridConfig.itemCount * location + j);
       }
 
       db.database.setTransactionSuccessful();
@@ -3736,7 +3736,7 @@ public class SpringBoardPage extends View
 
   public AppItem removeIcon(int index) {
     waitForAllAsyncDraw();
-    AppItem localAppItem = (AppItem)this.icons.remove(index);
+    AppItem localAppItem = this.icons.remove(index);
     if (index < this.gridConfig.itemCount) {
       this.dirty = true;
       invalidate();
@@ -3917,7 +3917,7 @@ public class SpringBoardPage extends View
   public void unjiggle() {
     releaseJigglingBuffers();
     for (int i = 0; i < this.icons.size(); i++) {
-      AppItem ao = (AppItem)this.icons.get(i);
+      AppItem ao = this.icons.get(i);
       if (ao == null)
         continue;
       ao.jiggleHost = this.jiggleDrawer;
@@ -3959,7 +3959,7 @@ public class SpringBoardPage extends View
    */
   public void waitForAllAsyncDraw()
   {
-    BackBufferTask localBackBufferTask = (BackBufferTask)this.asyncDraw.get();
+    BackBufferTask localBackBufferTask = this.asyncDraw.get();
     if (localBackBufferTask != null) {
       try {
         localBackBufferTask.get(1000L, TimeUnit.MILLISECONDS);
@@ -3967,7 +3967,7 @@ public class SpringBoardPage extends View
       }
       this.asyncDraw.set(null);
     }
-    JigglePreloadTask localJigglePreloadTask = (JigglePreloadTask)this.asyncDrawJiggling.get();
+    JigglePreloadTask localJigglePreloadTask = this.asyncDrawJiggling.get();
     if (localJigglePreloadTask != null) {
       try {
         localJigglePreloadTask.get(1000L, TimeUnit.MILLISECONDS);
@@ -3983,7 +3983,7 @@ public class SpringBoardPage extends View
    */
   public boolean change(AppItem old) {
     for (int i = 0; i < this.icons.size(); i++) {
-      AppItem ao = (AppItem)this.icons.get(i);
+      AppItem ao = this.icons.get(i);
       if (ao != null)
       {
         if (((ao instanceof IconPage)) && (!(old instanceof IconPage))) {
@@ -4008,7 +4008,7 @@ public class SpringBoardPage extends View
    */
   public void updateNonFolderLocation(LauncherDatabase db, int page) {
     for (int i = 0; i < this.icons.size(); i++)
-      db.setItemLocation((AppItem)this.icons.get(i), this.gridConfig.itemCount * page + i);
+      db.setItemLocation(this.icons.get(i), this.gridConfig.itemCount * page + i);
   }
 
   /**
@@ -4146,7 +4146,7 @@ public class SpringBoardPage extends View
     {
       this.onFinished = null;
       this.finished = true;
-      SpringBoardPage page = (SpringBoardPage)this.pageRef.get();
+      SpringBoardPage page = this.pageRef.get();
       if (page != null)
         page.asyncDrawJiggling.set(null);
     }
@@ -4157,14 +4157,14 @@ public class SpringBoardPage extends View
         this.onFinished.run();
         this.onFinished = null;
       }
-      SpringBoardPage page = (SpringBoardPage)this.pageRef.get();
+      SpringBoardPage page = this.pageRef.get();
       if (page != null)
         page.asyncDrawJiggling.set(null);
     }
 
     private Void prepareJiggleBuffers()
     {
-      SpringBoardPage page = (SpringBoardPage)this.pageRef.get();
+      SpringBoardPage page = this.pageRef.get();
       if (page == null) {
         this.finished = true;
       } else {
@@ -4181,7 +4181,7 @@ public class SpringBoardPage extends View
               this.drawer = null;
               return null;
             }
-            AppItem localAppItem = (AppItem)page.icons.get(index);
+            AppItem localAppItem = page.icons.get(index);
             if ((localAppItem != null) && (localAppItem.icon == null)) {
               page.iconCache.loadIcon(localAppItem);
             }
@@ -4208,7 +4208,7 @@ public class SpringBoardPage extends View
     }
 
     protected Object doInBackground(Object[] params) {
-      SpringBoardPage page = (SpringBoardPage)this.pageRef.get();
+      SpringBoardPage page = this.pageRef.get();
       if (page != null)
         try {
           page.drawBackBuffer();
@@ -4220,7 +4220,7 @@ public class SpringBoardPage extends View
     }
 
     protected void onPostExecute(Object result) {
-      SpringBoardPage page = (SpringBoardPage)this.pageRef.get();
+      SpringBoardPage page = this.pageRef.get();
       if (page != null)
         page.asyncDraw.set(null);
     }
