@@ -1001,7 +1001,7 @@ public class SpringBoardPage extends View
         postInvalidate();
       }
     }
-    for (int j = 0; j < this.gridConfig.rows; j++) {
+    for (int row = 0; row < this.gridConfig.rows; row++) {
       int ydx = 0;
       // Rows above the opened folder's row slide up by yTransfer, rows below slide down, and the
       // folder's own row stays put. With 4 columns and folderOpenningIndex 6, the folder sits in
@@ -1009,9 +1009,9 @@ public class SpringBoardPage extends View
       if (!AnimationConfig.noAnimation) {
         if (this.folderOpenningIndex == -1)
           ydx = -this.yTransfer;
-        else if (j < this.folderOpenningIndex / this.gridConfig.columns)
+        else if (row < this.folderOpenningIndex / this.gridConfig.columns)
           ydx = -this.yTransfer;
-        else if (j > this.folderOpenningIndex / this.gridConfig.columns)
+        else if (row > this.folderOpenningIndex / this.gridConfig.columns)
           ydx = this.yTransfer;
         else {
           ydx = 0;
@@ -1040,7 +1040,7 @@ public class SpringBoardPage extends View
 
         int iconY = startY;
         iconX += this.gridConfig.gapX;
-        int index = index_x + j * this.gridConfig.columns;
+        int index = index_x + row * this.gridConfig.columns;
         if (index < this.icons.size())
         {
           AppItem ao = this.icons.get(index);
@@ -1080,14 +1080,14 @@ public class SpringBoardPage extends View
               // canvas save and restore but is not drawn.
               if (this.mRecalculateLayout) {
                 float scrollFractionForSpringboard = this.home.getDragProgress(this);
-                resultNewPosition = getUpdatedLocation(iconX, iconY, index_x, j, scrollFractionForSpringboard, this.gridConfig);
+                resultNewPosition = getUpdatedLocation(iconX, iconY, index_x, row, scrollFractionForSpringboard, this.gridConfig);
               }
               Matrix matrix = new Matrix();
               if (this.mCurrentPageAniValue == 15) {
-                screenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, index_x, j, iconX, iconY, matrix, false);
+                screenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, index_x, row, iconX, iconY, matrix, false);
               }
               else if (this.mCurrentPageAniValue == 16) {
-                screenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, index_x, j, iconX, iconY, matrix, true);
+                screenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, index_x, row, iconX, iconY, matrix, true);
               }
 
               if (screenFlipAlpha >= 0.999F) {
@@ -1103,14 +1103,14 @@ public class SpringBoardPage extends View
                 scroll = resultNewPosition[2];
               }
               if (resultNewPosition == null)
-                preSingleIconTransfer(index_x, j, iconX, iconY, canvas, scroll, matrix);
+                preSingleIconTransfer(index_x, row, iconX, iconY, canvas, scroll, matrix);
               else {
-                preSingleIconTransfer(index_x, j, resultNewPosition[0], resultNewPosition[1], canvas, scroll, matrix);
+                preSingleIconTransfer(index_x, row, resultNewPosition[0], resultNewPosition[1], canvas, scroll, matrix);
               }
 
               // The opened folder's own cell is drawn only while the folder opens or closes, faded
               // by mTransAlpha. While the folder stays open the cell is not drawn here.
-              if ((this.home.isFolderOpen()) && (this.folderOpenningIndex == index_x + this.gridConfig.columns * j) && (this.home.isActivePage(this)))
+              if ((this.home.isFolderOpen()) && (this.folderOpenningIndex == index_x + this.gridConfig.columns * row) && (this.home.isActivePage(this)))
               {
                 if (!this.folderOpenFlag)
                 {
