@@ -79,7 +79,7 @@ public class SpringBoardPage extends View
   private int selected = -1;
   private Point selectedLocation;
   public int shadowType = 1;
-  private int state = 0;
+  private int state = STATE_READY;
   private boolean pauseJiggleForFolder = false;
 
   private static Paint sAlphaPaint = new Paint();
@@ -239,26 +239,26 @@ public class SpringBoardPage extends View
       if (this.asyncDrawCancelled) {
         return;
       }
-      AppItem localAppItem = (AppItem)this.icons.get(k);
+      AppItem localAppItem = this.icons.get(k);
 
       if (localAppItem == null)
         continue;
       if (localAppItem.icon == null) {
         this.iconCache.loadIcon(localAppItem);
       }
-      Bitmap localBitmap1 = localAppItem.cachedBitmap;
-      if ((localBitmap1 == null) || (this.dirty)) {
-        if (localBitmap1 == null) {
-          localBitmap1 = this.bitmapPool.obtain();
-          if (localBitmap1 == null) {
+      Bitmap bitmap = localAppItem.cachedBitmap;
+      if ((bitmap == null) || (this.dirty)) {
+        if (bitmap == null) {
+          bitmap = this.bitmapPool.obtain();
+          if (bitmap == null) {
             this.home.requestBackBuffer(this);
-            localBitmap1 = this.bitmapPool.obtain();
+            bitmap = this.bitmapPool.obtain();
           }
         }
-        localAppItem.cachedBitmap = localBitmap1;
-        localCanvas.setBitmap(localBitmap1);
-        // Color 0 with mode SRC clears the bitmap to transparent before the item is drawn over it.
-        localCanvas.drawColor(0, PorterDuff.Mode.SRC);
+        localAppItem.cachedBitmap = bitmap;
+        localCanvas.setBitmap(bitmap);
+        // TRANSPARENT with mode SRC clears the bitmap before the item is drawn over it.
+        localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
         localAppItem.draw(this.gridConfig, this.pageResources, localPaint, this.cvBuffer, offsetX, offsetY, null, this.shadowType);
       }
     }
@@ -287,7 +287,7 @@ public class SpringBoardPage extends View
         localCanvas = new Canvas(this.buffer);
         this.cvBuffer = localCanvas;
       }
-      localCanvas.drawColor(0, PorterDuff.Mode.SRC);
+      localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
       if ((this.icons == null) || (this.asyncDrawCancelled)) {
         return;
       }
@@ -304,7 +304,7 @@ public class SpringBoardPage extends View
           int index = row * this.gridConfig.columns + col;
           if (index >= this.icons.size())
             break;
-          AppItem localAppItem = (AppItem)this.icons.get(index);
+          AppItem localAppItem = this.icons.get(index);
 
           if (localAppItem != null) {
             if (localAppItem.icon == null) {
@@ -376,8 +376,8 @@ public class SpringBoardPage extends View
 
   private int[] getUpdatedLocation(int x, int y, int index_x, int index_y, float scrollFraction, CellLayout cellLayout)
   {
-    int[] position = (int[])null;
-    if (Math.abs(scrollFraction) <= 0.001F) {
+    int[] position = null;
+    if (Math.abs(scrollFraction) <= sMinimalDelta) {
       return null;
     }
     switch (this.mCurrentPageAniValue) {
@@ -458,7 +458,7 @@ public class SpringBoardPage extends View
 
     int totle = index_x + cellLayout.columns * index_y;
 
-    float a3 = width < height ? width * 0.3F : height * 0.3F;
+    float radius = width < height ? width * 0.3F : height * 0.3F;
     float x0 = width / 2;
     float y0 = height / 2 - cellLayout.cellHeight / 2;
     float angle = -(a / this.icons.size() * totle + 90.0F) * b * Math.signum(scrollFraction);
@@ -468,9 +468,9 @@ public class SpringBoardPage extends View
 
     position[2] = ((int)angle);
 
-    float s = (float)(angle * 3.141592653589793D / 180.0D);
-    position[0] = ((int)(x * (1.0F - b) + (x0 + -a3 * Math.sin(s)) * b));
-    position[1] = ((int)(y * (1.0F - b) + (y0 + -a3 * Math.cos(s)) * b));
+    float s = (float)(angle * Math.PI / 180.0D);
+    position[0] = ((int)(x * (1.0F - b) + (x0 + -radius * Math.sin(s)) * b));
+    position[1] = ((int)(y * (1.0F - b) + (y0 + -radius * Math.cos(s)) * b));
     return position;
   }
 
@@ -493,10 +493,10 @@ public class SpringBoardPage extends View
     }
     double angleForRadius = Math.asin((centerX - screenCenterX) / distanceToScreenCenter);
     if (centerY - screenCenterY < 0) {
-      angleForRadius = 3.141592653589793D - angleForRadius;
+      angleForRadius = Math.PI - angleForRadius;
     }
     float newScrollFraction = -1.0F;
-    double newAngleForRadius = angleForRadius % 6.283185307179586D + newScrollFraction * scrollFraction * 3.141592653589793D * 2.0D;
+    double newAngleForRadius = angleForRadius % (Math.PI * 2.0D) + newScrollFraction * scrollFraction * Math.PI * 2.0D;
     float newCenterX = (float)(screenCenterX + distanceToScreenCenter * Math.sin(newAngleForRadius));
     float newCenterY = (float)(screenCenterY + distanceToScreenCenter * Math.cos(newAngleForRadius));
     position[0] = ((int)(newCenterX - (cellLayout.cellWidth + cellLayout.leftInset) / 2));
@@ -533,7 +533,7 @@ public class SpringBoardPage extends View
    */
   private int[] getUpdatedLocationForSnakeEffect(int index_x, int index_y, float scrollFraction, CellLayout cellLayout)
   {
-    int[] position = (int[])null;
+    int[] position = null;
     float[] originPosition = new float[2];
     originPosition[0] = 0.0F;
     originPosition[1] = 0.0F;
@@ -652,8 +652,7 @@ public class SpringBoardPage extends View
     boolean need = false;
 
     float deltaScoll = Math.abs(scroll - 1.0F);
-    float deltaScrollThum = 0.001F;
-    if (deltaScoll >= deltaScrollThum) {
+    if (deltaScoll >= sMinimalDelta) {
       float folderOriginalX = this.home.folderOriginX * getWidth();
       float folderOriginalY = this.home.folderOriginY * getHeight();
 
@@ -685,7 +684,7 @@ public class SpringBoardPage extends View
 
     matrix.reset();
     camera.save();
-    camera.translate(0.0F, 0.0F, (float)(-200.0D * Math.abs(Math.sin(degree / 180.0F * 3.141592653589793D))));
+    camera.translate(0.0F, 0.0F, (float)(-200.0D * Math.abs(Math.sin(degree / 180.0F * Math.PI))));
     camera.rotateY(degree);
     camera.getMatrix(matrix);
     camera.restore();
@@ -698,7 +697,7 @@ public class SpringBoardPage extends View
   /**
    * Same pivot pattern as centerRotateY, but turning in the screen plane.
    */
-  private void centerRotateZ(int i, int j, float degree, Canvas canvas) {
+  private void centerRotateZ(int x, int y, float degree, Canvas canvas) {
     Camera camera = this.mCamera;
     Matrix matrix = this.mMatrix;
     matrix.reset();
@@ -709,12 +708,12 @@ public class SpringBoardPage extends View
 
     camera.restore();
 
-    matrix.preTranslate(i * -1, j * -1);
-    matrix.postTranslate(i * 1, j * 1);
+    matrix.preTranslate(x * -1, y * -1);
+    matrix.postTranslate(x * 1, y * 1);
     canvas.concat(matrix);
   }
 
-  private void centerDeepZ(int i, int j, float degree, Canvas canvas) {
+  private void centerDeepZ(int x, int y, float degree, Canvas canvas) {
     Camera camera = this.mCamera;
     Matrix matrix = this.mMatrix;
 
@@ -764,7 +763,7 @@ public class SpringBoardPage extends View
       alpha = 0.0F;
     }
     if (line == index) {
-      float depth = (float)(-200.0D * Math.abs(Math.sin(c / 180.0F * 3.141592653589793D)));
+      float depth = (float)(-200.0D * Math.abs(Math.sin(c / 180.0F * Math.PI)));
 
       centerRotateY(pixel_x + this.gridConfig.cellWidth / 2, pixel_y + this.gridConfig.hitOffsetY + this.gridConfig.cellHeight / 2, c, canvas, depth);
     }
@@ -835,7 +834,7 @@ public class SpringBoardPage extends View
       alpha = 0.0F;
     }
     if (isRotating) {
-      float depth = (float)(-200.0D * Math.abs(Math.sin(a / 180.0F * 3.141592653589793D)));
+      float depth = (float)(-200.0D * Math.abs(Math.sin(a / 180.0F * Math.PI)));
 
       centerRotateY(pixel_x + this.gridConfig.cellWidth / 2, pixel_y + this.gridConfig.hitOffsetY + this.gridConfig.cellHeight / 2, -1.0F * a, canvas, depth);
     }
@@ -989,7 +988,7 @@ public class SpringBoardPage extends View
     if (!this.mIsSwingEffectEnabled)
       scroll = 0.0F;
     // Keeps frames coming while the launcher or the wallpaper is still scrolling.
-    if (Math.abs(scroll) > 0.001F) {
+    if (Math.abs(scroll) > sMinimalDelta) {
       postInvalidate();
     }
     else {
@@ -998,13 +997,11 @@ public class SpringBoardPage extends View
 
       if (home.wallpaperScroller != null)
         bgscroll = home.wallpaperScroller.animation.getValue();
-      if (Math.abs(bgscroll) > 0.0010000000474974513D) {
+      if (Math.abs(bgscroll) > sMinimalDelta) {
         postInvalidate();
       }
     }
-    for (int j = 0; j < this.gridConfig.rows; j++) {
-      int itemscount = this.gridConfig.leftInset;
-      int gapx = this.gridConfig.gapX;
+    for (int row = 0; row < this.gridConfig.rows; row++) {
       int ydx = 0;
       // Rows above the opened folder's row slide up by yTransfer, rows below slide down, and the
       // folder's own row stays put. With 4 columns and folderOpenningIndex 6, the folder sits in
@@ -1012,9 +1009,9 @@ public class SpringBoardPage extends View
       if (!AnimationConfig.noAnimation) {
         if (this.folderOpenningIndex == -1)
           ydx = -this.yTransfer;
-        else if (j < this.folderOpenningIndex / this.gridConfig.columns)
+        else if (row < this.folderOpenningIndex / this.gridConfig.columns)
           ydx = -this.yTransfer;
-        else if (j > this.folderOpenningIndex / this.gridConfig.columns)
+        else if (row > this.folderOpenningIndex / this.gridConfig.columns)
           ydx = this.yTransfer;
         else {
           ydx = 0;
@@ -1027,12 +1024,12 @@ public class SpringBoardPage extends View
         setAllIconsPresist(false);
         return;
       }
-      float f = this.home.getDragProgress(this);
+      float dragProgress = this.home.getDragProgress(this);
       for (int k = 0; k < this.gridConfig.columns; k++) {
         int index_x = k;
         // While dragging toward the next page the columns are visited right to left, so
         // overlapping icons stack the other way.
-        if (f > 0.001D) {
+        if (dragProgress > 0.001D) {
           index_x = this.gridConfig.columns - 1 - k;
         }
         // per-icon copy, the effectors below must not change the page-wide value
@@ -1043,10 +1040,10 @@ public class SpringBoardPage extends View
 
         int iconY = startY;
         iconX += this.gridConfig.gapX;
-        int index = index_x + j * this.gridConfig.columns;
+        int index = index_x + row * this.gridConfig.columns;
         if (index < this.icons.size())
         {
-          AppItem ao = (AppItem)this.icons.get(index);
+          AppItem ao = this.icons.get(index);
 
           if ((Home.skipFolderDraw) && (ao != null) && (ao.drawer != null) && (!(ao instanceof IconPage)))
             continue;
@@ -1083,14 +1080,14 @@ public class SpringBoardPage extends View
               // canvas save and restore but is not drawn.
               if (this.mRecalculateLayout) {
                 float scrollFractionForSpringboard = this.home.getDragProgress(this);
-                resultNewPosition = getUpdatedLocation(iconX, iconY, index_x, j, scrollFractionForSpringboard, this.gridConfig);
+                resultNewPosition = getUpdatedLocation(iconX, iconY, index_x, row, scrollFractionForSpringboard, this.gridConfig);
               }
               Matrix matrix = new Matrix();
               if (this.mCurrentPageAniValue == 15) {
-                screenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, index_x, j, iconX, iconY, matrix, false);
+                screenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, index_x, row, iconX, iconY, matrix, false);
               }
               else if (this.mCurrentPageAniValue == 16) {
-                screenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, index_x, j, iconX, iconY, matrix, true);
+                screenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, index_x, row, iconX, iconY, matrix, true);
               }
 
               if (screenFlipAlpha >= 0.999F) {
@@ -1106,14 +1103,14 @@ public class SpringBoardPage extends View
                 scroll = resultNewPosition[2];
               }
               if (resultNewPosition == null)
-                preSingleIconTransfer(index_x, j, iconX, iconY, canvas, scroll, matrix);
+                preSingleIconTransfer(index_x, row, iconX, iconY, canvas, scroll, matrix);
               else {
-                preSingleIconTransfer(index_x, j, resultNewPosition[0], resultNewPosition[1], canvas, scroll, matrix);
+                preSingleIconTransfer(index_x, row, resultNewPosition[0], resultNewPosition[1], canvas, scroll, matrix);
               }
 
               // The opened folder's own cell is drawn only while the folder opens or closes, faded
               // by mTransAlpha. While the folder stays open the cell is not drawn here.
-              if ((this.home.isFolderOpen()) && (this.folderOpenningIndex == index_x + this.gridConfig.columns * j) && (this.home.isActivePage(this)))
+              if ((this.home.isFolderOpen()) && (this.folderOpenningIndex == index_x + this.gridConfig.columns * row) && (this.home.isActivePage(this)))
               {
                 if (!this.folderOpenFlag)
                 {
@@ -1391,7 +1388,7 @@ public class SpringBoardPage extends View
     }
 
     ao.resumeAnimator = new IconAnimator(this.gridConfig, ao);
-    ((IconAnimator)ao.resumeAnimator).attach(this.jiggleDrawer);
+    ao.resumeAnimator.attach(this.jiggleDrawer);
     ao.jiggleHost = this.jiggleDrawer;
     ao.resumeState = 1;
     // Without a static layout every icon drops from (row + 1) * stepOffset above. Its random delay
@@ -1430,7 +1427,7 @@ public class SpringBoardPage extends View
         int index = row * this.gridConfig.columns + col;
         if (index >= this.icons.size())
           return;
-        AppItem localAppItem = (AppItem)this.icons.get(index);
+        AppItem localAppItem = this.icons.get(index);
 
         if (localAppItem != null) {
           if ((localAppItem.cachedBitmap == null) || (this.dirty)) {
@@ -1457,8 +1454,8 @@ public class SpringBoardPage extends View
 
     // The buffer holds icons at iconOffset from its origin, so it is placed that far back from the
     // first cell.
-    int i = this.gridConfig.leftInset + this.gridConfig.gapX - this.gridConfig.iconOffsetX;
-    int j = this.gridConfig.topInset + getVerticalGap() - this.gridConfig.iconOffsetY;
+    int left = this.gridConfig.leftInset + this.gridConfig.gapX - this.gridConfig.iconOffsetX;
+    int top = this.gridConfig.topInset + getVerticalGap() - this.gridConfig.iconOffsetY;
 
     // Crops empty bottom rows out of the back buffer. On a 4x4 grid with 5 icons, 5 < 12, so
     // invalidRows = 4 - 5/4 - 1 = 2, and the bottom 2 * (gapY + cellHeight) pixels are not drawn.
@@ -1467,10 +1464,10 @@ public class SpringBoardPage extends View
       int invalidRows = this.gridConfig.rows - this.icons.size() / this.gridConfig.columns - 1;
       int invalidHeight = invalidRows * (this.gridConfig.gapY + this.gridConfig.cellHeight);
       Rect src = new Rect(0, 0, this.buffer.getWidth(), this.buffer.getHeight() - invalidHeight);
-      Rect dst = new Rect(i, j, i + src.width(), j + src.height());
+      Rect dst = new Rect(left, top, left + src.width(), top + src.height());
       canvas.drawBitmap(this.buffer, src, dst, paint);
     } else {
-      canvas.drawBitmap(this.buffer, i, j, paint);
+      canvas.drawBitmap(this.buffer, left, top, paint);
     }
   }
 
@@ -1748,16 +1745,16 @@ public class SpringBoardPage extends View
     }
     int[] positions = localBitmapHolder.restorePositions;
 
-    int mDrawShadow = 0;
+    int shadow = 0;
     if (f >= 0.9F)
     {
-      mDrawShadow = this.shadowType;
+      shadow = this.shadowType;
     }
     for (int row = 0; row < this.gridConfig.rows; row++) {
       for (int col = 0; col < this.gridConfig.columns; col++) {
         int index = col + this.gridConfig.columns * row;
         if (index < this.icons.size()) {
-          AppItem localAppItem = (AppItem)this.icons.get(index);
+          AppItem localAppItem = this.icons.get(index);
           if (localAppItem == null)
             continue;
           int fromX = positions[(index * 4)];
@@ -1765,7 +1762,7 @@ public class SpringBoardPage extends View
           int toX = positions[(index * 4 + 2)];
           int toY = positions[(index * 4 + 3)];
           // A linear blend: with fromX 0, toX 200 and f 0.25, the icon is drawn at x 50.
-          localAppItem.draw(this.gridConfig, this.pageResources, getPaintText(), canvas, fromX + (int)((toX - fromX) * f), fromY + (int)((toY - fromY) * f), null, mDrawShadow);
+          localAppItem.draw(this.gridConfig, this.pageResources, getPaintText(), canvas, fromX + (int)((toX - fromX) * f), fromY + (int)((toY - fromY) * f), null, shadow);
         }
       }
     }
@@ -1862,7 +1859,7 @@ public class SpringBoardPage extends View
    * use; resetTextPaint forces a rebuild.
    */
   private Paint getPaintText() {
-    Paint localPaint = this.paintText == null ? null : (Paint)this.paintText.get();
+    Paint localPaint = this.paintText == null ? null : this.paintText.get();
     if (localPaint == null) {
       localPaint = this.pageResources.newTextPaint();
       this.paintText = new SoftReference(localPaint);
@@ -1899,14 +1896,14 @@ public class SpringBoardPage extends View
     int clamped_des_index = Math.min(des_index, getCount() - 1);
     int clamped_src_index = Math.min(src_index, getCount() - 1);
 
-    Point local_des = getIconLocation(clamped_des_index);
-    Point local_src = getIconLocation(clamped_src_index);
+    Point to = getIconLocation(clamped_des_index);
+    Point from = getIconLocation(clamped_src_index);
 
-    AppItem ao = (AppItem)this.icons.get(clamped_src_index);
+    AppItem ao = this.icons.get(clamped_src_index);
 
     if ((animation) && (clamped_des_index < this.gridConfig.itemCount) && (ao != null))
     {
-      ao.animation = new TranslateAnimation(local_src.x, local_des.x, local_src.y, local_des.y);
+      ao.animation = new TranslateAnimation(from.x, to.x, from.y, to.y);
 
       ao.animation.initialize(this.gridConfig.getGridWidth(), this.gridConfig.cellHeight, getWidth(), getHeight());
 
@@ -1946,27 +1943,27 @@ public class SpringBoardPage extends View
   private void processConcentrateAnimation(Canvas canvas)
   {
     if (this.home.snapshot == null) {
-      this.state = 0;
+      this.state = STATE_READY;
       drawNormal(canvas);
       return;
     }
 
-    long l = SystemClock.uptimeMillis();
+    long time = SystemClock.uptimeMillis();
     if (!this.home.animStarted)
     {
-      if ((l - this.home.animStartTime > 500L) || (l - this.home.lastFrameTime <= 20L))
+      if ((time - this.home.animStartTime > 500L) || (time - this.home.lastFrameTime <= 20L))
       {
-        this.home.animStartTime = l;
+        this.home.animStartTime = time;
         this.home.animStarted = true;
       } else {
-        this.home.lastFrameTime = l;
+        this.home.lastFrameTime = time;
       }
       invalidate();
     } else {
-      l -= this.home.animStartTime;
+      time -= this.home.animStartTime;
       int snapshotHeight = this.home.snapshot.getHeight();
-      if (l >= 500L) {
-        this.state = 0;
+      if (time >= ANIM_RESTORING_TIME) {
+        this.state = STATE_READY;
         drawNormal(canvas);
         int top = getHeight() - snapshotHeight;
         canvas.drawBitmap(this.home.snapshot, 0.0F, top, null);
@@ -1981,7 +1978,7 @@ public class SpringBoardPage extends View
           localBitmapHolder.accelInterpolator = new AccelerateInterpolator();
         }
 
-        float f = localBitmapHolder.accelInterpolator.getInterpolation(l / 500.0F);
+        float f = localBitmapHolder.accelInterpolator.getInterpolation(time / (float)ANIM_RESTORING_TIME);
         // With entry animations off, the snapshot is drawn fully in place at once.
         if (!LauncherPrefs.isEntryAnimationEnabled(getContext()))
           f = 1.0F;
@@ -2027,7 +2024,7 @@ public class SpringBoardPage extends View
     this.home.lastFrameTime = (this.home.animStartTime = SystemClock.uptimeMillis());
     this.home.animStarted = false;
     this.home.afterAnimation = afterAction;
-    this.state = 2;
+    this.state = STATE_ANIMATING_RESTORE;
     invalidate();
   }
 
@@ -2057,7 +2054,7 @@ public class SpringBoardPage extends View
     releaseJigglingBuffers();
     releaseBackBuffer();
     for (int i = 0; i < this.icons.size(); i++) {
-      AppItem item = (AppItem)this.icons.get(i);
+      AppItem item = this.icons.get(i);
       if ((item != null) && (deep)) {
         item.recycle();
       }
@@ -2118,42 +2115,41 @@ public class SpringBoardPage extends View
       // pageWidth.
       if (AppConfig.highQuality)
       {
-        boolean bl = false;
-        Home.HomeDropHelper localHomeDropHelper = this.home;
-        int i = localHomeDropHelper.home.getCurrentPageIndex();
-        if (i == 0) {
-          i = 1;
+        boolean visible = false;
+        int pageIndex = this.home.home.getCurrentPageIndex();
+        if (pageIndex == 0) {
+          pageIndex = 1;
         }
-        SpringBoardPage localSpringBoardPage = localHomeDropHelper.home.getPage(i);
-        if ((localSpringBoardPage == null) || (localSpringBoardPage != this))
+        SpringBoardPage page = this.home.home.getPage(pageIndex);
+        if ((page == null) || (page != this))
         {
-          if (i % localHomeDropHelper.home.pageWidth > 0) {
-            i++;
-            localSpringBoardPage = localHomeDropHelper.home.getPage(i);
-            if ((localSpringBoardPage != null) && (localSpringBoardPage == this))
-              bl = true;
+          if (pageIndex % this.home.home.pageWidth > 0) {
+            pageIndex++;
+            page = this.home.home.getPage(pageIndex);
+            if ((page != null) && (page == this))
+              visible = true;
           }
         }
-        else bl = true;
+        else visible = true;
 
-        if (!bl) {
+        if (!visible) {
           return;
         }
       }
 
-      Rect localRect = canvas.getClipBounds();
+      Rect clip = canvas.getClipBounds();
 
-      int k = getVerticalGap() + this.gridConfig.topInset;
-      for (int i = 0; i < this.gridConfig.rows; i++) {
-        int j = k + this.gridConfig.cellHeight;
+      int y = getVerticalGap() + this.gridConfig.topInset;
+      for (int row = 0; row < this.gridConfig.rows; row++) {
+        int nextY = y + this.gridConfig.cellHeight;
         // the visibility test below uses the first column of the row
-        int l = this.gridConfig.leftInset + this.gridConfig.gapX;
+        int firstX = this.gridConfig.leftInset + this.gridConfig.gapX;
         int ydx = 0;
         if (this.folderOpenningIndex == -1)
           ydx = -this.yTransfer;
-        else if (i < this.folderOpenningIndex / this.gridConfig.columns)
+        else if (row < this.folderOpenningIndex / this.gridConfig.columns)
           ydx = -this.yTransfer;
-        else if (i > this.folderOpenningIndex / this.gridConfig.columns)
+        else if (row > this.folderOpenningIndex / this.gridConfig.columns)
           ydx = this.yTransfer;
         else {
           ydx = 0;
@@ -2180,18 +2176,18 @@ public class SpringBoardPage extends View
           invalidate();
         }
         float scroll = (float)this.home.getLauncher().getScrollFraction();
-        for (int k1 = 0; k1 < this.gridConfig.columns; k1++) {
-          int n = k1 + i * this.gridConfig.columns;
-          if ((n >= this.icons.size()) || (localRect == null)) {
+        for (int column = 0; column < this.gridConfig.columns; column++) {
+          int index = column + row * this.gridConfig.columns;
+          if ((index >= this.icons.size()) || (clip == null)) {
             break;
           }
-          int l1 = l - this.gridConfig.hitRight;
-          int i1 = l - this.gridConfig.hitLeft;
-          i1 += this.gridConfig.getGridWidth();
-          if ((i1 <= localRect.left) && (l1 >= localRect.right)) {
+          int cellLeft = firstX - this.gridConfig.hitRight;
+          int cellRight = firstX - this.gridConfig.hitLeft;
+          cellRight += this.gridConfig.getGridWidth();
+          if ((cellRight <= clip.left) && (cellLeft >= clip.right)) {
             continue;
           }
-          AppItem ao = (AppItem)this.icons.get(n);
+          AppItem ao = this.icons.get(index);
           if (ao == null) {
             continue;
           }
@@ -2201,41 +2197,41 @@ public class SpringBoardPage extends View
           if ((ao.drawer == null) || ((Home.skipFolderDraw) && ((ao instanceof IconPage)))) {
             continue;
           }
-          int iconX = this.gridConfig.leftInset + (this.gridConfig.cellWidth + this.gridConfig.gapX) * k1;
-          int iconY = k;
+          int iconX = this.gridConfig.leftInset + (this.gridConfig.cellWidth + this.gridConfig.gapX) * column;
+          int iconY = y;
           iconX += this.gridConfig.gapX;
           int[] resultNewPosition = { iconX, iconY };
           if (this.mRecalculateLayout) {
             float scrollFractionForSpringboard = this.home.getDragProgress(this);
-            resultNewPosition = getUpdatedLocation(iconX, iconY, k1, i, scrollFractionForSpringboard, this.gridConfig);
+            resultNewPosition = getUpdatedLocation(iconX, iconY, column, row, scrollFractionForSpringboard, this.gridConfig);
           }
           Matrix matrix = new Matrix();
           if (DeviceModel.current().equals(DeviceModel.MODEL_P)) {
-            this.mScreenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, k1, i, iconX, iconY, matrix, false);
+            this.mScreenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, column, row, iconX, iconY, matrix, false);
           }
           else if (DeviceModel.current().equals(DeviceModel.MODEL_Q)) {
-            this.mScreenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, k1, i, iconX, iconY, matrix, true);
+            this.mScreenFlipAlpha = this.mEffector.applyTransform(this.home.getDragProgress(this), getWidth(), getHeight(), this.gridConfig, column, row, iconX, iconY, matrix, true);
           }
 
           if ((resultNewPosition != null) && (resultNewPosition.length > 2)) {
             scroll = resultNewPosition[2];
           }
           if (resultNewPosition == null)
-            preSingleIconTransfer(k1, i, iconX, iconY, canvas, scroll, matrix);
+            preSingleIconTransfer(column, row, iconX, iconY, canvas, scroll, matrix);
           else {
-            preSingleIconTransfer(k1, i, resultNewPosition[0], resultNewPosition[1], canvas, scroll, matrix);
+            preSingleIconTransfer(column, row, resultNewPosition[0], resultNewPosition[1], canvas, scroll, matrix);
           }
 
           if (ao.animation != null) {
-            Transformation localTransformation = new Transformation();
-            if (!ao.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), localTransformation))
+            Transformation transformation = new Transformation();
+            if (!ao.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), transformation))
             {
               ao.animation = null;
             } else {
-              float[] arrayOfFloat = { 0.0F, 0.0F };
-              localTransformation.getMatrix().mapPoints(arrayOfFloat);
-              iconX = (int)arrayOfFloat[0];
-              iconY = (int)arrayOfFloat[1];
+              float[] point = { 0.0F, 0.0F };
+              transformation.getMatrix().mapPoints(point);
+              iconX = (int)point[0];
+              iconY = (int)point[1];
             }
             if (resultNewPosition != null) {
               resultNewPosition[0] = iconX;
@@ -2245,10 +2241,10 @@ public class SpringBoardPage extends View
 
           // The selected icon is drawn with the pressed filter, shifted left by dragOffsetX, and
           // its jiggle is then drawn at the same spot.
-          if (n == this.selected) {
-            Paint localPaint = new Paint();
-            localPaint.setColorFilter(this.pageResources.getPressedColorFilter());
-            ao.draw(this.gridConfig, this.pageResources, getPaintText(), canvas, iconX - this.gridConfig.dragOffsetX, iconY, localPaint, 1);
+          if (index == this.selected) {
+            Paint pressedPaint = new Paint();
+            pressedPaint.setColorFilter(this.pageResources.getPressedColorFilter());
+            ao.draw(this.gridConfig, this.pageResources, getPaintText(), canvas, iconX - this.gridConfig.dragOffsetX, iconY, pressedPaint, 1);
 
             ao.drawJiggle(this.jiggleDrawer, canvas, iconX - this.gridConfig.dragOffsetX, iconY);
           }
@@ -2256,7 +2252,7 @@ public class SpringBoardPage extends View
           {
             // The drawer is marked idle only while no jiggle preload task is running.
             this.jiggleDrawer.idle = (this.asyncDrawJiggling.get() == null);
-            if ((!this.home.isFolderOpen()) || (this.folderOpenningIndex != this.gridConfig.columns * i + k1) || (!this.home.isActivePage(this)))
+            if ((!this.home.isFolderOpen()) || (this.folderOpenningIndex != this.gridConfig.columns * row + column) || (!this.home.isActivePage(this)))
             {
               // Shortcut animators are detached from home on every frame they are drawn here.
               if ((ao instanceof ShortcutIcon)) this.home.detachAnimator(ao.drawer);
@@ -2271,7 +2267,7 @@ public class SpringBoardPage extends View
           }
           postSingleIconTransfer(canvas);
         }
-        k = j + getVerticalGap();
+        y = nextY + getVerticalGap();
       }
     }
   }
@@ -2285,12 +2281,12 @@ public class SpringBoardPage extends View
    * reference is cleared even on timeout or failure.
    */
   public void drawNormal(Canvas canvas) {
-    BackBufferTask backBufferTask = (BackBufferTask)this.asyncDraw.get();
+    BackBufferTask backBufferTask = this.asyncDraw.get();
     if (backBufferTask != null) {
       try {
         backBufferTask.get(2000L, TimeUnit.MILLISECONDS);
-      } catch (Exception localThrowable) {
-        CommonUtils.logDebug("drawNormal error == " + localThrowable);
+      } catch (Exception e) {
+        CommonUtils.logDebug("drawNormal error == " + e);
       }
       this.asyncDraw.set(null);
     }
@@ -2332,7 +2328,7 @@ public class SpringBoardPage extends View
     }
     if (!this.tmOpenState)
       if (this.selected >= 0) {
-        AppItem ao = (AppItem)this.icons.get(this.selected);
+        AppItem ao = this.icons.get(this.selected);
         if (ao != null) {
           paint.setColorFilter(this.pageResources.getPressedColorFilter());
           float changeScroll = (float)this.home.getLauncher().getScrollFraction();
@@ -2358,46 +2354,46 @@ public class SpringBoardPage extends View
       drawBackBufferHigh();
     }
 
-    Rect localRect = canvas.getClipBounds();
+    Rect clip = canvas.getClipBounds();
 
-    int ty = getVerticalGap() + this.gridConfig.topInset;
+    int y = getVerticalGap() + this.gridConfig.topInset;
     Paint paint = getPaintText();
-    boolean isSet0 = true;
-    for (int j = 0; j < this.gridConfig.rows; j++) {
-      int nextY = ty + this.gridConfig.cellHeight;
-      int l = this.gridConfig.leftInset + this.gridConfig.gapX;
-      for (int k1 = 0; k1 < this.gridConfig.columns; k1++) {
-        int m = this.gridConfig.columns * j + k1;
-        if ((m >= this.icons.size()) || (localRect == null)) {
+    boolean settled = true;
+    for (int row = 0; row < this.gridConfig.rows; row++) {
+      int nextY = y + this.gridConfig.cellHeight;
+      int x = this.gridConfig.leftInset + this.gridConfig.gapX;
+      for (int column = 0; column < this.gridConfig.columns; column++) {
+        int index = this.gridConfig.columns * row + column;
+        if ((index >= this.icons.size()) || (clip == null)) {
           break;
         }
 
-        int l1 = l - this.gridConfig.hitLeft - this.gridConfig.dragOffsetX;
+        int cellLeft = x - this.gridConfig.hitLeft - this.gridConfig.dragOffsetX;
         // Cells entirely outside the canvas clip are skipped.
-        if ((this.gridConfig.getGridWidth() + (l - this.gridConfig.hitLeft) > localRect.left) && (l1 < localRect.right))
+        if ((this.gridConfig.getGridWidth() + (x - this.gridConfig.hitLeft) > clip.left) && (cellLeft < clip.right))
         {
-          AppItem ao = (AppItem)this.icons.get(m);
+          AppItem ao = this.icons.get(index);
           if (ao != null) {
             int drawX;
             int drawY;
             if (ao.animation != null) {
-              Transformation localTransformation = new Transformation();
-              if (!ao.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), localTransformation))
+              Transformation transformation = new Transformation();
+              if (!ao.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), transformation))
               {
                 ao.animation = null;
-                drawY = ty;
-                drawX = l;
+                drawY = y;
+                drawX = x;
               } else {
-                float[] arrayOfFloat = { 0.0F, 0.0F };
-                localTransformation.getMatrix().mapPoints(arrayOfFloat);
-                drawX = (int)arrayOfFloat[0];
-                drawY = (int)arrayOfFloat[1];
+                float[] point = { 0.0F, 0.0F };
+                transformation.getMatrix().mapPoints(point);
+                drawX = (int)point[0];
+                drawY = (int)point[1];
 
-                isSet0 = false;
+                settled = false;
               }
             } else {
-              drawY = ty;
-              drawX = l;
+              drawY = y;
+              drawX = x;
             }
 
             if (this.gridConfig.highQuality) {
@@ -2409,13 +2405,13 @@ public class SpringBoardPage extends View
             }
           }
         }
-        l += (this.gridConfig.cellWidth + this.gridConfig.gapX);
+        x += (this.gridConfig.cellWidth + this.gridConfig.gapX);
       }
-      ty = nextY + getVerticalGap();
+      y = nextY + getVerticalGap();
     }
 
-    if (isSet0) {
-      this.state = 0;
+    if (settled) {
+      this.state = STATE_READY;
     }
 
     invalidate();
@@ -2491,7 +2487,7 @@ public class SpringBoardPage extends View
    */
   public int getHitTestResult(int x, int y)
   {
-    if ((this.state == 4) || (x < this.gridConfig.gapX + this.gridConfig.leftInset) || (y < this.gridConfig.topInset + getVerticalGap()))
+    if ((this.state == STATE_READY_ANIMATING) || (x < this.gridConfig.gapX + this.gridConfig.leftInset) || (y < this.gridConfig.topInset + getVerticalGap()))
     {
       return -1;
     }
@@ -2568,21 +2564,21 @@ public class SpringBoardPage extends View
     if (index < 0) {
       return null;
     }
-    return (AppItem)this.icons.get(index);
+    return this.icons.get(index);
   }
 
   public Point getIconLocation(int index)
   {
-    int i = index / this.gridConfig.columns;
-    int j = index % this.gridConfig.columns;
+    int row = index / this.gridConfig.columns;
+    int column = index % this.gridConfig.columns;
 
     Point p = new Point();
 
-    int k = getVerticalGap();
+    int verticalGap = getVerticalGap();
     int left = this.gridConfig.leftInset + this.gridConfig.gapX;
-    p.x = (j * (this.gridConfig.cellWidth + this.gridConfig.gapX) + left);
-    int top = this.gridConfig.topInset + k;
-    p.y = (i * (k + this.gridConfig.cellHeight) + top);
+    p.x = (column * (this.gridConfig.cellWidth + this.gridConfig.gapX) + left);
+    int top = this.gridConfig.topInset + verticalGap;
+    p.y = (row * (verticalGap + this.gridConfig.cellHeight) + top);
     return p;
   }
 
@@ -2605,7 +2601,7 @@ public class SpringBoardPage extends View
 
   public void updateRecommendIcons(AppItem recommenddata) {
     for (int i = 0; i < this.icons.size(); i++)
-      if ((this.icons.get(i) != null) && (recommenddata.getKey().equals(((AppItem)this.icons.get(i)).getKey()))) {
+      if ((this.icons.get(i) != null) && (recommenddata.getKey().equals(this.icons.get(i).getKey()))) {
         this.icons.remove(i);
         this.icons.add(i, recommenddata);
         break;
@@ -2622,7 +2618,7 @@ public class SpringBoardPage extends View
   }
 
   public AppItem getNonFolderIcon(int index) {
-    return (AppItem)this.icons.get(index);
+    return this.icons.get(index);
   }
 
   /**
@@ -2638,7 +2634,7 @@ public class SpringBoardPage extends View
   }
 
   public AppItem getSelectedApp() {
-    return this.selected < 0 ? null : (AppItem)this.icons.get(this.selected);
+    return this.selected < 0 ? null : this.icons.get(this.selected);
   }
 
   public int getSelectedIndex() {
@@ -2711,7 +2707,7 @@ public class SpringBoardPage extends View
   {
     Bitmap localBitmap = null;
     if (this.pageResources.clearIcon != null) {
-      localBitmap = (Bitmap)this.pageResources.clearIcon.get();
+      localBitmap = this.pageResources.clearIcon.get();
     }
     if (localBitmap == null) {
       localBitmap = BitmapUtils.decode(this.pageResources.resources, R.drawable.text_field_clear_button);
@@ -2798,19 +2794,18 @@ public class SpringBoardPage extends View
    * except the folder being dragged while open.
    */
   public void jiggle() {
-    if (this.state != 3) {
+    if (this.state != STATE_JIGGLE) {
       this.folderDirty = true;
-      this.state = 3;
+      this.state = STATE_JIGGLE;
       for (Iterator localIterator = this.icons.iterator(); localIterator.hasNext(); ) {
         AppItem ao = (AppItem)localIterator.next();
         if (ao == null) continue; ao.drawer = new IconAnimator(this.gridConfig, ao);
         if ((ao instanceof IconPage)) {
-          Home.HomeDropHelper localHomeDropHelper = this.home;
           IconPage folder = (IconPage)ao;
-          if ((localHomeDropHelper.isFolderOpen()) && (folder == localHomeDropHelper.home.draggedFolder)) {
+          if ((this.home.isFolderOpen()) && (folder == this.home.home.draggedFolder)) {
             continue;
           }
-          localHomeDropHelper.home.rootView.postDelayed(new IconRefreshRunnable(localHomeDropHelper, folder), 300L);
+          this.home.home.rootView.postDelayed(new IconRefreshRunnable(this.home, folder), 300L);
         }
       }
 
@@ -2822,9 +2817,9 @@ public class SpringBoardPage extends View
    * Search mode jiggles only the given icon.
    */
   public void jiggle(AppItem jiggleIcon) {
-    if (this.state != 5) {
+    if (this.state != STATE_SEARCH) {
       this.folderDirty = true;
-      this.state = 5;
+      this.state = STATE_SEARCH;
       if (jiggleIcon != null) {
         jiggleIcon.drawer = new IconAnimator(this.gridConfig, jiggleIcon);
       }
@@ -2926,21 +2921,21 @@ public class SpringBoardPage extends View
       switch (this.state) {
       default:
         break;
-      case 5:
+      case STATE_SEARCH:
         drawSearchJiggleIcons(canvas);
         invalidate();
         break;
-      case 0:
+      case STATE_READY:
         drawNormal(canvas);
         break;
-      case 3:
+      case STATE_JIGGLE:
         drawJiggleIcons(canvas);
         invalidate();
         break;
-      case 4:
+      case STATE_READY_ANIMATING:
         drawNormalAnimate(canvas);
         break;
-      case 2:
+      case STATE_ANIMATING_RESTORE:
         processConcentrateAnimation(canvas);
         break;
       }
@@ -3012,8 +3007,8 @@ public class SpringBoardPage extends View
 
   /**
    * Rotates the page about its left edge for positive progress and its right edge for negative,
-   * pivoting at one third of the height. The angle is 0 at progress 0 and is derived from the same
-   * 580 as cameraDistance and the uncovered width.
+   * pivoting at one third of the height. The angle is 0 at progress 0 and is derived from
+   * cameraDistance and the uncovered width.
    */
   private void doCubeEffect(Canvas canvas)
   {
@@ -3027,12 +3022,12 @@ public class SpringBoardPage extends View
     int width = this.home.home.pageWidth;
     float cubeDegree;
     if (progress > 0.0F) {
-      float theta = (float)Math.atan(580.0F / (width * (1.0F - progress)));
-      cubeDegree = (float)((theta - (float)Math.asin(Math.sin(theta) * (1.0F - progress))) * 180.0F / 3.141592653589793D);
+      float theta = (float)Math.atan(cameraDistance / (width * (1.0F - progress)));
+      cubeDegree = (float)((theta - (float)Math.asin(Math.sin(theta) * (1.0F - progress))) * 180.0F / Math.PI);
     }
     else if (progress < 0.0F) {
-      float theta = (float)Math.atan(580.0F / (width * (1.0F + progress)));
-      cubeDegree = (float)(((float)Math.asin(Math.sin(theta) * (1.0F + progress)) - theta) * 180.0F / 3.141592653589793D);
+      float theta = (float)Math.atan(cameraDistance / (width * (1.0F + progress)));
+      cubeDegree = (float)(((float)Math.asin(Math.sin(theta) * (1.0F + progress)) - theta) * 180.0F / Math.PI);
     }
     else {
       cubeDegree = 0.0F;
@@ -3052,9 +3047,9 @@ public class SpringBoardPage extends View
       matrix.postTranslate(width, cubeZ);
     }
 
-    // 0.003921569 is 1/255, one 8-bit alpha step. A target that differs from the current view
+    // minStepAlpha is 1/255, one 8-bit alpha step. A target that differs from the current view
     // alpha by less than that is replaced by full opacity.
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
@@ -3118,7 +3113,7 @@ public class SpringBoardPage extends View
     alpha = getFadeAlpha8(progress);
 
     camera.save();
-    if (Build.VERSION.SDK_INT >= 12) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
       camera.setLocation(0.0F, 0.0F, -8.0F);
     }
     camera.rotateY(angle);
@@ -3131,7 +3126,7 @@ public class SpringBoardPage extends View
       matrix.preTranslate(-(width - flipMove) / 2.0F, -browseBottom);
       matrix.postTranslate(width / 2, browseBottom);
     }
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
@@ -3161,7 +3156,7 @@ public class SpringBoardPage extends View
       matrix.setScale(scale, 1.0F, -flipMove, 0.0F);
     }
     matrix.preTranslate(-flipMove, 0.0F);
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
@@ -3190,7 +3185,7 @@ public class SpringBoardPage extends View
     } else if (progress > 0.0F) {
       matrix.setRotate(degree, 0.0F, height);
     }
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
@@ -3217,12 +3212,12 @@ public class SpringBoardPage extends View
     float angle = 180.0F * progress;
 
     camera.save();
-    if (Build.VERSION.SDK_INT >= 12) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
       camera.setLocation(0.0F, 0.0F, -30.0F);
     } else {
       // Camera.setLocation needs API 12. Earlier versions push the camera back instead, by up to
       // 0.375 of the view width at progress ±0.5.
-      float zdelta = 0.75F * viewWidth * (float)Math.abs(0.5D * Math.sin(progress * 3.141592653589793D));
+      float zdelta = 0.75F * viewWidth * (float)Math.abs(0.5D * Math.sin(progress * Math.PI));
 
       camera.translate(0.0F, 0.0F, zdelta);
     }
@@ -3264,7 +3259,7 @@ public class SpringBoardPage extends View
     int viewHeight = getHeight();
 
     camera.getMatrix(matrix);
-    float cos = (float)Math.abs(Math.cos(progress * 3.141592653589793D / 2.0D));
+    float cos = (float)Math.abs(Math.cos(progress * Math.PI / 2.0D));
 
     float scale = (float)Math.pow(cos, 4.0D);
     matrix.preScale(scale, scale);
@@ -3294,7 +3289,7 @@ public class SpringBoardPage extends View
     int pageHeight = getHeight();
 
     camera.getMatrix(matrix);
-    float cos = (float)Math.abs(Math.cos(progress * 3.141592653589793D / 2.0D));
+    float cos = (float)Math.abs(Math.cos(progress * Math.PI / 2.0D));
 
     float scale = (float)Math.pow(cos, 2.0D);
     if (progress >= 0.0F) {
@@ -3323,10 +3318,10 @@ public class SpringBoardPage extends View
     int viewHeight = getHeight();
 
     float angle = 90.0F * progress;
-    float scaleXPos = (float)Math.cos((float)(angle / 180.0F * 3.141592653589793D));
+    float scaleXPos = (float)Math.cos((float)(angle / 180.0F * Math.PI));
 
     camera.save();
-    if (Build.VERSION.SDK_INT >= 12) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
       camera.rotateY(angle);
       camera.setLocation(0.0F, 0.0F, -30.0F);
     } else {
@@ -3338,7 +3333,7 @@ public class SpringBoardPage extends View
 
     matrix.preTranslate(-0.5F * viewWidth, -0.5F * viewHeight);
     matrix.postTranslate(0.5F * viewWidth, 0.5F * viewHeight);
-    if (Build.VERSION.SDK_INT >= 12)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
     {
       matrix.postTranslate(-progress * viewWidth / this.editScale, 0.0F);
     }
@@ -3366,14 +3361,14 @@ public class SpringBoardPage extends View
 
     matrix.postTranslate(-progress * pageWidth, 0.0F);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
     canvas.concat(matrix);
 
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mRecalculateLayout = true;
   }
 
@@ -3384,12 +3379,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mRecalculateLayout = true;
   }
 
@@ -3409,7 +3404,7 @@ public class SpringBoardPage extends View
     matrix.postTranslate(-progress * pageWidth / this.editScale, 0.0F);
     canvas.concat(matrix);
 
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mSingleFlipEffect = true;
   }
 
@@ -3426,7 +3421,7 @@ public class SpringBoardPage extends View
     matrix.postTranslate(-progress * pageWidth / this.editScale, 0.0F);
     canvas.concat(matrix);
 
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mSingleFlipEffect = true;
   }
 
@@ -3441,12 +3436,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mSingleFlipEffect = true;
   }
 
@@ -3457,12 +3452,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mSingleFlipEffect = true;
   }
 
@@ -3473,12 +3468,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mRecalculateLayout = true;
   }
 
@@ -3489,12 +3484,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mRecalculateLayout = true;
   }
 
@@ -3505,12 +3500,12 @@ public class SpringBoardPage extends View
 
     alpha = getFadeAlpha8(progress);
 
-    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= 0.003921569F)
+    if (Math.abs(ViewHelper.getAlpha(this) - alpha) >= minStepAlpha)
       ViewHelper.setAlpha(this, alpha);
     else {
       ViewHelper.setAlpha(this, 1.0F);
     }
-    if (Math.abs(progress) >= 0.001F)
+    if (Math.abs(progress) >= sMinimalDelta)
       this.mRecalculateLayout = true;
   }
 
@@ -3556,7 +3551,7 @@ public class SpringBoardPage extends View
     {
       pos = index; for (int i = otherIndex; pos > i; pos--) {
         if (pos > this.gridConfig.itemCount)
-          this.icons.set(pos, (AppItem)this.icons.get(pos - 1));
+          this.icons.set(pos, this.icons.get(pos - 1));
         else {
           moveIcon(pos - 1, pos, Math.abs(pos - index) * 50, animation);
         }
@@ -3566,7 +3561,7 @@ public class SpringBoardPage extends View
     {
       pos = index; for (int i = otherIndex; pos < i; pos++) {
         if (pos > this.gridConfig.itemCount - 1)
-          this.icons.set(pos, (AppItem)this.icons.get(pos + 1));
+          this.icons.set(pos, this.icons.get(pos + 1));
         else {
           moveIcon(pos + 1, pos, Math.abs(pos - index) * 50, animation);
         }
@@ -3586,7 +3581,7 @@ public class SpringBoardPage extends View
    */
   public void releaseBackBuffer()
   {
-    BackBufferTask localBackBufferTask = (BackBufferTask)this.asyncDraw.get();
+    BackBufferTask localBackBufferTask = this.asyncDraw.get();
     if (localBackBufferTask != null) {
       this.asyncDrawCancelled = true;
       try {
@@ -3603,17 +3598,17 @@ public class SpringBoardPage extends View
         this.cvBuffer = null;
       }
     } else {
-      Vector localVector = new Vector();
+      Vector bitmaps = new Vector();
       for (AppItem ao : this.icons) {
         if ((ao != null) && 
           (ao.cachedBitmap != null)) {
-          localVector.add(ao.cachedBitmap);
+          bitmaps.add(ao.cachedBitmap);
           ao.cachedBitmap = null;
         }
 
       }
 
-      this.bitmapPool.releaseAll(localVector);
+      this.bitmapPool.releaseAll(bitmaps);
       this.cvBuffer = null;
     }
   }
@@ -3645,7 +3640,7 @@ public class SpringBoardPage extends View
    */
   public void releaseJigglingBuffers()
   {
-    JigglePreloadTask localJigglePreloadTask = (JigglePreloadTask)this.asyncDrawJiggling.get();
+    JigglePreloadTask localJigglePreloadTask = this.asyncDrawJiggling.get();
     if (localJigglePreloadTask != null)
     {
       while (!localJigglePreloadTask.cancel(false))
@@ -3659,16 +3654,16 @@ public class SpringBoardPage extends View
 
   public void releaseJigglingBuffers(Collection<AppItem> icons)
   {
-    Vector localVector = new Vector();
+    Vector bitmaps = new Vector();
     for (AppItem ao : icons) {
       if ((ao != null) && 
         (ao.drawer != null)) {
-        ao.drawer.collectBitmaps(localVector);
+        ao.drawer.collectBitmaps(bitmaps);
       }
 
     }
 
-    this.jiggleBitmapPool.releaseAll(localVector);
+    this.jiggleBitmapPool.releaseAll(bitmaps);
   }
 
   /**
@@ -3681,10 +3676,10 @@ public class SpringBoardPage extends View
     waitForAllAsyncDraw();
 
     int k = 0;
-    int i = 0;
+    int changed = 0;
 
     for (int j = 0; j < this.icons.size(); j++) {
-      AppItem app = (AppItem)this.icons.get(j);
+      AppItem app = this.icons.get(j);
       if (app == null) {
         continue;
       }
@@ -3692,10 +3687,10 @@ public class SpringBoardPage extends View
       if ((app instanceof IconPage)) {
         IconPage folder = (IconPage)app;
 
-        boolean p = folder.removeByName(key_name, this.jiggleDrawer);
-        i |= p ? 1 : 0;
+        boolean removedFromFolder = folder.removeByName(key_name, this.jiggleDrawer);
+        changed |= removedFromFolder ? 1 : 0;
 
-        if (p) {
+        if (removedFromFolder) {
           if (folder.size() == 0) {
             if (this.home.isFolderOpen())
               this.home.closeFolder();
@@ -3715,20 +3710,20 @@ public class SpringBoardPage extends View
       else if (app.getKey().equals(key_name)) {
         app.recycle();
         this.jiggleDrawer.remove(app);
-        i = 1;
+        changed = 1;
       } else {
         this.icons.set(k++, app);
       }
     }
 
-    if (i != 0) {
+    if (changed != 0) {
       this.icons.setSize(k);
       this.dirty = true;
       invalidate();
 
       db.database.beginTransaction();
       for (int j = 0; j < this.icons.size(); j++) {
-        db.setItemLocation((AppItem)this.icons.get(j), this.gridConfig.itemCount * location + j);
+        db.setItemLocation(this.icons.get(j), this.gridConfig.itemCount * location + j);
       }
 
       db.database.setTransactionSuccessful();
@@ -3736,12 +3731,12 @@ public class SpringBoardPage extends View
       db.database.endTransaction();
     }
 
-    return i != 0;
+    return changed != 0;
   }
 
   public AppItem removeIcon(int index) {
     waitForAllAsyncDraw();
-    AppItem localAppItem = (AppItem)this.icons.remove(index);
+    AppItem localAppItem = this.icons.remove(index);
     if (index < this.gridConfig.itemCount) {
       this.dirty = true;
       invalidate();
@@ -3771,28 +3766,28 @@ public class SpringBoardPage extends View
    * Returns true when anything was loaded, and in that case a folder is laid out again.
    */
   boolean resolveIcon(AppItem item) {
-    boolean bool = false;
+    boolean loaded = false;
     if (!(item instanceof IconPage)) {
       if (item.icon == null) {
         this.iconCache.loadIcon(item, true);
-        bool = true;
+        loaded = true;
       }
     } else {
-      IconPage localIconPage = (IconPage)item;
-      bool = false;
-      Iterator localIterator = localIconPage.items.iterator();
+      IconPage folder = (IconPage)item;
+      loaded = false;
+      Iterator localIterator = folder.items.iterator();
       while (localIterator.hasNext()) {
-        AppItem localAppItem = (AppItem)localIterator.next();
-        if (localAppItem.icon == null) {
-          this.iconCache.loadIcon(localAppItem, true);
-          bool = true;
+        AppItem child = (AppItem)localIterator.next();
+        if (child.icon == null) {
+          this.iconCache.loadIcon(child, true);
+          loaded = true;
         }
       }
-      if (bool) {
-        localIconPage.layoutItems(this.gridConfig);
+      if (loaded) {
+        folder.layoutItems(this.gridConfig);
       }
     }
-    return bool;
+    return loaded;
   }
 
   /**
@@ -3800,27 +3795,27 @@ public class SpringBoardPage extends View
    */
   public void select(int index) {
     this.selected = index;
-    Point localPoint = getIconLocation(index);
-    int i = getTranslateTop();
-    invalidate(this.gridConfig.rectAt(localPoint.x, i + localPoint.y));
-    this.selectedLocation = localPoint;
+    Point location = getIconLocation(index);
+    int top = getTranslateTop();
+    invalidate(this.gridConfig.rectAt(location.x, top + location.y));
+    this.selectedLocation = location;
   }
 
   public boolean select(int x, int y) {
-    int i = getTranslateTop();
-    int j = getHitTestResult(x, y - i);
-    if ((j < 0) || (j >= this.icons.size()))
+    int top = getTranslateTop();
+    int index = getHitTestResult(x, y - top);
+    if ((index < 0) || (index >= this.icons.size()))
       return false;
-    this.selected = j;
-    Point localPoint = getIconLocation(j);
-    invalidate(this.gridConfig.rectAt(localPoint.x, i + localPoint.y));
-    this.selectedLocation = localPoint;
+    this.selected = index;
+    Point location = getIconLocation(index);
+    invalidate(this.gridConfig.rectAt(location.x, top + location.y));
+    this.selectedLocation = location;
 
     return true;
   }
 
   public void setBlank() {
-    this.state = 1;
+    this.state = STATE_BLANK;
     invalidate();
   }
 
@@ -3897,7 +3892,7 @@ public class SpringBoardPage extends View
    * Drops a pending afterAnimation so it never runs.
    */
   public void stopConcentrateAnimation() {
-    this.state = 0;
+    this.state = STATE_READY;
     this.home.afterAnimation = null;
   }
 
@@ -3922,7 +3917,7 @@ public class SpringBoardPage extends View
   public void unjiggle() {
     releaseJigglingBuffers();
     for (int i = 0; i < this.icons.size(); i++) {
-      AppItem ao = (AppItem)this.icons.get(i);
+      AppItem ao = this.icons.get(i);
       if (ao == null)
         continue;
       ao.jiggleHost = this.jiggleDrawer;
@@ -3953,7 +3948,7 @@ public class SpringBoardPage extends View
         ao.animation = null;
       }
     }
-    this.state = 0;
+    this.state = STATE_READY;
     invalidate();
   }
 
@@ -3964,7 +3959,7 @@ public class SpringBoardPage extends View
    */
   public void waitForAllAsyncDraw()
   {
-    BackBufferTask localBackBufferTask = (BackBufferTask)this.asyncDraw.get();
+    BackBufferTask localBackBufferTask = this.asyncDraw.get();
     if (localBackBufferTask != null) {
       try {
         localBackBufferTask.get(1000L, TimeUnit.MILLISECONDS);
@@ -3972,7 +3967,7 @@ public class SpringBoardPage extends View
       }
       this.asyncDraw.set(null);
     }
-    JigglePreloadTask localJigglePreloadTask = (JigglePreloadTask)this.asyncDrawJiggling.get();
+    JigglePreloadTask localJigglePreloadTask = this.asyncDrawJiggling.get();
     if (localJigglePreloadTask != null) {
       try {
         localJigglePreloadTask.get(1000L, TimeUnit.MILLISECONDS);
@@ -3988,7 +3983,7 @@ public class SpringBoardPage extends View
    */
   public boolean change(AppItem old) {
     for (int i = 0; i < this.icons.size(); i++) {
-      AppItem ao = (AppItem)this.icons.get(i);
+      AppItem ao = this.icons.get(i);
       if (ao != null)
       {
         if (((ao instanceof IconPage)) && (!(old instanceof IconPage))) {
@@ -4013,7 +4008,7 @@ public class SpringBoardPage extends View
    */
   public void updateNonFolderLocation(LauncherDatabase db, int page) {
     for (int i = 0; i < this.icons.size(); i++)
-      db.setItemLocation((AppItem)this.icons.get(i), this.gridConfig.itemCount * page + i);
+      db.setItemLocation(this.icons.get(i), this.gridConfig.itemCount * page + i);
   }
 
   /**
@@ -4024,10 +4019,10 @@ public class SpringBoardPage extends View
   {
     if ((folder.newlyCreated) && 
       (folder.size() == 1) && ((folder.drawer instanceof FolderDrawer))) {
-      AppItem localAppItem = (AppItem)folder.getItem(0);
+      AppItem onlyItem = folder.getItem(0);
       this.jiggleDrawer.remove(folder);
-      localAppItem.drawer = new IconAnimator(this.gridConfig, localAppItem);
-      folder.drawer = new FolderAnimatorCallback(localAppItem, new FolderOpenHandler(this, folder, localAppItem));
+      onlyItem.drawer = new IconAnimator(this.gridConfig, onlyItem);
+      folder.drawer = new FolderAnimatorCallback(onlyItem, new FolderOpenHandler(this, folder, onlyItem));
     }
   }
 
@@ -4151,7 +4146,7 @@ public class SpringBoardPage extends View
     {
       this.onFinished = null;
       this.finished = true;
-      SpringBoardPage page = (SpringBoardPage)this.pageRef.get();
+      SpringBoardPage page = this.pageRef.get();
       if (page != null)
         page.asyncDrawJiggling.set(null);
     }
@@ -4162,22 +4157,22 @@ public class SpringBoardPage extends View
         this.onFinished.run();
         this.onFinished = null;
       }
-      SpringBoardPage page = (SpringBoardPage)this.pageRef.get();
+      SpringBoardPage page = this.pageRef.get();
       if (page != null)
         page.asyncDrawJiggling.set(null);
     }
 
     private Void prepareJiggleBuffers()
     {
-      SpringBoardPage page = (SpringBoardPage)this.pageRef.get();
+      SpringBoardPage page = this.pageRef.get();
       if (page == null) {
         this.finished = true;
       } else {
-        for (int m = 0; m < page.gridConfig.columns; m++) {
-          int n = this.ascending ? m : page.gridConfig.columns - 1 - m;
+        for (int step = 0; step < page.gridConfig.columns; step++) {
+          int column = this.ascending ? step : page.gridConfig.columns - 1 - step;
 
           for (int row = 0; row < page.gridConfig.rows; row++) {
-            int index = row * page.gridConfig.columns + n;
+            int index = row * page.gridConfig.columns + column;
             if (index >= page.icons.size())
               continue;
             if (isCancelled()) {
@@ -4186,7 +4181,7 @@ public class SpringBoardPage extends View
               this.drawer = null;
               return null;
             }
-            AppItem localAppItem = (AppItem)page.icons.get(index);
+            AppItem localAppItem = page.icons.get(index);
             if ((localAppItem != null) && (localAppItem.icon == null)) {
               page.iconCache.loadIcon(localAppItem);
             }
@@ -4213,7 +4208,7 @@ public class SpringBoardPage extends View
     }
 
     protected Object doInBackground(Object[] params) {
-      SpringBoardPage page = (SpringBoardPage)this.pageRef.get();
+      SpringBoardPage page = this.pageRef.get();
       if (page != null)
         try {
           page.drawBackBuffer();
@@ -4225,7 +4220,7 @@ public class SpringBoardPage extends View
     }
 
     protected void onPostExecute(Object result) {
-      SpringBoardPage page = (SpringBoardPage)this.pageRef.get();
+      SpringBoardPage page = this.pageRef.get();
       if (page != null)
         page.asyncDraw.set(null);
     }
