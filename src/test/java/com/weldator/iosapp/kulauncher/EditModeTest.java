@@ -151,7 +151,7 @@ public class EditModeTest {
 		return p;
 	}
 
-	/** L4: a long press starts edit mode: the icons jiggle with delete badges; back ends it. */
+	/** A long press starts edit mode: the icons jiggle with delete badges; back ends it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void longPressMakesTheIconsJiggle() throws Exception {
@@ -183,7 +183,7 @@ public class EditModeTest {
 		assertArrayEquals(dots, pixels(home.indicator));
 	}
 
-	/** L4: an icon dragged to another slot and one dragged into the dock are there after a restart. */
+	/** An icon dragged to another slot and one dragged into the dock are there after a restart. */
 	@Test
 	public void draggedIconsStayWhereTheyWereDropped() {
 		SpringBoardPage page = home.getCurrentPage();
@@ -210,7 +210,7 @@ public class EditModeTest {
 		assertEquals(docked, home.dock.getIcon(1).getKey());
 	}
 
-	/** L5: an app dropped on another makes a folder that opens, is renamed and read back; one taken out leaves it. */
+	/** An app dropped on another makes a folder that opens, is renamed and read back; one taken out leaves it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void appDroppedOnAppMakesAFolder() {
@@ -277,7 +277,7 @@ public class EditModeTest {
 	}
 
 	/**
-	 * L5: a folder of two pages (slots 0-8, 11, 12) takes a dropped app into the second page's first
+	 * A folder of two pages (slots 0-8, 11, 12) takes a dropped app into the second page's first
 	 * slot; an app of it removed while a dock icon is dragged leaves the others in it.
 	 */
 	@Test
@@ -315,7 +315,7 @@ public class EditModeTest {
 		assertEquals(dragged, home.dock.getIcon(1).getKey());
 	}
 
-	/** L4: the delete badge of an app asks the system to uninstall it; that of a shortcut removes it once agreed. */
+	/** The delete badge of an app asks the system to uninstall it; that of a shortcut removes it once agreed. */
 	@Test
 	public void deleteBadgesUninstallAnAppAndDeleteAShortcut() {
 		LongKeyItem shortcut = home.launcherDb.addShortcut("Call home", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888), new Intent(Intent.ACTION_DIAL));

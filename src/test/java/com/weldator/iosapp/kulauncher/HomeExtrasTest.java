@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.OneWordServer;
 
-/** L12 marquee and notice bar, L13 guides, L14 update check, L16 particle layer, over Home as it starts. */
+/** Marquee and notice bar, guides, update check and particle layer, over Home as it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeExtrasTest {
 	private OneWordServer server;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** L7, L8: what home's receivers do to the pages and the dock; arranging the icons. */
+/** What home's receivers do to the pages and the dock; arranging the icons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeReceiversTest {
 	private static final String[] FRUITS = { "Mango", "Apple", "Pear", "Kiwi", "Banana", "Cherry", "Lime", "Fig", "Date", "Grape",

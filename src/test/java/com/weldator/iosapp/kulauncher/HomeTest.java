@@ -112,7 +112,7 @@ public class HomeTest {
 		return p;
 	}
 
-	/** L1: the first run stores where every app went; a later start puts them back there. */
+	/** The first run stores where every app went; a later start puts them back there. */
 	@Test
 	public void startLaysOutInstalledAppsAndReadsTheStoredLayoutBack() {
 		int perPage = home.iconMetrics.itemCount;
@@ -142,7 +142,7 @@ public class HomeTest {
 		assertEquals(page2, keys(home.getPage(2).getIcons()));
 	}
 
-	/** L2: a tap on a page's icon or on a dock icon starts that app. */
+	/** A tap on a page's icon or on a dock icon starts that app. */
 	@Test
 	public void tapLaunchesTheAppOnAPageAndInTheDock() {
 		SpringBoardPage page = home.getCurrentPage();
@@ -166,7 +166,7 @@ public class HomeTest {
 	}
 
 	/**
-	 * L3: flings turn the page under the chosen effect, each effect draws a page halfway in its own
+	 * Flings turn the page under the chosen effect, each effect draws a page halfway in its own
 	 * way, the icons fly in when home shows, swing after a turn and tilt with the device.
 	 */
 	@Test

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** L9 and L10: the launcher's settings and the screens they open, acting on home. */
+/** The launcher's settings and the screens they open, acting on home. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherScreensTest {
 	private Home home;
@@ -112,7 +112,7 @@ public class LauncherScreensTest {
 		return null;
 	}
 
-	/** L10: the effect toggles and icon options the launcher reads, the notification and lock screen rows. */
+	/** The effect toggles and icon options the launcher reads, the notification and lock screen rows. */
 	@Test
 	public void settingsStoreTheLaunchersOptionsAndTellHome() {
 		tap(settings, "key_swing_effect_enable");
@@ -143,7 +143,7 @@ public class LauncherScreensTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
-	/** L10: icon size 80%, black titles and no shadow reach home's icons, titles and pages, and stay after a restart. */
+	/** Icon size 80%, black titles and no shadow reach home's icons, titles and pages, and stay after a restart. */
 	@Test
 	public void iconSizeAndTitleStyleReachHomeAndStay() {
 		int full = home.iconMetrics.cellWidth;
@@ -161,7 +161,7 @@ public class LauncherScreensTest {
 		}
 	}
 
-	/** L8 opened from L10: the arrange row shows home's prompt; its OK arranges the pages. */
+	/** The settings' arrange row shows home's prompt; its OK arranges the pages. */
 	@Test
 	public void arrangeRowShowsHomesPromptAndItsOkArranges() {
 		tap(settings, "arrange_icons");
@@ -177,7 +177,7 @@ public class LauncherScreensTest {
 		assertEquals(new ArrayList<String>(new java.util.TreeSet<String>(titles)), titles);
 	}
 
-	/** L9: a shortcut made by a shortcut creator picked on the screen lands on home's pages. */
+	/** A shortcut made by a shortcut creator picked on the screen lands on home's pages. */
 	@Test
 	public void addedShortcutShowsOnThePages() {
 		ComponentName maker = new ComponentName("com.example.maker", "com.example.maker.Make");
@@ -204,7 +204,7 @@ public class LauncherScreensTest {
 		assertEquals(Intent.ACTION_DIAL, find("Call Bob").intent.getAction());
 	}
 
-	/** L10: an app and a folder renamed on their screens show their new titles on home, then after a reload. */
+	/** An app and a folder renamed on their screens show their new titles on home, then after a reload. */
 	@Test
 	public void renamedAppAndFolderShowTheirNewTitles() {
 		ActivityAppManagement apps = start(ActivityAppManagement.class, tap(settings, "manage_apps"));
@@ -231,7 +231,7 @@ public class LauncherScreensTest {
 		assertEquals("Work", home.launcherDb.getFolderTitle(folder.itemId));
 	}
 
-	/** L10: the folders screen leaves home's folders drawn, those it shows and those off its list. */
+	/** The folders screen leaves home's folders drawn, those it shows and those off its list. */
 	@Test
 	public void foldersScreenLeavesHomesFoldersDrawn() {
 		for (int k = 0; k < 8; k++) {
@@ -255,7 +255,7 @@ public class LauncherScreensTest {
 		}
 	}
 
-	/** L10: backup, reset and restore bring the layout back; an imported copy of the database does too. */
+	/** Backup, reset and restore bring the layout back; an imported copy of the database does too. */
 	@Test
 	public void backupResetRestoreAndImportBringTheLayoutBack() throws Exception {
 		AppItem first = home.getPage(1).getIcon(0);

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** L6: the preview panel under the pages, opened from home: themes, wallpapers, effects, tools, other toggles. */
+/** The preview panel under the pages, opened from home: themes, wallpapers, effects, tools, other toggles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperManagerShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
