@@ -3,20 +3,20 @@ package com.weldator.iosapp.kulauncher;
 final class AddIconCallback
   implements ItemCallbacks.ItemCallback
 {
-  AddIconCallback(Home.HomeDropHelper folder, SpringBoardPage folder2) {
-      this.folder = folder;
-      this.page = folder2;
+  AddIconCallback(Home.HomeDropHelper helper, SpringBoardPage page) {
+      this.helper = helper;
+      this.page = page;
   }
   
   @Override
-  public final void onItemReady(AppItem paramAppItem)
+  public final void onItemReady(AppItem item)
   {
     // The icon is placed on the page before finishDrop, so the drop ends with the icon already
     // added.
-    this.page.addNonFolderIcon(paramAppItem);
-    this.folder.finishDrop();
+    this.page.addNonFolderIcon(item);
+    this.helper.finishDrop();
   }
   
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
   final SpringBoardPage page;
 }

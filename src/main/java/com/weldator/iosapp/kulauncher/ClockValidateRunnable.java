@@ -3,18 +3,18 @@ package com.weldator.iosapp.kulauncher;
 final class ClockValidateRunnable
   implements Runnable
 {
-  ClockValidateRunnable(Home.HomeDropHelper folder) {
-      this.folder = folder;
+  ClockValidateRunnable(Home.HomeDropHelper helper) {
+      this.helper = helper;
   }
   
   @Override
   public final void run()
   {
     // Both fields are checked, since either may be unset when this runs.
-    if ((this.folder.clockTarget != null) && (this.folder.clockItem != null)) {
-      this.folder.clockTarget.validateForClock(this.folder.clockItem);
+    if ((this.helper.clockTarget != null) && (this.helper.clockItem != null)) {
+      this.helper.clockTarget.validateForClock(this.helper.clockItem);
     }
   }
   
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
 }

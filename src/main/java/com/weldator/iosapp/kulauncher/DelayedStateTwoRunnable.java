@@ -12,7 +12,7 @@ final class DelayedStateTwoRunnable
   public final void run()
   {
     // Re-posts the same state after 300 ms with an empty argument array.
-    this.parent.folder.sendDelayedMessage(this.state, 300, new Object[0]);
+    this.parent.helper.sendDelayedMessage(this.state, 300, new Object[0]);
   }
   
   final IconStateRunnable parent;

@@ -10,56 +10,54 @@ import com.umeng.analytics.MobclickAgent;
 final class DeleteShortcutDialogListener
   implements DialogInterface.OnClickListener
 {
-  DeleteShortcutDialogListener(Home.HomeDropHelper folder, LongKeyItem longKeyItem) {
-      this.folder = folder;
+  DeleteShortcutDialogListener(Home.HomeDropHelper helper, LongKeyItem longKeyItem) {
+      this.helper = helper;
       this.shortcut = longKeyItem;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // not in the dock: remove it from the pages instead
-    if (!this.folder.home.dock.removeIcon(this.shortcut))
+    if (!this.helper.home.dock.removeIcon(this.shortcut))
     {
       // Pages 1 to count-2 are searched, skipping the first and last children. The search stops at
       // the first page that held the shortcut.
-      int i = 1;
-      while (i < this.folder.home.workspace.getChildCount() - 1)
+      int page = 1;
+      while (page < this.helper.home.workspace.getChildCount() - 1)
       {
-        if (this.folder.home.getPage(i).removeIcon(this.shortcut)) {
+        if (this.helper.home.getPage(page).removeIcon(this.shortcut)) {
           break;
         }
-        i += 1;
+        page += 1;
       }
       // Every secondary page is visited, with no stop at a match.
-      i = 1;
-      while (i < this.folder.home.workspace.getChildCount() - 1)
+      page = 1;
+      while (page < this.helper.home.workspace.getChildCount() - 1)
       {
-        this.folder.home.getPage(i).removeIcon(this.shortcut);
-        i += 1;
+        this.helper.home.getPage(page).removeIcon(this.shortcut);
+        page += 1;
       }
     }
-    Intent localIntent = this.shortcut.intent;
+    Intent intent = this.shortcut.intent;
     // A recommended download keeps its row, marked with recommendstate 4, and is removed through
     // RecommendManager. Other shortcuts lose their database row.
-    if ((localIntent != null) && ("recommendAlone".equals(localIntent.getStringExtra(LongKeyItem.EXTRA_TYPE))))
+    if ((intent != null) && ("recommendAlone".equals(intent.getStringExtra(LongKeyItem.EXTRA_TYPE))))
     {
-      localIntent.putExtra("recommendstate", 4);
-      this.folder.home.launcherDb.updateShortcutIntent(this.shortcut.shortcutId, localIntent);
-      MobclickAgent.onEvent(this.folder.home, "recommend_delete_download");
-      RecommendManager.deleteDownloadApp(this.folder.home, new App(this.shortcut.title.toString(), localIntent.getStringExtra("recommendIconURL"), localIntent.getStringExtra("recommendDownloadURL"), localIntent.getStringExtra("recommendPackageName")));
+      intent.putExtra("recommendstate", 4);
+      this.helper.home.launcherDb.updateShortcutIntent(this.shortcut.shortcutId, intent);
+      MobclickAgent.onEvent(this.helper.home, "recommend_delete_download");
+      RecommendManager.deleteDownloadApp(this.helper.home, new App(this.shortcut.title.toString(), intent.getStringExtra("recommendIconURL"), intent.getStringExtra("recommendDownloadURL"), intent.getStringExtra("recommendPackageName")));
     }
     else
     {
-      LauncherDatabase localLauncherDatabase = this.folder.home.launcherDb;
-      long l = this.shortcut.shortcutId;
-      localLauncherDatabase.database.delete("shortcuts", "id = ?", new String[] { Long.toString(l) });
+      this.helper.home.launcherDb.database.delete("shortcuts", "id = ?", new String[] { Long.toString(this.shortcut.shortcutId) });
     }
     // Released and recycled last, after every use of its fields above.
-    this.folder.home.iconProvider.remove(this.shortcut);
+    this.helper.home.iconProvider.remove(this.shortcut);
     this.shortcut.recycle();
   }
   
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
   final LongKeyItem shortcut;
 }

@@ -3,25 +3,25 @@ package com.weldator.iosapp.kulauncher;
 final class DragDropRunnable
 implements Runnable
 {
-  DragDropRunnable(Home.HomeDropHelper folder) {
-      this.folder = folder;
+  DragDropRunnable(Home.HomeDropHelper helper) {
+      this.helper = helper;
   }
   
   @Override
   public final void run()
   {
     // an empty, unlocked folder is taken out of the dock
-    if ((this.folder.home.currentFolder != null) && (this.folder.home.currentFolder.size() == 0) && (!this.folder.home.currentFolder.locked))
+    if ((this.helper.home.currentFolder != null) && (this.helper.home.currentFolder.size() == 0) && (!this.helper.home.currentFolder.locked))
     {
       // Removed from the dock first, then from the database.
-      this.folder.home.dock.removeIcon(this.folder.home.currentFolder);
-      this.folder.home.launcherDb.deleteFolder(this.folder.home.currentFolder);
+      this.helper.home.dock.removeIcon(this.helper.home.currentFolder);
+      this.helper.home.launcherDb.deleteFolder(this.helper.home.currentFolder);
     }
-    this.folder.home.dock.invalidateIcons();
+    this.helper.home.dock.invalidateIcons();
     // Unlocked after relayout, whether or not the folder was removed.
-    if (this.folder.home.currentFolder != null) this.folder.home.currentFolder.locked = false;
-    this.folder.home.dock.invalidate();
+    if (this.helper.home.currentFolder != null) this.helper.home.currentFolder.locked = false;
+    this.helper.home.dock.invalidate();
   }
   
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
 }

@@ -1,5 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
+import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -8,47 +9,47 @@ import android.view.inputmethod.InputMethodManager;
 final class FolderOpenAnimationListener
   implements Animation.AnimationListener
 {
-  FolderOpenAnimationListener(Home.HomeDropHelper folder) {
-      this.folder = folder;
+  FolderOpenAnimationListener(Home.HomeDropHelper helper) {
+      this.helper = helper;
   }
 
   @Override
   public final void onAnimationEnd(Animation animation) {
     // Undoes what onAnimationStart set up: the overlay, the grid's pending animation and the
     // global animating flag.
-    this.folder.home.folderOverlay.setVisibility(View.GONE);
-    if (this.folder.folderGrid != null) {
-      this.folder.folderGrid.pendingAnimation = null;
+    this.helper.home.folderOverlay.setVisibility(View.GONE);
+    if (this.helper.folderGrid != null) {
+      this.helper.folderGrid.pendingAnimation = null;
     }
-    this.folder.home.workspace.invalidate();
+    this.helper.home.workspace.invalidate();
     SpecialPage.animating = false;
   }
   
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation) {}
+  public final void onAnimationRepeat(Animation animation) {}
   
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
     // Stored on the helper so onAnimationEnd can clear the same grid's pending animation.
-    this.folder.folderGrid = this.folder.home.folderPanel;
+    this.helper.folderGrid = this.helper.home.folderPanel;
     // Global flag, held for the whole animation and cleared in onAnimationEnd.
     SpecialPage.animating = true;
-    if (this.folder.folderGrid != null)
+    if (this.helper.folderGrid != null)
     {
-      this.folder.folderGrid.setAnimating(true, 400);
-      this.folder.folderGrid.invalidate();
+      this.helper.folderGrid.setAnimating(true, 400);
+      this.helper.folderGrid.invalidate();
     }
     // fade out the folder title, store the edited title and hide the keyboard
-    FolderTitleView localFolderTitleView = this.folder.home.folderTitleView;
-    Animation localAnimation = AnimationUtils.loadAnimation(localFolderTitleView.context, R.anim.folder_title_fade_out);
-    localAnimation.setAnimationListener(new TitleFadeOutListener(localFolderTitleView));
-    localFolderTitleView.folderTitleArea.startAnimation(localAnimation);
+    FolderTitleView titleView = this.helper.home.folderTitleView;
+    Animation fadeOut = AnimationUtils.loadAnimation(titleView.context, R.anim.folder_title_fade_out);
+    fadeOut.setAnimationListener(new TitleFadeOutListener(titleView));
+    titleView.folderTitleArea.startAnimation(fadeOut);
     // The edited text is saved against the original title before the keyboard is hidden.
-    localFolderTitleView.saveTitle(localFolderTitleView.originalTitle, localFolderTitleView.titleEditText.getText().toString());
-    ((InputMethodManager) localFolderTitleView.getContext().getSystemService("input_method"))
-        .hideSoftInputFromWindow(localFolderTitleView.titleEditText.getWindowToken(), 0);
+    titleView.saveTitle(titleView.originalTitle, titleView.titleEditText.getText().toString());
+    ((InputMethodManager) titleView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+        .hideSoftInputFromWindow(titleView.titleEditText.getWindowToken(), 0);
   }
   
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
 }

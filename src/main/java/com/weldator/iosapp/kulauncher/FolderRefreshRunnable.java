@@ -6,15 +6,15 @@ package com.weldator.iosapp.kulauncher;
 final class FolderRefreshRunnable
   implements Runnable
 {
-  FolderRefreshRunnable(Home.HomeDropHelper folder) {
-      this.folder = folder;
+  FolderRefreshRunnable(Home.HomeDropHelper helper) {
+      this.helper = helper;
   }
   
   @Override
   public final void run()
   {
-    this.folder.home.folderPanel.place();
+    this.helper.home.folderPanel.place();
   }
   
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
 }

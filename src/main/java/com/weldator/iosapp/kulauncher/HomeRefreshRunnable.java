@@ -3,16 +3,16 @@ package com.weldator.iosapp.kulauncher;
 final class HomeRefreshRunnable
   implements Runnable
 {
-  HomeRefreshRunnable(Home.HomeDropHelper folder) {
-      this.folder = folder;
+  HomeRefreshRunnable(Home.HomeDropHelper helper) {
+      this.helper = helper;
   }
   
   @Override
   public final void run()
   {
     // Wraps refreshHome so it can be posted or passed as a callback.
-    this.folder.home.refreshLayout();
+    this.helper.home.refreshLayout();
   }
   
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
 }

@@ -3,16 +3,16 @@ package com.weldator.iosapp.kulauncher;
 final class HomeReloadRunnable
   implements Runnable
 {
-  HomeReloadRunnable(Home.HomeDropHelper folder) {
-      this.folder = folder;
+  HomeReloadRunnable(Home.HomeDropHelper helper) {
+      this.helper = helper;
   }
   
   @Override
   public final void run()
   {
     // Wraps reload so it can be posted or passed as a callback.
-    this.folder.home.reload(0);
+    this.helper.home.reload(0);
   }
   
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
 }

@@ -12,8 +12,8 @@ final class IconPushRunnable
   @Override
   public final void run()
   {
-    // Posted through home.dropHelper, not parent.folder, with a 500 ms delay.
-    this.parent.folder.home.dropHelper.sendDelayedMessage(this.state, 500, new Object[] { this.item });
+    // Posted through home.dropHelper, not parent.helper, with a 500 ms delay.
+    this.parent.helper.home.dropHelper.sendDelayedMessage(this.state, 500, new Object[] { this.item });
   }
   
   final AppItem item;

@@ -3,8 +3,8 @@ package com.weldator.iosapp.kulauncher;
 final class IconRefreshRunnable
   implements Runnable
 {
-  IconRefreshRunnable(Home.HomeDropHelper folder, IconPage item) {
-      this.folder = folder;
+  IconRefreshRunnable(Home.HomeDropHelper helper, IconPage item) {
+      this.helper = helper;
       this.item = item;
   }
   
@@ -15,13 +15,13 @@ final class IconRefreshRunnable
     // with no completion callback.
     if ((this.item.drawer != null) && ((this.item.drawer instanceof IconAnimator)))
     {
-      FolderHost localFolderHost = new FolderHost(this.item, (IconAnimator)this.item.drawer);
-      this.item.drawer = localFolderHost;
-      int i = this.item.computeWidth(this.folder.home.iconMetrics);
-      localFolderHost.collapse(i, true, null);
+      FolderHost host = new FolderHost(this.item, (IconAnimator)this.item.drawer);
+      this.item.drawer = host;
+      int width = this.item.computeWidth(this.helper.home.iconMetrics);
+      host.collapse(width, true, null);
     }
   }
   
   final IconPage item;
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
 }

@@ -1,33 +1,33 @@
 package com.weldator.iosapp.kulauncher;
 
 /**
- * Runs the action for folder.state using folder.stateArgs.
+ * Runs the action for helper.state using helper.stateArgs.
  */
 final class IconStateRunnable
   implements Runnable
 {
-  IconStateRunnable(Home.HomeDropHelper folder, Home home2) {
-      this.folder = folder;
-      this.home = home2;
+  IconStateRunnable(Home.HomeDropHelper helper, Home home) {
+      this.helper = helper;
+      this.home = home;
   }
   
   @Override
   public final void run()
   {
     // Cleared first, so a new action can be scheduled while this one runs.
-    this.folder.pendingAction = null;
-    int state = this.folder.state;
+    this.helper.pendingAction = null;
+    int state = this.helper.state;
     switch (state)
     {
     case 0: 
     {
       // push icons between the two given indices on the given page
-      SpringBoardPage localSpringBoardPage = (SpringBoardPage)this.folder.stateArgs[0];
+      SpringBoardPage page = (SpringBoardPage)this.helper.stateArgs[0];
       // stateArgs holds the page, the start index and the end index. The end index becomes
       // pendingIndex.
-      int j = ((Integer)this.folder.stateArgs[2]).intValue();
-      localSpringBoardPage.pushIcons(((Integer)this.folder.stateArgs[1]).intValue(), j, true);
-      this.folder.home.pendingIndex = j;
+      int end = ((Integer)this.helper.stateArgs[2]).intValue();
+      page.pushIcons(((Integer)this.helper.stateArgs[1]).intValue(), end, true);
+      this.helper.home.pendingIndex = end;
       break;
     }
     case 1: 
@@ -36,76 +36,76 @@ final class IconStateRunnable
       // States 1 and 2 run the primary task forward or backward. They then re-post the same state
       // after 300 ms.
       boolean forward = state == 1;
-      this.folder.primaryTask.forward = forward;
-      this.folder.primaryTask.callback = new DelayedStateOneRunnable(this, state);
-      this.folder.primaryTask.run();
+      this.helper.primaryTask.forward = forward;
+      this.helper.primaryTask.callback = new DelayedStateOneRunnable(this, state);
+      this.helper.primaryTask.run();
       break;
     }
     case 3: 
     {
       // open a closed folder host, or close an open one
-      AppItem localAppItem = (AppItem)this.folder.stateArgs[0];
-      FolderDrawer localFolderDrawer = localAppItem.drawer;
-      if (localFolderDrawer != null) {
+      AppItem item = (AppItem)this.helper.stateArgs[0];
+      FolderDrawer drawer = item.drawer;
+      if (drawer != null) {
         // Folder icons (IconPage) and plain items take separate paths. An IconAnimator drawer is
         // expanded; an open FolderHost is closed.
-        if ((localAppItem instanceof IconPage))
+        if ((item instanceof IconPage))
         {
-          IconPage localIconPage = (IconPage)localAppItem;
-          if ((localFolderDrawer instanceof IconAnimator))
+          IconPage folder = (IconPage)item;
+          if ((drawer instanceof IconAnimator))
           {
-            IconAnimator localIconAnimator = (IconAnimator)localFolderDrawer;
-            localIconAnimator.attach(this.folder.home.iconProvider);
-            FolderHost localFolderHost = new FolderHost(localIconPage, localIconAnimator);
-            localAppItem.drawer = localFolderHost;
-            localFolderHost.expand(new NoOpRunnable(this));
-            this.folder.home.folderPanel.show();
-            this.folder.openedItem = localIconPage;
+            IconAnimator animator = (IconAnimator)drawer;
+            animator.attach(this.helper.home.iconProvider);
+            FolderHost host = new FolderHost(folder, animator);
+            item.drawer = host;
+            host.expand(new NoOpRunnable(this));
+            this.helper.home.folderPanel.show();
+            this.helper.openedItem = folder;
             break;
           }
-          if ((localFolderDrawer instanceof FolderHost) && (((FolderHost)localFolderDrawer).isOpen()))
+          if ((drawer instanceof FolderHost) && (((FolderHost)drawer).isOpen()))
           {
-            this.folder.home.folderOpen = false;
-            this.folder.home.folderPanel.hide();
+            this.helper.home.folderOpen = false;
+            this.helper.home.folderPanel.hide();
             // The flag ends false here because this branch finishes without waiting for a
             // collapse.
-            this.folder.folderAnimating = true;
-            this.folder.folderAnimating = false;
-            localIconPage.insertItem((AppItem)null);
-            int i = this.folder.home.dock.indexOfIcon(localIconPage);
+            this.helper.folderAnimating = true;
+            this.helper.folderAnimating = false;
+            folder.insertItem((AppItem)null);
+            int dockIndex = this.helper.home.dock.indexOfIcon(folder);
             // A dock index refreshes the dock icon. Otherwise the icon's index on the current page
             // is used.
-            if (i >= 0)
+            if (dockIndex >= 0)
             {
-              this.folder.home.dropHelper.refreshIcon(i, true);
+              this.helper.home.dropHelper.refreshIcon(dockIndex, true);
               break;
             }
-            this.folder.home.dropHelper.refreshIcon(this.folder.home.getCurrentPage().indexOf(localIconPage), false);
+            this.helper.home.dropHelper.refreshIcon(this.helper.home.getCurrentPage().indexOf(folder), false);
           }
           break;
         }
-        if ((localFolderDrawer instanceof IconAnimator))
+        if ((drawer instanceof IconAnimator))
         {
-          IconAnimator localIconAnimator = (IconAnimator)localFolderDrawer;
-          localIconAnimator.attach(this.folder.home.iconProvider);
-          FolderHost localFolderHost = new FolderHost(localAppItem, localIconAnimator);
-          localAppItem.drawer = localFolderHost;
+          IconAnimator animator = (IconAnimator)drawer;
+          animator.attach(this.helper.home.iconProvider);
+          FolderHost host = new FolderHost(item, animator);
+          item.drawer = host;
           // After expanding, the state is re-posted after 500 ms with the item as its only
           // argument.
-          localFolderHost.expand(new IconPushRunnable(this, state, localAppItem));
-          this.folder.home.folderPanel.show();
-          this.folder.openedItem = localAppItem;
+          host.expand(new IconPushRunnable(this, state, item));
+          this.helper.home.folderPanel.show();
+          this.helper.openedItem = item;
           break;
         }
-        if ((localFolderDrawer instanceof FolderHost) && (((FolderHost)localFolderDrawer).isOpen()))
+        if ((drawer instanceof FolderHost) && (((FolderHost)drawer).isOpen()))
         {
-          this.folder.home.folderOpen = false;
-          if ((this.folder.home.folderPanel != null) && (this.folder.home.folderPanel.isShowing())) {
-            this.folder.home.folderPanel.hide();
+          this.helper.home.folderOpen = false;
+          if ((this.helper.home.folderPanel != null) && (this.helper.home.folderPanel.isShowing())) {
+            this.helper.home.folderPanel.hide();
           }
           // Cleared again in ReplaceIconRunnable once the collapse completes.
-          this.folder.folderAnimating = true;
-          ((FolderHost)localFolderDrawer).collapse(0, true, new ReplaceIconRunnable(this, localAppItem));
+          this.helper.folderAnimating = true;
+          ((FolderHost)drawer).collapse(0, true, new ReplaceIconRunnable(this, item));
         }
       }
       break;
@@ -115,18 +115,18 @@ final class IconStateRunnable
     {
       // States 4 and 5 do the same with the secondary task.
       boolean forward = state == 4;
-      this.folder.secondaryTask.forward = forward;
-      this.folder.secondaryTask.callback = new DelayedStateTwoRunnable(this, state);
-      this.folder.secondaryTask.run();
+      this.helper.secondaryTask.forward = forward;
+      this.helper.secondaryTask.callback = new DelayedStateTwoRunnable(this, state);
+      this.helper.secondaryTask.run();
       break;
     }
     default: 
       // Any other state only drops the arguments.
-      this.folder.stateArgs = null;
+      this.helper.stateArgs = null;
       break;
     }
   }
   
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
   final Home home;
 }

@@ -7,8 +7,8 @@ package com.weldator.iosapp.kulauncher;
 final class NoOpRunnable
   implements Runnable
 {
-  NoOpRunnable(IconStateRunnable paramIconStateRunnable) {
-    this.parent = paramIconStateRunnable;
+  NoOpRunnable(IconStateRunnable iconStateRunnable) {
+    this.parent = iconStateRunnable;
   }
   
   @Override

@@ -3,46 +3,46 @@ package com.weldator.iosapp.kulauncher;
 final class RemoveIconRunnable
   implements Runnable
 {
-  RemoveIconRunnable(Home.HomeDropHelper folder, SpringBoardPage folder2) {
-      this.folder = folder;
-      this.page = folder2;
+  RemoveIconRunnable(Home.HomeDropHelper helper, SpringBoardPage page) {
+      this.helper = helper;
+      this.page = page;
   }
   
   @Override
   public final void run()
   {
     // Locks on pendingIndex so the page changes and the reset to -1 happen as one step.
-    synchronized(this.folder.home.pendingIndex)
+    synchronized(this.helper.home.pendingIndex)
     {
-      int i = this.page.indexOf(this.folder.home.currentFolder);
-      // j is the last slot index, e.g. 15 for a 16-icon page.
-      int j = this.page.getCount() - 1;
-      if ((this.folder.home.currentFolder != null) && (this.folder.home.currentFolder.size() == 0))
+      int folderIndex = this.page.indexOf(this.helper.home.currentFolder);
+      // The last slot index, e.g. 15 for a 16-icon page.
+      int last = this.page.getCount() - 1;
+      if ((this.helper.home.currentFolder != null) && (this.helper.home.currentFolder.size() == 0))
       {
         // Icons are pushed from the folder's slot to the last slot before the folder itself is
         // removed.
-        if (i >= 0)
+        if (folderIndex >= 0)
         {
-          this.page.pushIcons(i, j, true);
+          this.page.pushIcons(folderIndex, last, true);
         }
-        if (this.page.indexOf(this.folder.home.currentFolder) >= 0) {
-          this.page.removeIcon(this.folder.home.currentFolder);
+        if (this.page.indexOf(this.helper.home.currentFolder) >= 0) {
+          this.page.removeIcon(this.helper.home.currentFolder);
         }
         this.page.removeNull();
-        this.folder.home.launcherDb.deleteFolder(this.folder.home.currentFolder);
+        this.helper.home.launcherDb.deleteFolder(this.helper.home.currentFolder);
       }
-      // Only an index from 0 to j-1 is compacted. -1 means nothing is pending and is restored
+      // Only an index from 0 to last-1 is compacted. -1 means nothing is pending and is restored
       // afterwards.
-      if ((this.folder.home.pendingIndex.intValue() >= 0) && (this.folder.home.pendingIndex.intValue() < j))
+      if ((this.helper.home.pendingIndex.intValue() >= 0) && (this.helper.home.pendingIndex.intValue() < last))
       {
-        this.page.pushIcons(this.folder.home.pendingIndex.intValue(), j, true);
+        this.page.pushIcons(this.helper.home.pendingIndex.intValue(), last, true);
         this.page.removeNull();
-        this.folder.home.pendingIndex = -1;
+        this.helper.home.pendingIndex = -1;
       }
-      if (this.folder.home.currentFolder != null) this.folder.home.currentFolder.locked = false;
+      if (this.helper.home.currentFolder != null) this.helper.home.currentFolder.locked = false;
     }
   }
   
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
   final SpringBoardPage page;
 }

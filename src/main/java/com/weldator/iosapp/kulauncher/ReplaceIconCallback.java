@@ -3,28 +3,28 @@ package com.weldator.iosapp.kulauncher;
 final class ReplaceIconCallback
   implements ItemCallbacks.ItemCallback
 {
-  ReplaceIconCallback(Home.HomeDropHelper folder, IconPage item) {
-      this.folder = folder;
+  ReplaceIconCallback(Home.HomeDropHelper helper, IconPage item) {
+      this.helper = helper;
       this.item = item;
   }
   
   @Override
-  public final void onItemReady(AppItem paramAppItem)
+  public final void onItemReady(AppItem app)
   {
-    this.item.insertItem(paramAppItem);
-    this.item.layoutItems(this.folder.home.iconMetrics);
-    this.item.drawer.attach(this.folder.home.iconProvider);
+    this.item.insertItem(app);
+    this.item.layoutItems(this.helper.home.iconMetrics);
+    this.item.drawer.attach(this.helper.home.iconProvider);
     // A pending index of 0 or more is compacted toward the page end. The last slot is then removed
     // and the index reset to -1.
-    if (this.folder.home.pendingIndex.intValue() >= 0)
+    if (this.helper.home.pendingIndex.intValue() >= 0)
     {
-      SpringBoardPage localSpringBoardPage = this.folder.home.getCurrentPage();
-      localSpringBoardPage.pushIcons(this.folder.home.pendingIndex.intValue(), localSpringBoardPage.getCount() - 1, true);
-      localSpringBoardPage.removeIcon(localSpringBoardPage.getCount() - 1);
-      this.folder.home.pendingIndex = -1;
+      SpringBoardPage page = this.helper.home.getCurrentPage();
+      page.pushIcons(this.helper.home.pendingIndex.intValue(), page.getCount() - 1, true);
+      page.removeIcon(page.getCount() - 1);
+      this.helper.home.pendingIndex = -1;
     }
   }
   
-  final Home.HomeDropHelper folder;
+  final Home.HomeDropHelper helper;
   final IconPage item;
 }

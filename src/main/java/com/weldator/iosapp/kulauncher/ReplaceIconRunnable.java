@@ -12,20 +12,20 @@ final class ReplaceIconRunnable
   public final void run()
   {
     // replace the item on the current page with a new folder that holds it
-    this.parent.folder.folderAnimating = false;
-    int i = this.parent.folder.home.getCurrentPageIndex();
-    SpringBoardPage localSpringBoardPage = this.parent.folder.home.getPage(i);
+    this.parent.helper.folderAnimating = false;
+    int i = this.parent.helper.home.getCurrentPageIndex();
+    SpringBoardPage page = this.parent.helper.home.getPage(i);
     // i is reused: first it is the page index, then the item's slot on that page.
-    i = localSpringBoardPage.indexOf(this.item);
-    IconPage localIconPage = this.parent.folder.home.launcherDb.createFolder(this.parent.folder.home.folderPanel.folderInfo);
+    i = page.indexOf(this.item);
+    IconPage folder = this.parent.helper.home.launcherDb.createFolder(this.parent.helper.home.folderPanel.folderInfo);
     // Locked, so the empty-folder cleanup in DragDropRunnable leaves it in place until it is
     // unlocked.
-    localIconPage.locked = true;
-    localIconPage.insertItem(this.item);
-    localIconPage.layoutItems(this.parent.folder.home.iconMetrics);
-    localIconPage.drawer = new IconAnimator(this.parent.folder.home.iconMetrics, localIconPage);
-    localSpringBoardPage.setNonFolderIcon(i, localIconPage);
-    this.parent.folder.home.dropHelper.refreshIcon(i, false);
+    folder.locked = true;
+    folder.insertItem(this.item);
+    folder.layoutItems(this.parent.helper.home.iconMetrics);
+    folder.drawer = new IconAnimator(this.parent.helper.home.iconMetrics, folder);
+    page.setNonFolderIcon(i, folder);
+    this.parent.helper.home.dropHelper.refreshIcon(i, false);
   }
   
   final AppItem item;
