@@ -13,9 +13,9 @@ final class HomeRadioCheckListener
   }
   
   @Override
-  public final void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+  public final void onCheckedChanged(RadioGroup group, int checkedId)
   {
-    this.home.onPreviewTabChecked(paramInt);
+    this.home.onPreviewTabChecked(checkedId);
   }
   
   final Home home;

@@ -13,14 +13,14 @@ final class PreviewEffectItemClickListener
   }
   
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The selection is updated before the effect is applied so the tapped entry is highlighted.
     // The position also indexes effectLabels for the event.
-    this.home.effectAdapter.selectedIndex = paramInt;
+    this.home.effectAdapter.selectedIndex = position;
     this.home.effectAdapter.notifyDataSetChanged();
-    this.home.applyEffect(paramInt);
-    MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_effect", this.home.effectLabels[paramInt]);
+    this.home.applyEffect(position);
+    MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_effect", this.home.effectLabels[position]);
   }
   
   final Home home;

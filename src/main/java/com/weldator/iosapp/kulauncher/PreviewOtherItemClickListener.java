@@ -16,28 +16,27 @@ final class PreviewOtherItemClickListener
   }
   
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Flips the stored boolean for this option. It is written before the branches below, which
     // read it back.
-    boolean bool = !LauncherPrefs.getBooleanPref(this.home, this.home.otherOptions.get(paramInt).key, this.home.otherOptions.get(paramInt).defaultValue);
-    LauncherPrefs.setBooleanPref(this.home, this.home.otherOptions.get(paramInt).key, bool);
+    boolean enabled = !LauncherPrefs.getBooleanPref(this.home, this.home.otherOptions.get(position).key, this.home.otherOptions.get(position).defaultValue);
+    LauncherPrefs.setBooleanPref(this.home, this.home.otherOptions.get(position).key, enabled);
     this.home.otherAdapter.notifyDataSetChanged();
     // Position 0 is the default-launcher toggle. Other options are matched by their preference
     // key.
-    if (paramInt == 0)
+    if (position == 0)
     {
       // Sees the value just written, so false means the user turned the option off.
-      if (!LauncherPrefs.getBooleanPref(this.home, this.home.otherOptions.get(paramInt).key, false))
+      if (!LauncherPrefs.getBooleanPref(this.home, this.home.otherOptions.get(position).key, false))
       {
         // drop the default-launcher choice and show the system home chooser
         this.home.getPackageManager().clearPackagePreferredActivities(this.home.getPackageName());
-        Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.addCategory("android.intent.category.HOME");
-        localIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        localIntent.setFlags(268435456);
-        this.home.startActivity(localIntent);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.home.startActivity(intent);
         MobclickAgent.onEvent(this.home, "set_not_default_launcher");
       }
       else
@@ -45,28 +44,28 @@ final class PreviewOtherItemClickListener
         this.home.requestDefaultLauncher();
       }
     }
-    else if (this.home.otherOptions.get(paramInt).key.equals("conf_notification_toggle"))
+    else if (this.home.otherOptions.get(position).key.equals("conf_notification_toggle"))
     {
       if (LauncherPrefs.isNotificationEnabled(this.home))
       {
-        Intent localIntent = new Intent(this.home, BackgroundService.class);
-        localIntent.putExtra("control", "startNotification");
-        this.home.startService(localIntent);
+        Intent intent = new Intent(this.home, BackgroundService.class);
+        intent.putExtra("control", "startNotification");
+        this.home.startService(intent);
       }
       else
       {
-        Intent localIntent = new Intent("com_weldator_action_cancel_notification");
-        localIntent.putExtra("notification_command", 0);
+        Intent intent = new Intent("com_weldator_action_cancel_notification");
+        intent.putExtra("notification_command", 0);
         // Limited to this package, so only the app's own receivers get the cancel broadcast.
-        localIntent.setPackage(this.home.getPackageName());
-        this.home.sendBroadcast(localIntent);
+        intent.setPackage(this.home.getPackageName());
+        this.home.sendBroadcast(intent);
       }
     }
-    else if (this.home.otherOptions.get(paramInt).key.equals("key_kulockscreen_enable"))
+    else if (this.home.otherOptions.get(position).key.equals("key_kulockscreen_enable"))
     {
       LockScreenManager.startLockScreen(this.home, false);
     }
-    MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_other", this.home.otherLabels[paramInt]);
+    MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_other", this.home.otherLabels[position]);
   }
   
   final Home home;

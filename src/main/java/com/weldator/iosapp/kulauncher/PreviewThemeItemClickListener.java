@@ -15,10 +15,10 @@ final class PreviewThemeItemClickListener
   }
   
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // the entry after the last theme opens the theme store
-    if (paramInt == this.home.themes.size())
+    if (position == this.home.themes.size())
     {
       this.home.startActivity(new Intent(this.home, ThemeActivity.class));
       MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_theme", "more");
@@ -27,10 +27,10 @@ final class PreviewThemeItemClickListener
     {
       // Positions below themes.size() index themes directly. The adapter therefore holds one more
       // entry than the list, e.g. 5 themes give 6 items.
-      this.home.themeAdapter.selectedIndex = paramInt;
+      this.home.themeAdapter.selectedIndex = position;
       this.home.themeAdapter.notifyDataSetChanged();
-      this.home.applyTheme(paramInt);
-      MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_theme", this.home.themes.get(paramInt).title);
+      this.home.applyTheme(position);
+      MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_theme", this.home.themes.get(position).title);
     }
   }
   

@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -16,37 +17,35 @@ final class PreviewToolsItemClickListener
   }
   
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.home.toolAdapter.selectedIndex = paramInt;
+    this.home.toolAdapter.selectedIndex = position;
     this.home.toolAdapter.notifyDataSetChanged();
     // Position 0 enters edit mode and 1 to 3 open settings screens. Any other position only
     // updates the selection and logs, so toolLabels must cover it.
-    if (paramInt == 0)
+    if (position == 0)
     {
       this.home.dropHelper.enterEditMode();
     }
-    else if (paramInt == 1)
+    else if (position == 1)
     {
-      Intent localIntent = new Intent(this.home, GestureSettingActivity.class);
-      // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-      localIntent.setFlags(335544320);
-      this.home.startActivity(localIntent);
+      Intent intent = new Intent(this.home, GestureSettingActivity.class);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      this.home.startActivity(intent);
     }
-    else if (paramInt == 2)
+    else if (position == 2)
     {
-      Intent localIntent = new Intent(this.home, SettingsActivity4Launcher.class);
-      localIntent.setFlags(335544320);
-      this.home.startActivity(localIntent);
+      Intent intent = new Intent(this.home, SettingsActivity4Launcher.class);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      this.home.startActivity(intent);
     }
-    else if (paramInt == 3)
+    else if (position == 3)
     {
-      Intent localIntent = new Intent("android.settings.SETTINGS");
-      // 270532608 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-      localIntent.setFlags(270532608);
-      this.home.startActivity(localIntent);
+      Intent intent = new Intent(Settings.ACTION_SETTINGS);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+      this.home.startActivity(intent);
     }
-    MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_tools", this.home.toolLabels[paramInt]);
+    MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_tools", this.home.toolLabels[position]);
   }
   
   final Home home;

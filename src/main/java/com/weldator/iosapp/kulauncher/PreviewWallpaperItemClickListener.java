@@ -15,10 +15,10 @@ final class PreviewWallpaperItemClickListener
   }
   
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // the first entry opens the wallpaper chooser, the others apply a wallpaper directly
-    if (paramInt == 0)
+    if (position == 0)
     {
       this.home.startActivity(new Intent(this.home.getApplicationContext(), ChooserForWpActivity.class));
     }
@@ -26,10 +26,10 @@ final class PreviewWallpaperItemClickListener
     {
       // Positions after 0 hold ListEntry items. The event label is the raw position, e.g.
       // "index3".
-      ListEntry localListEntry = (ListEntry)paramAdapterView.getItemAtPosition(paramInt);
-      this.home.applyWallpaper(localListEntry.wallpaper);
+      ListEntry entry = (ListEntry)parent.getItemAtPosition(position);
+      this.home.applyWallpaper(entry.wallpaper);
     }
-    MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_wallpaper", "index" + paramInt);
+    MobclickAgent.onEvent(this.home.getApplicationContext(), "preview_mode_wallpaper", "index" + position);
   }
   
   final Home home;
