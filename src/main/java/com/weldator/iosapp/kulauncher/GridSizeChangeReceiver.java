@@ -12,7 +12,7 @@ final class GridSizeChangeReceiver
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     // Raises the grid flag to at least 1 without lowering a larger pending value, e.g. 3 stays 3.
     this.home.pendingUpdate.gridUpdate = Math.max(1, this.home.pendingUpdate.gridUpdate);

@@ -12,7 +12,7 @@ final class LayoutFlagDReceiver
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     // Sets the reload flag to 1, overwriting any earlier value, then applies the pending updates
     // at once.

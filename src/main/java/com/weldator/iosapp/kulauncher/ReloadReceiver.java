@@ -6,18 +6,18 @@ import android.content.Intent;
 
 final class ReloadReceiver extends BroadcastReceiver
 {
-	final Home home1;
+	final Home home;
 
     ReloadReceiver(Home home)
     {
-    	this.home1 = home;
+    	this.home = home;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent)
     {
     	// Any broadcast marks a reload pending and then reloads at once.
-    	this.home1.reloadState.pending = true;
-    	this.home1.reload(0);
+    	this.home.reloadState.pending = true;
+    	this.home.reload(0);
     }
 }

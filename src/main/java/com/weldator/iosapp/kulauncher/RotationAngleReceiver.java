@@ -12,11 +12,11 @@ final class RotationAngleReceiver
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     // Both the flag and the angle are set before applying. A missing angle_num extra yields 0.
     this.home.pendingUpdate.rotationChanged = true;
-    this.home.pendingUpdate.rotationAngle = paramIntent.getIntExtra("angle_num", 0);
+    this.home.pendingUpdate.rotationAngle = intent.getIntExtra("angle_num", 0);
     this.home.applyPendingUpdate();
   }
   

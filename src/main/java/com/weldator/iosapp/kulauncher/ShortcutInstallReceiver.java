@@ -13,19 +13,18 @@ final class ShortcutInstallReceiver
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     // Broadcasts are ignored unless allowShortcut is set. When the preference is unset, the
     // default is false.
     if (this.home.preferences.getBoolean("allowShortcut", false))
     {
-      ShortcutData shortcutData = ShortcutData.fromIntent(paramIntent);
+      ShortcutData shortcutData = ShortcutData.fromIntent(intent);
       // A null result drops the broadcast silently, with no item and no toast.
       if (shortcutData != null)
       {
         this.home.addItem(this.home.launcherDb.addShortcut(shortcutData.title, shortcutData.icon, shortcutData.intent));
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.home, String.format(this.home.getString(R.string.message_shortcut_created), new Object[] { shortcutData.title }), 0).show();
+        Toast.makeText(this.home, String.format(this.home.getString(R.string.message_shortcut_created), new Object[] { shortcutData.title }), Toast.LENGTH_SHORT).show();
       }
     }
   }

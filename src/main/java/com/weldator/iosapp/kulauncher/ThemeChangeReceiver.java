@@ -10,11 +10,11 @@ import com.weldator.iosapp.kulauncher.utilities.StringUtils;
 
 final class ThemeChangeReceiver extends BroadcastReceiver
 {
-	final Home home1;
+	final Home home;
     ThemeChangeReceiver(Home home)
     {
     	super();
-    	home1 = home;
+    	this.home = home;
     }
 
     @Override
@@ -27,18 +27,18 @@ final class ThemeChangeReceiver extends BroadcastReceiver
                 String action = intent.getAction();
                 if("com_weldator_action_change_icon_size".equals(action))//修改图标大小
                 {
-                	home1.resizeIcons(100);
+                	home.resizeIcons(100);
                 } else//修改外观效果，有 更改标题颜色，更改桌面文字背景样式2种
                 if("com_weldator_action_change_title_color".equals(action) || "com_weldator_action_change_title_shadow".equals(action))
                 {
                 	// executeOnExecutor exists from API 11. The thread pool lets the task run
                 	// beside other AsyncTasks rather than queue behind them.
-                	if(Build.VERSION.SDK_INT >= 11)
+                	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         {
-                        	(home1.new TitleStyleTask(home1)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        	(home.new TitleStyleTask(home)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else
                         {
-                        	(home1.new TitleStyleTask(home1)).execute();
+                        	(home.new TitleStyleTask(home)).execute();
                         }
                 } else//主题中心更换主题
                 if("com_weldator_action_themecenter_themechange_launcher".equals(action))
@@ -46,7 +46,7 @@ final class ThemeChangeReceiver extends BroadcastReceiver
                     String s = intent.getStringExtra("key_change_theme_pkg_name");
                     // A missing or empty theme package name is ignored.
                     if(!StringUtils.isEmpty(s))
-                    	home1.applyTheme(s);
+                    	home.applyTheme(s);
                 }
             }
     }
