@@ -30,7 +30,7 @@ public class ActivityShortcutManagement extends BaseListActivity<ListItem> {
         for (ResolveInfo info : lAllActivities) {
             ShortcutItem item = new ShortcutItem();
             item.icon = info.loadIcon(p);
-            item.title = (String) info.loadLabel(p).toString();
+            item.title = info.loadLabel(p).toString();
             String packageName = info.activityInfo.applicationInfo.packageName;
             String className = info.activityInfo.name;
             // The explicit component makes the intent reach exactly the activity of this row.
@@ -55,8 +55,6 @@ public class ActivityShortcutManagement extends BaseListActivity<ListItem> {
             // Only request code 0 is handled here; it adds the returned shortcut.
             case 0: {
                 if (resultCode == RESULT_OK && data != null) {
-                    IconCache host = launcher.iconCache;
-
                     ShortcutData sd = ShortcutData.fromIntent(data);
                     // A null result means the data held no usable shortcut, so nothing is added
                     // and no toast is shown.

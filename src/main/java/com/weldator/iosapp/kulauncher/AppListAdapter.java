@@ -74,36 +74,36 @@ public final class AppListAdapter <T extends IconTitleItem> extends ArrayAdapter
 	}
 
 	@Override
-	public final View getView(int arg0, View convertView, ViewGroup parent)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		View localView = null;
+		View view = null;
 		
 		AppViewHolder holder = null;
 		
 		// 检查是否有Cache区
 		if (convertView != null) {
-			localView = convertView;
+			view = convertView;
 
-			Object ovh = localView.getTag();
+			Object tag = view.getTag();
 
 			// A recycled view whose tag is not an AppViewHolder is discarded and a fresh one is
 			// inflated.
-			if (ovh instanceof AppViewHolder) {
-				holder = (AppViewHolder) ovh;
+			if (tag instanceof AppViewHolder) {
+				holder = (AppViewHolder) tag;
 			} else {
-				localView = null;
+				view = null;
 			}
 
 		}
 
-		if (null == localView) {
+		if (null == view) {
 			// The context must be an Activity, or this cast throws ClassCastException.
-			localView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.list_item_app_management, null);
+			view = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.list_item_app_management, null);
 
 			holder = new AppViewHolder();
 
-			holder.icon = (ImageView) localView.findViewById(R.id.imageAppIcon);
-			holder.title = (TextView) localView.findViewById(R.id.textAppTitle);
+			holder.icon = (ImageView) view.findViewById(R.id.imageAppIcon);
+			holder.title = (TextView) view.findViewById(R.id.textAppTitle);
 			holder.title.setTypeface(fontProvider.getTypeface());
 
 			RelativeLayout.LayoutParams iconLayout =
@@ -115,18 +115,18 @@ public final class AppListAdapter <T extends IconTitleItem> extends ArrayAdapter
 
 			holder.icon.setLayoutParams(iconLayout);
 
-			localView.setTag(holder);
+			view.setTag(holder);
 			
 			// Only newly inflated views are tracked, so each icon view is referenced once.
 			imageViews.add(new WeakReference<ImageView>(holder.icon));
 		}
 
-		IconTitleItem app = (IconTitleItem) this.getItem(arg0);
+		IconTitleItem app = this.getItem(position);
 
-		holder.icon.setImageDrawable(app.getIcon(localView.getResources()));				
+		holder.icon.setImageDrawable(app.getIcon(view.getResources()));				
 		holder.title.setText(app.getTitle());
 
-		return localView;
+		return view;
 	}
 
 	/**

@@ -68,7 +68,7 @@ final class ArrangeIconsClickListener
                 home.refreshLayout();
                 home.saveLayout();
                 home.refreshIndicator();
-                Toast.makeText(home, R.string.message_icon_rearranged, 0).show();
+                Toast.makeText(home, R.string.message_icon_rearranged, Toast.LENGTH_SHORT).show();
                 return;
             }
             home.getPage(count).destroy(false);

@@ -6,11 +6,11 @@ final class FolderScrollListener
     implements android.widget.AbsListView.OnScrollListener
 {
 
-    final ActivityFolderManagement folder;
+    final ActivityFolderManagement activity;
 
-    FolderScrollListener(ActivityFolderManagement activityfoldermanagement)
+    FolderScrollListener(ActivityFolderManagement activity)
     {
-        folder = activityfoldermanagement;
+        this.activity = activity;
     }
 
     public final void onScroll(AbsListView abslistview, int i, int j, int k)
@@ -31,9 +31,9 @@ label0:
             }
             // Header rows occupy the first list positions, so adapter index = list position minus
             // header count.
-            i = folder.listView.getHeaderViewsCount();
-            int j = folder.listView.getFirstVisiblePosition();
-            int k = folder.listView.getLastVisiblePosition();
+            i = activity.listView.getHeaderViewsCount();
+            int j = activity.listView.getFirstVisiblePosition();
+            int k = activity.listView.getLastVisiblePosition();
             boolean flag = false;
             for (int l = j; l <= k; l++)
             {
@@ -41,23 +41,23 @@ label0:
                 {
                     continue;
                 }
-                AppItem appitem = (AppItem)folder.adapter.getItem(l - i);
+                AppItem appitem = activity.adapter.getItem(l - i);
                 if (appitem.icon == null)
                 {
                     // Loads only items without an icon; already-loaded items are just marked
                     // visible.
-                    folder.iconLoader.load(appitem);
+                    activity.iconLoader.load(appitem);
                     flag = true;
                 }
                 appitem.setVisible(true);
             }
 
             // The rows scrolled off the list, above the first shown and below the last.
-            for (int l = i; l < folder.adapter.getCount() + i; l++)
+            for (int l = i; l < activity.adapter.getCount() + i; l++)
             {
                 if (l < j || l > k)
                 {
-                    AppItem appitem1 = (AppItem)folder.adapter.getItem(l - i);
+                    AppItem appitem1 = activity.adapter.getItem(l - i);
                     appitem1.setVisible(false);
                 }
             }
@@ -65,7 +65,7 @@ label0:
             // on every idle scroll.
             if (flag)
             {
-                folder.adapter.notifyDataSetChanged();
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }

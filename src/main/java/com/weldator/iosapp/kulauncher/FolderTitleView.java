@@ -78,10 +78,10 @@ public class FolderTitleView extends FrameLayout {
 			currentState = state;
 			if (currentState == 0) {
 				if (animate) {
-                    ObjectAnimator clearbutton_ObjectAnimator = ObjectAnimator.ofFloat(this.clearButton, "alpha", new float[]{1.0f, 0.0f});
-                    ObjectAnimator titlebg_ObjectAnimator = ObjectAnimator.ofFloat(this.titleBackground, "alpha", new float[]{1.0f, 0.0f});
+                    ObjectAnimator clearFade = ObjectAnimator.ofFloat(this.clearButton, "alpha", new float[]{1.0f, 0.0f});
+                    ObjectAnimator backgroundFade = ObjectAnimator.ofFloat(this.titleBackground, "alpha", new float[]{1.0f, 0.0f});
                     AnimatorSet animatorSet = new AnimatorSet();
-                    animatorSet.play(titlebg_ObjectAnimator).with(clearbutton_ObjectAnimator);
+                    animatorSet.play(backgroundFade).with(clearFade);
                     animatorSet.start();
 				        
 				} else {
@@ -98,10 +98,10 @@ public class FolderTitleView extends FrameLayout {
 
 			} else if (currentState == 1) {
 				if (animate) {
-                    ObjectAnimator clearbutton_ObjectAnimator = ObjectAnimator.ofFloat(this.clearButton, "alpha", new float[]{0.0f, 1.0f});
-                    ObjectAnimator titlebg_ObjectAnimator = ObjectAnimator.ofFloat(this.titleBackground, "alpha", new float[]{0.0f, 1.0f});
+                    ObjectAnimator clearFade = ObjectAnimator.ofFloat(this.clearButton, "alpha", new float[]{0.0f, 1.0f});
+                    ObjectAnimator backgroundFade = ObjectAnimator.ofFloat(this.titleBackground, "alpha", new float[]{0.0f, 1.0f});
                     AnimatorSet animatorSet = new AnimatorSet();
-                    animatorSet.play(titlebg_ObjectAnimator).with(clearbutton_ObjectAnimator);
+                    animatorSet.play(backgroundFade).with(clearFade);
                     animatorSet.start();
 				}
 				else
@@ -133,9 +133,9 @@ public class FolderTitleView extends FrameLayout {
 		else
 		{
 			folder.setTitle(newTitle);
-			final Home localLauncher = ((AppConfig)AppConfig.instance).getHome();
-			if (localLauncher!= null) 
-				localLauncher.launcherDb.renameFolder(folder,newTitle); 
+			final Home home = AppConfig.instance.getHome();
+			if (home!= null) 
+				home.launcherDb.renameFolder(folder,newTitle); 
 		}
 	}
 }

@@ -47,16 +47,14 @@ final class HomeGestureListener
         if(k > l)
         {
         	home.flingScroller.startScroll(k, 0, (int)(-f / 50F), 0, 200);
-        	Home.HomeScrollListener widgetscrolllistener = home.new HomeScrollListener(new ScrollLeftRunnable(this, l));
-        	widgetscrolllistener.start(home.flingScroller);
+        	home.new HomeScrollListener(new ScrollLeftRunnable(this, l)).start(home.flingScroller);
         	bIsFling = true;
             return bIsFling;
         }
         if(k < i1)
         {
         	home.flingScroller.startScroll(k, 0, (int)(-f / 50F), 0, 100);
-        	Home.HomeScrollListener widgetscrolllistener1 = home.new HomeScrollListener(new ScrollRightRunnable(this, i1));
-        	widgetscrolllistener1.start(home.flingScroller);
+        	home.new HomeScrollListener(new ScrollRightRunnable(this, i1)).start(home.flingScroller);
         	bIsFling = true;
             return bIsFling;
         }

@@ -1,5 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
+import android.view.View;
+
 /**
  * Runs on the given animator's callbacks to start and end the home transition.
  */
@@ -11,21 +13,21 @@ final class HomeTransitionListener
   }
   
   @Override
-  public final void onAnimationCancel(com.nineoldandroids.animation.Animator paramAnimator) {}
+  public final void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {}
   
   @Override
-  public final void onAnimationEnd(com.nineoldandroids.animation.Animator paramAnimator)
+  public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
   {
-    // 4 is View.INVISIBLE: the mask keeps its layout space but is no longer drawn.
-    this.home.transitionMask.setVisibility(4);
+    // The mask keeps its layout space but is no longer drawn.
+    this.home.transitionMask.setVisibility(View.INVISIBLE);
     this.home.transitionMode = 0;
   }
   
   @Override
-  public final void onAnimationRepeat(com.nineoldandroids.animation.Animator paramAnimator) {}
+  public final void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {}
   
   @Override
-  public final void onAnimationStart(com.nineoldandroids.animation.Animator paramAnimator)
+  public final void onAnimationStart(com.nineoldandroids.animation.Animator animation)
   {
     // Stores the wall-clock time at which this callback fires.
     this.home.transitionStartTime = System.currentTimeMillis();

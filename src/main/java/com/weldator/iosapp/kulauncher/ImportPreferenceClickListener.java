@@ -32,8 +32,7 @@ final class ImportPreferenceClickListener
             String message = String.format(preference.getString(R.string.message_cannot_read_dir), new Object[] {
                 dir
             });
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(preference, message, 0).show();
+            Toast.makeText(preference, message, Toast.LENGTH_SHORT).show();
             return true;
         }
         ArrayList arraylist = new ArrayList();

@@ -14,7 +14,7 @@ final class RenameDialogListener
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     String title = this.text.getText().toString().trim();
     // Blank or whitespace-only input becomes null.
@@ -26,12 +26,10 @@ final class RenameDialogListener
       // A shortcut keeps its stored title when the input is blank. For apps, null is stored.
       if (title != null)
       {
-        LongKeyItem localLongKeyItem = (LongKeyItem)this.item;
-        LauncherDatabase localLauncherDatabase = this.management.launcherDb;
-        long l = localLongKeyItem.shortcutId;
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("title", title);
-        localLauncherDatabase.database.update("shortcuts", localContentValues, "id = ?", new String[] { Long.toString(l) });
+        LongKeyItem shortcut = (LongKeyItem)this.item;
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        this.management.launcherDb.database.update("shortcuts", values, "id = ?", new String[] { Long.toString(shortcut.shortcutId) });
       }
     }
     else {

@@ -3,20 +3,19 @@ package com.weldator.iosapp.kulauncher;
 final class ScrollLeftRunnable
     implements Runnable
 {
-    ScrollLeftRunnable(HomeGestureListener homegesturelistener, int i)
+    ScrollLeftRunnable(HomeGestureListener listener, int target)
     {
-        parent = homegesturelistener;
-        target = i;
+        parent = listener;
+        this.target = target;
     }
 
     @Override
     public final void run()
     {
     	// Snaps from where the fling stopped back to target over 200 ms, with no follow-up action.
-    	int i = parent.home.workspace.getScrollX();
-    	parent.home.snapScroller.startScroll(i, 0, target - i, 0, 200);
-    	Home.HomeScrollListener localHomeScrollListener = parent.home.new HomeScrollListener(null);
-    	localHomeScrollListener.start(parent.home.snapScroller);
+    	int scrollX = parent.home.workspace.getScrollX();
+    	parent.home.snapScroller.startScroll(scrollX, 0, target - scrollX, 0, 200);
+    	parent.home.new HomeScrollListener(null).start(parent.home.snapScroller);
     }
 
     final HomeGestureListener parent;
