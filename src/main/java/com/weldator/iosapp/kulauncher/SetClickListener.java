@@ -22,21 +22,20 @@ final class SetClickListener
     public final void onClick(View view)
     {
         dialog.optionsDialog = new BaseDialog(dialog.context);
-        BaseDialog basedialog = dialog.optionsDialog;
         view = dialog.getLayoutInflater().inflate(R.layout.wallpaper_set_dialog, null);
-        TextView textview = (TextView)view.findViewById(R.id.set_ls);
-        TextView textview1 = (TextView)view.findViewById(R.id.set_hs);
-        TextView textview2 = (TextView)view.findViewById(R.id.set_both);
-        TextView textview3 = (TextView)view.findViewById(R.id.cancel);
-        textview3.getPaint().setFakeBoldText(true);
+        TextView lockScreen = (TextView)view.findViewById(R.id.set_ls);
+        TextView homeScreen = (TextView)view.findViewById(R.id.set_hs);
+        TextView both = (TextView)view.findViewById(R.id.set_both);
+        TextView cancel = (TextView)view.findViewById(R.id.cancel);
+        cancel.getPaint().setFakeBoldText(true);
         // One listener serves all four choices; it tells them apart by view identity.
-        WallpaperOptionListener wallpaperoptionlistener = new WallpaperOptionListener(dialog, textview, textview1, textview2);
-        textview.setOnClickListener(wallpaperoptionlistener);
-        textview1.setOnClickListener(wallpaperoptionlistener);
-        textview2.setOnClickListener(wallpaperoptionlistener);
+        WallpaperOptionListener listener = new WallpaperOptionListener(dialog, lockScreen, homeScreen, both);
+        lockScreen.setOnClickListener(listener);
+        homeScreen.setOnClickListener(listener);
+        both.setOnClickListener(listener);
         // Cancel matches no branch, so it only closes the options dialog.
-        textview3.setOnClickListener(wallpaperoptionlistener);
-        basedialog.setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        cancel.setOnClickListener(listener);
+        dialog.optionsDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.optionsDialog.show();
     }
 }

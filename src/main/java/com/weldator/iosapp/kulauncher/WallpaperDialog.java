@@ -207,8 +207,8 @@ public final class WallpaperDialog extends BaseDialog
         }
         ((Button)view.findViewById(R.id.cancel)).setOnClickListener(new CancelClickListener(this));
         ((Button)view.findViewById(R.id.set)).setOnClickListener(new SetClickListener(this));
-        // -1, -1 is MATCH_PARENT in both directions, matching the fullscreen dialog style.
-        setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        // Matches the fullscreen dialog style.
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 }

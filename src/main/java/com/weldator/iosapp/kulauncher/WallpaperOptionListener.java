@@ -8,16 +8,16 @@ final class WallpaperOptionListener
 {
 
     final WallpaperDialog dialog;
-    final TextView landscapeView;
-    final TextView portraitView;
+    final TextView lockScreenView;
+    final TextView homeScreenView;
     final TextView bothView;
 
-    WallpaperOptionListener(WallpaperDialog wallpaperdialog, TextView textview, TextView textview1, TextView textview2)
+    WallpaperOptionListener(WallpaperDialog wallpaperDialog, TextView lockScreen, TextView homeScreen, TextView both)
     {
-        dialog = wallpaperdialog;
-        landscapeView = textview;
-        portraitView = textview1;
-        bothView = textview2;
+        dialog = wallpaperDialog;
+        lockScreenView = lockScreen;
+        homeScreenView = homeScreen;
+        bothView = both;
     }
 
     /**
@@ -28,12 +28,12 @@ final class WallpaperOptionListener
         // Stays empty when cancel is tapped, and applyWallpaperSetting then writes nothing.
         String s = "";
         dialog.wallpaperBitmap = dialog.imageScaler.getVisibleRectangleBitmap();
-        if (view == landscapeView)
+        if (view == lockScreenView)
         {
             dialog.new ApplyWallpaperTask(dialog.context, new SaveLockscreenWallpaper(dialog, dialog.wallpaperBitmap)).execute("");
             s = "_wallpaperbg";
         } else
-        if (view == portraitView)
+        if (view == homeScreenView)
         {
             dialog.new ApplyWallpaperTask(dialog.context, new HomeWallpaperTask(dialog, dialog.wallpaperBitmap)).execute("");
             s = "conf_launcher_wallpaper";

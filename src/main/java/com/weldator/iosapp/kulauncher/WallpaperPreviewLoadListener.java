@@ -23,21 +23,21 @@ final class WallpaperPreviewLoadListener extends SimpleImageLoadingListener
     }
 
     /**
-     * This overload makes the loading view visible (0 = VISIBLE).
+     * This overload makes the loading view visible.
      */
     public final void onLoadingStarted(String s, View view)
     {
         super.onLoadingStarted(s, view);
-        loadingView.setVisibility(0);
+        loadingView.setVisibility(View.VISIBLE);
     }
 
     /**
-     * This overload hides the loading view (8 = GONE) and shows a screen-sized copy of the loaded
+     * This overload hides the loading view and shows a screen-sized copy of the loaded
      * bitmap.
      */
     public final void onLoadingComplete(String s, View view, Bitmap bitmap)
     {
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         bitmap = BitmapUtils.scaleToScreen(owner.context, bitmap, false);
         previewView.setImageBitmap(bitmap);
     }
