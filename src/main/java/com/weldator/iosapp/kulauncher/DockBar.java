@@ -35,11 +35,10 @@ public class DockBar extends View
     private int iconTop;
     private int barTop;
     BitmapHolder iconStyle;
-    BitmapPool iconCache;
+    BitmapPool jigglePool;
     ItemRemover iconStore;
     CellLayout layout;
     ItemCallbacks dragLayer;
-    IconCache dragController;
     Home.HomeDropHelper launcher;
     DelayedTask dragTimer;
     DelayedTask tapTimer;
@@ -1124,7 +1123,7 @@ public class DockBar extends View
     }
     
     /**
-     * Returns animator bitmaps to iconCache, then clears drawers and animations of plain icons.
+     * Returns animator bitmaps to jigglePool, then clears drawers and animations of plain icons.
      * Folders keep their drawer and, unless restoring, are removed from home. closeGap at the end
      * removes any remaining gap slot.
      */
@@ -1132,7 +1131,7 @@ public class DockBar extends View
         for (final AppItem appItem : this.icons) {
             if (appItem != null && appItem.drawer != null && appItem.drawer instanceof IconAnimator) {
                 final IconAnimator iconAnimator = (IconAnimator)appItem.drawer;
-                this.iconCache.release(iconAnimator.bitmap);
+                this.jigglePool.release(iconAnimator.bitmap);
                 iconAnimator.bitmap = null;
             }
         }

@@ -204,7 +204,7 @@ public class Home extends Activity {
 		dock.getLayoutParams().height = iconMetrics.dockHeight;
 		dock.icons = new Vector<AppItem>();
 		dock.iconStyle = bitmapHolder;
-		dock.iconCache = jigglePool;
+		dock.jigglePool = jigglePool;
 		dock.iconStore = iconProvider;
 		dock.layout = iconMetrics;
 		dock.dragLayer = dropAnimator;
@@ -1876,7 +1876,7 @@ public class Home extends Activity {
 		marquee.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				noticeBar.show2();
+				noticeBar.show();
 			}
 		});
 		register(new BadgeCountReceiver(this), ACTION_BADGE_COUNT);

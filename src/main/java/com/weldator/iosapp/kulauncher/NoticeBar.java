@@ -68,7 +68,7 @@ public class NoticeBar extends RelativeLayout implements View.OnClickListener {
 	private Bitmap getBuffer() {
 		Bitmap buffer = null;
 		if (bufferRef != null) {
-			buffer = (Bitmap) bufferRef.get();
+			buffer = bufferRef.get();
 			if (buffer != null) {
 				if (buffer.getWidth() != getWidth()
 						|| buffer.getHeight() != getHeight()) {
@@ -151,8 +151,8 @@ public class NoticeBar extends RelativeLayout implements View.OnClickListener {
 	/**
 	 * Takes 0 to 255 and overloads View's float setAlpha; only 255 skips the buffer.
 	 */
-	public void setAlpha(int p_alpha) {
-		this.alpha = p_alpha;
+	public void setAlpha(int alpha) {
+		this.alpha = alpha;
 		invalidate();
 	}
 
@@ -181,15 +181,15 @@ public class NoticeBar extends RelativeLayout implements View.OnClickListener {
         AppConfig.getInstance().getHome();
 	}
 
-    public final void show2() {
+    public final void show() {
         this.setFocusable(true);
         this.editText.requestFocus();
         this.showKeyboard();
         this.setVisibility(View.VISIBLE);
     }
 
-    public void onClick(View paramView) {
-		switch (paramView.getId()) {
+    public void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			break;
 		case R.id.notice_bar_send:
