@@ -116,14 +116,14 @@ public class BackgroundService extends Service {
                 notifier.notification.contentView = notifier.remoteViews;
                 // The priority field exists only from API 16; older versions set when to 0
                 // instead.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     notifier.notification.priority = Notification.PRIORITY_MAX;
                 } else {
                     notifier.notification.when = 0L;
                 }
                 // From API 18 this notification makes the service foreground; below 18 onCreate
                 // has already done so with a blank notification.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     notifier.service.startForeground(5541, notifier.notification);
                 }
                 // Id 5541 must match the cancel in CancelNotificationReceiver, or the notification
@@ -208,11 +208,11 @@ public class BackgroundService extends Service {
 
         // Below API 18 the service becomes foreground here with a blank notification; from 18 on,
         // startNotification does it.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
         	Notification notification = new Notification();
             notification.flags = Notification.FLAG_ONGOING_EVENT;
             notification.flags |= Notification.FLAG_NO_CLEAR;
-            notification.flags |= 0x40;
+            notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
             startForeground(1, notification);
         }
 
@@ -223,7 +223,7 @@ public class BackgroundService extends Service {
         Uri mobileDataUri;
 		// From API 17 the mobile_data setting is in the global table; before that it is in the
 		// secure table.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mobileDataUri = Uri.parse("content://settings/global/mobile_data");
 		} else {
 			mobileDataUri = Uri.parse("content://settings/secure/mobile_data");
@@ -252,7 +252,7 @@ public class BackgroundService extends Service {
                 if (command == 0) {
                     if (toolNotification != null)
                         toolNotification.notificationManager.cancel(5541);
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         stopForeground(true);
                     }
                     stopSelf();

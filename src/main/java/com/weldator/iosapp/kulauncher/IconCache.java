@@ -271,7 +271,7 @@ public final class IconCache {
 				this.config.frameHeight, Bitmap.Config.ARGB_8888);
 		final Canvas canvas = new Canvas(rounded);
 		final Paint paint = new Paint();
-		paint.setColor(-1);
+		paint.setColor(Color.WHITE);
 		paint.setAntiAlias(true);
 		final float radius = this.config.dpToPx(4);
 		final RectF rectF = new RectF(0.0f, 0.0f, rounded.getWidth(),
@@ -946,7 +946,7 @@ public final class IconCache {
 					}
 				}
 				final float scale = this.appFilter.scale;
-				final Paint paint = new Paint(1);
+				final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				paint.setFilterBitmap(true);
 				result = Bitmap.createBitmap(iconWidth, iconHeight,
 						Bitmap.Config.ARGB_8888);
@@ -962,9 +962,8 @@ public final class IconCache {
 						this.iconMask.setBounds(0, 0, iconWidth, iconHeight);
 						// The mask goes into an offscreen layer first, then the bitmap is drawn
 						// with SRC_IN, so the icon keeps only the mask's shape. Setting the
-						// xfermode before drawing the mask would erase it. 31 is
-						// Canvas.ALL_SAVE_FLAG.
-						canvas.saveLayer(0.0f, 0.0f, iconWidth, iconHeight, paint, 31);
+						// xfermode before drawing the mask would erase it.
+						canvas.saveLayer(0.0f, 0.0f, iconWidth, iconHeight, paint, Canvas.ALL_SAVE_FLAG);
 						this.iconMask.draw(canvas);
 						paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 						canvas.scale(scale, scale, iconWidth / 2, iconHeight / 2);
@@ -972,7 +971,7 @@ public final class IconCache {
 						// A transparent color under SRC_IN clears the layer outside target, so the
 						// mask does not show as a solid shape around letterboxed content. These
 						// rects are drawn under the same scale as the bitmap.
-						paint.setColor(0);
+						paint.setColor(Color.TRANSPARENT);
 						canvas.drawRect(0.0f, 0.0f, target.left, iconHeight, paint);
 						canvas.drawRect(0.0f, 0.0f, iconWidth, target.top, paint);
 						canvas.drawRect(0.0f, target.bottom, iconWidth, iconHeight, paint);
@@ -1376,7 +1375,7 @@ public final class IconCache {
 				inset + (height - inset * 2));
 		final Bitmap result = BitmapUtils.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
-		new Canvas(result).drawBitmap(bitmap, rect, rectF, new Paint(3));
+		new Canvas(result).drawBitmap(bitmap, rect, rectF, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		return result;
 	}
 

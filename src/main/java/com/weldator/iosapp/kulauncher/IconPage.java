@@ -218,9 +218,8 @@ public final class IconPage extends AppItem {
         if (paint1 == null)
             paint1 = defaultPaint;
         paint1.setAntiAlias(true);
-        // The filter sets ANTI_ALIAS (1) and FILTER_BITMAP (2), together 3, for later draws on
-        // this canvas.
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        // The filter antialiases and filters later draws on this canvas.
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         canvas.drawBitmap(bitmapholder.getBitmap(), null, new Rect(i, j, i + cellLayout.iconWidth, j + cellLayout.iconHeight), paint1);
         drawPreview(cellLayout, canvas, i, j, paint1);
         if (draggable)
@@ -245,7 +244,7 @@ public final class IconPage extends AppItem {
             paint1 = defaultPaint;
         //设置图标上图标的属性
         paint1.setAntiAlias(true);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         //开始绘制图标上的图标
         if (icon != null)
         {
@@ -449,7 +448,7 @@ public final class IconPage extends AppItem {
             s = title.toString();
         else if (this.nameRef == null || this.nameRef.get() == null)
         {
-        	Home home = ((AppConfig) AppConfig.instance).getHome();
+        	Home home = AppConfig.instance.getHome();
             if (home != null)
             {
                 s = home.launcherDb.getFolderTitle(this.itemId);

@@ -174,7 +174,7 @@ public final class LauncherDatabase {
     	
     	// The country is read once per load. "cn" or "CN" picks the Chinese default titles,
     	// anything else the English ones.
-    	String localcontry = ((AppConfig) AppConfig.instance).getContext().getResources().getConfiguration().locale.getCountry();
+    	String localcontry = AppConfig.instance.getContext().getResources().getConfiguration().locale.getCountry();
     	Vector<Pair<IconPage, Integer>> folders = new Vector<Pair<IconPage, Integer>>();
     	
     	try {
@@ -236,8 +236,8 @@ public final class LauncherDatabase {
     	Vector<AppItem> apps = new Vector<AppItem>();
 
 		PackageManager pm = home.getPackageManager();
-		Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-		mainIntent.addCategory("android.intent.category.LAUNCHER");
+		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		
 		List<ResolveInfo> lri = pm.queryIntentActivities(mainIntent, 0);
 		for (int i = 0; i < lri.size(); i++) {

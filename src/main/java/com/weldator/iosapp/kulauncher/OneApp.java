@@ -20,15 +20,13 @@ public class OneApp extends AppConfig {
 		}
 		
 		DailyChangeScheduler.init(this);
-		// Below Honeycomb the WallpaperStore activity is disabled (state 2) without killing the
-		// app (flag 1).
+		// Below Honeycomb the WallpaperStore activity is disabled without killing the app.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
-			final ComponentName localComponentName1 = new ComponentName(this,
+			final ComponentName component = new ComponentName(this,
 			        WallpaperStore.class);
-			final PackageManager localPackageManager1 = getPackageManager();
-			localPackageManager1
-			        .setComponentEnabledSetting(localComponentName1, 2, 1);
+			getPackageManager()
+			        .setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 		}
 	}
 }

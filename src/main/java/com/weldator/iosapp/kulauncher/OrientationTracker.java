@@ -1,5 +1,6 @@
 package com.weldator.iosapp.kulauncher;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.hardware.SensorEventListener;
 import android.view.WindowManager;
@@ -34,13 +35,13 @@ public final class OrientationTracker
     }
 
     /**
-     * host must be set before this runs. Landscape (orientation 2) swaps which sensor axes are
+     * host must be set before this runs. Landscape swaps which sensor axes are
      * read.
      */
     final void updateOrientation(Configuration configuration)
     {
-        int i = ((WindowManager)host.getContext().getSystemService("window")).getDefaultDisplay().getRotation();
-        if (configuration.orientation == 2)
+        int rotation = ((WindowManager)host.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             axisX = 1;
             axisY = 0;
@@ -53,7 +54,7 @@ public final class OrientationTracker
         }
         // Rotations 0 and 1 give +1, and 2 and 3 give -1. Landscape then flips the sign: landscape
         // at rotation 1 gives -1.
-        if (i == 0 || i == 1)
+        if (rotation == 0 || rotation == 1)
         {
             sign = 1;
         } else

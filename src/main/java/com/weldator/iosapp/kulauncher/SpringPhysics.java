@@ -81,7 +81,7 @@ public final class SpringPhysics
         2. 创建定义球的物理属性和大小（b2CircleDef）；
         3. 创建 pBody，并加入到虚拟世界中。
          */
-        double d1 = 3.1415926535897931D * angle / 180D;
+        double d1 = Math.PI * angle / 180D;
         //距离集结方块的中心3为半径构成的圆周上的点
         float f12 = (float)((double)fx + 3D * Math.sin(d1));//x坐标
         // The ball starts 3 units from the box centre, matching the joint length. Angle 0 places
@@ -138,7 +138,7 @@ public final class SpringPhysics
         float f1 = vec2.y - pivotY;//相对中心点的y
         double d = Math.asin((double)f / Math.sqrt(f * f + f1 * f1));
         if(f1 < 0F)
-            d = 3.1415926535897931D - d;
-        return ((d / 3.1415926535897931D) * 180D - angleOffset) % 360D;
+            d = Math.PI - d;
+        return ((d / Math.PI) * 180D - angleOffset) % 360D;
     }  
 }

@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -29,7 +30,7 @@ public final class UpdateChecker
         if (context != null)
         {
             // check at most once a day
-            if (System.currentTimeMillis() - LauncherPrefs.getLastUpdateTime(LauncherPrefs.getDefaultPrefs(context)) > 0x5265c00L)
+            if (System.currentTimeMillis() - LauncherPrefs.getLastUpdateTime(LauncherPrefs.getDefaultPrefs(context)) > DateUtils.DAY_IN_MILLIS)
             {
                 checking = true;
                 // Reset runs before setUpdateListener, so it cannot clear the new listener.
