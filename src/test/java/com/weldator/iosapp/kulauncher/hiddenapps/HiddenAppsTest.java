@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** L11: hidden apps behind a pattern, hidden from and shown again on home. */
+/** Hidden apps behind a pattern, hidden from and shown again on home. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenAppsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-/** C2: the all-tools grid, opened from the running tools service as its "more" button does. */
+/** The all-tools grid, opened from the running tools service as its "more" button does. */
 @RunWith(RobolectricTestRunner.class)
 public class AllToolsActivityTest {
     private GridView grid;

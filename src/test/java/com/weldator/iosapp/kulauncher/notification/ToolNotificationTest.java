@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1: the ongoing tools notification, started as StartupTask starts it, and its buttons. */
+/** The ongoing tools notification, started as StartupTask starts it, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();

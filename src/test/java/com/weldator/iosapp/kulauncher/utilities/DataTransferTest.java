@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** L15: home's start takes the layout and settings of the older package when it is installed. */
+/** Home's start takes the layout and settings of the older package when it is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTransferTest {
 	private static final String OLD = "com.one.appx.launcher";
