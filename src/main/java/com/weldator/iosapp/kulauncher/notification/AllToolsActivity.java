@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -49,30 +50,28 @@ public class AllToolsActivity extends Activity implements ToolsHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE; window features must be requested before setContentView further
-        // down.
-        requestWindowFeature(1);
-        final AirplaneModeTool firstTool = new AirplaneModeTool(this);
-        final NotificationTool secondTool = new DataConnectionTool(this);
-        final NotificationTool thirdTool = new WifiTool(this);
-        final NotificationTool fourthTool = new RingtoneTool(this);
-        final NotificationTool fifthTool = new RotationTool(this);
-        final NotificationTool sixthTool = new BluetoothTool(this);
-        final NotificationTool seventhTool = new GpsTool(this);
-        final NotificationTool eighthTool = new TorchTool(this);
-		new TorchTool(this);
-		final NotificationTool tenthTool = new BrightnessTool(this);
+        // Window features must be requested before setContentView further down.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final AirplaneModeTool airplaneTool = new AirplaneModeTool(this);
+        final NotificationTool dataTool = new DataConnectionTool(this);
+        final NotificationTool wifiTool = new WifiTool(this);
+        final NotificationTool ringtoneTool = new RingtoneTool(this);
+        final NotificationTool rotationTool = new RotationTool(this);
+        final NotificationTool bluetoothTool = new BluetoothTool(this);
+        final NotificationTool gpsTool = new GpsTool(this);
+        final NotificationTool torchTool = new TorchTool(this);
+		final NotificationTool brightnessTool = new BrightnessTool(this);
         // List order is grid order, and both item listeners index this list by grid position, so
         // reordering these adds changes what each cell does.
-        tools.add(firstTool);
-        tools.add(secondTool);
-        tools.add(thirdTool);
-        tools.add(fourthTool);
-        tools.add(tenthTool);
-        tools.add(fifthTool);
-        tools.add(sixthTool);
-        tools.add(seventhTool);
-        tools.add(eighthTool);
+        tools.add(airplaneTool);
+        tools.add(dataTool);
+        tools.add(wifiTool);
+        tools.add(ringtoneTool);
+        tools.add(brightnessTool);
+        tools.add(rotationTool);
+        tools.add(bluetoothTool);
+        tools.add(gpsTool);
+        tools.add(torchTool);
         setContentView(R.layout.all_tools_layout);
         layout = (RelativeLayout) findViewById(R.id.all_tools_layout);
         toolsGrid = (GridView) findViewById(R.id.tools_grid);
