@@ -28,7 +28,7 @@ public final class AirplaneModeTool extends NotificationTool {
      */
     public AirplaneModeTool(Context context) {
         super(context);
-        filter.addAction("android.intent.action.AIRPLANE_MODE");
+        filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
     }
 
     /**
@@ -38,7 +38,7 @@ public final class AirplaneModeTool extends NotificationTool {
     public final void onClick() {
         // Both tap and long tap only open the system airplane-mode screen; this tool never changes
         // the setting itself.
-        final Intent intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
+        final Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
         context.startActivity(intent);
         MobclickAgent.onEvent(context, "tools_clicked", "airplane");
     }
@@ -74,7 +74,6 @@ public final class AirplaneModeTool extends NotificationTool {
      * refresh
      */
     public final void refresh() {
-        isAirplaneModeOn();
         // The icon is the same in both modes; only the title shows the state.
         iconRes = R.drawable.tool_airmode_on;
         // The context must be the AllToolsActivity, or the cast below throws.
@@ -87,7 +86,7 @@ public final class AirplaneModeTool extends NotificationTool {
      */
     @Override
     public final void onLongClick() {
-        final Intent intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
+        final Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
         context.startActivity(intent);
     }
 
@@ -99,7 +98,7 @@ public final class AirplaneModeTool extends NotificationTool {
         public final void onReceive(Context context, Intent intent) {
             // Only the airplane-mode change action was added to the filter, so other actions are
             // ignored.
-            if ("android.intent.action.AIRPLANE_MODE".equals(intent.getAction())) {
+            if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction())) {
                 refresh();
             }
         }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 
 import com.weldator.iosapp.kulauncher.R;
 import com.umeng.analytics.MobclickAgent;
@@ -37,9 +38,9 @@ public final class BluetoothTool extends NotificationTool {
         adapter = BluetoothAdapter.getDefaultAdapter();
         receiver = new BluetoothStateReceiver();
         filter = new IntentFilter();
-        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // Both actions feed the same refresh, which reads only the adapter state.
-        filter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
+        filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
     }
 
     /**
@@ -131,7 +132,7 @@ public final class BluetoothTool extends NotificationTool {
     @Override
     public final void onLongClick() {
         // Long press opens the system Bluetooth settings instead of toggling.
-        Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         context.startActivity(intent);
     }
 

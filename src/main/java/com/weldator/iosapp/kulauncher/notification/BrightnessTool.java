@@ -46,7 +46,7 @@ public final class BrightnessTool extends NotificationTool {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.android.settings",
                 "com.android.settings.DisplaySettings"));
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         context.startActivity(intent);
     }
 
@@ -142,7 +142,7 @@ public final class BrightnessTool extends NotificationTool {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.android.settings",
                 "com.android.settings.DisplaySettings"));
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         context.startActivity(intent);
     }
 

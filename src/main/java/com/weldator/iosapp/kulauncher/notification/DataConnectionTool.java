@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 
 import com.weldator.iosapp.kulauncher.BackgroundService;
 import com.weldator.iosapp.kulauncher.R;
@@ -107,7 +108,7 @@ public final class DataConnectionTool extends NotificationTool {
     @Override
     public final void onLongClick() {
         // Long press opens the data roaming settings screen, not a toggle.
-        final Intent intent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
+        final Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
         context.startActivity(intent);
     }
 

@@ -35,7 +35,7 @@ public final class GpsTool extends NotificationTool {
     public final void onClick() {
         MobclickAgent.onEvent(context, "tools_clicked", "gps");
         // Tap and long press both open the location settings screen; GPS is never toggled here.
-        final Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         context.startActivity(intent);
     }
 
@@ -62,7 +62,7 @@ public final class GpsTool extends NotificationTool {
      */
     @Override
     public final void onLongClick() {
-      final Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+      final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
       context.startActivity(intent);
     }
 }

@@ -116,7 +116,7 @@ public final class RingtoneTool extends NotificationTool {
     ComponentName comp = new ComponentName("com.android.settings",
         "com.android.settings.SoundSettings");
     intent.setComponent(comp);
-    intent.setAction("android.intent.action.VIEW");
+    intent.setAction(Intent.ACTION_VIEW);
     context.startActivity(intent);
   }
 

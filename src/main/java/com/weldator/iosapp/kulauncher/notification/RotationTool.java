@@ -42,7 +42,7 @@ public final class RotationTool extends NotificationTool {
   @Override
   public final void onResume() {
     context.getContentResolver().registerContentObserver(
-        Settings.System.getUriFor("accelerometer_rotation"), false, observer);
+        Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, observer);
     refresh();
   }
 
@@ -88,7 +88,7 @@ public final class RotationTool extends NotificationTool {
 
     try {
       state = Settings.System.getInt(context.getContentResolver(),
-          "accelerometer_rotation");
+          Settings.System.ACCELEROMETER_ROTATION);
     } catch (Settings.SettingNotFoundException e) {
       e.printStackTrace();
     }
@@ -101,8 +101,8 @@ public final class RotationTool extends NotificationTool {
    * @param i 1表示自动旋转,0表示不旋转
    */
   private static void writeRotation(ContentResolver resolver, int i) {
-    Uri uri = Settings.System.getUriFor("accelerometer_rotation");
-    Settings.System.putInt(resolver, "accelerometer_rotation", i);
+    Uri uri = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
+    Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, i);
     // Writing this setting needs WRITE_SETTINGS. notifyChange wakes content observers registered
     // on this URI.
     resolver.notifyChange(uri, null);
@@ -114,7 +114,7 @@ public final class RotationTool extends NotificationTool {
     ComponentName comp = new ComponentName("com.android.settings",
         "com.android.settings.DisplaySettings");
     intent.setComponent(comp);
-    intent.setAction("android.intent.action.VIEW");
+    intent.setAction(Intent.ACTION_VIEW);
     context.startActivity(intent);
   }
 }

@@ -1,6 +1,7 @@
 package com.weldator.iosapp.kulauncher.notification;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
@@ -18,7 +19,7 @@ final class SettingsButtonClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Logs an analytics event before opening the system settings screen.
 		MobclickAgent.onEvent(activity, "tools_clicked", "settings");
-		Intent intent = new Intent("android.settings.SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_SETTINGS);
         activity.startActivity(intent);
 	}
 
