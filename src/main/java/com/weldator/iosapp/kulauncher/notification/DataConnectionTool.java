@@ -83,10 +83,10 @@ public final class DataConnectionTool extends NotificationTool {
      * 刷新
      */
     final void refresh() {
-        boolean dataConntion = BackgroundService.isMobileDataEnabled(connectivityManager);
+        boolean dataEnabled = BackgroundService.isMobileDataEnabled(connectivityManager);
 
         int dataConnectionState;
-        if (dataConntion)
+        if (dataEnabled)
             dataConnectionState = 1;
         else
             dataConnectionState = 0;
@@ -96,8 +96,8 @@ public final class DataConnectionTool extends NotificationTool {
         if (lastState == -1 || lastState != dataConnectionState) {
             lastState = dataConnectionState;
 
-            setTitle(dataConntion ? R.string.notify_connection_on : R.string.notify_connection_off);
-            iconRes = dataConntion ? R.drawable.tool_cellular_on : R.drawable.tool_cellular_off;
+            setTitle(dataEnabled ? R.string.notify_connection_on : R.string.notify_connection_off);
+            iconRes = dataEnabled ? R.drawable.tool_cellular_on : R.drawable.tool_cellular_off;
             ((AllToolsActivity) context).refresh();
         }
     }

@@ -98,11 +98,11 @@ public final class RotationTool extends NotificationTool {
   /**
    * 设置屏幕是否自动旋转
    * 
-   * @param i 1表示自动旋转,0表示不旋转
+   * @param value 1表示自动旋转,0表示不旋转
    */
-  private static void writeRotation(ContentResolver resolver, int i) {
+  private static void writeRotation(ContentResolver resolver, int value) {
     Uri uri = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
-    Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, i);
+    Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, value);
     // Writing this setting needs WRITE_SETTINGS. notifyChange wakes content observers registered
     // on this URI.
     resolver.notifyChange(uri, null);

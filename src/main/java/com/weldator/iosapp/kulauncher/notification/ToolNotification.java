@@ -157,7 +157,7 @@ public final class ToolNotification {
     }
     // Only BATTERY_STATUS_CHARGING counts as charging. A full battery on power shows no charging
     // icon.
-    if (charging != false) {
+    if (charging) {
       Bitmap bitmap = BitmapFactory.decodeResource(service.getResources(),
           R.drawable.battery_progress_icon);
       canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap

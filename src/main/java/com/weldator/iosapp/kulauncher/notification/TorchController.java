@@ -33,7 +33,7 @@ public final class TorchController extends SurfaceView {
 		if(DeviceInfo.instance == null){
 			DeviceInfo.instance = new DeviceInfo();
 		}
-		visible = DeviceInfo.instance.isHtc? true : false;
+		visible = DeviceInfo.instance.isHtc;
 		
 		//configure window parameters
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -8,10 +8,10 @@ final class TorchDelayTask implements Runnable {
 	    final TorchController torchView;
 	    final int what;
 
-	    TorchDelayTask(TorchController torchController, int i) {
+	    TorchDelayTask(TorchController torchController, int what) {
 		super();
 		torchView = torchController;
-		what = i;
+		this.what = what;
 	    }
 
 	    @Override
