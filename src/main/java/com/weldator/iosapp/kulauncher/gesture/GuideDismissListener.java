@@ -18,7 +18,6 @@ final class GuideDismissListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// This removes the overlay, toggles preview mode and sets the layout back to -1, so
 		// touches pass through until mode is set to 0 again.
-		Home home = this.home;
 		home.contentLayout.removeView(home.guideOverlay);
 		home.guideOverlay = null;
 		if (!home.isPreviewMode()) {

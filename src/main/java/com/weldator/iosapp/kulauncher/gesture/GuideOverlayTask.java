@@ -25,7 +25,6 @@ final class GuideOverlayTask implements Runnable{
 		// Setting mode 1 keeps the layout consuming touches and stops later long presses from
 		// rebuilding the guide, since those need mode 0.
 		HomeGestureLayout overlay=listener.owner;
-		Home home=this.home;
 		overlay.removeAllViews();
 		overlay.home=home;
 		overlay.mode=1;
@@ -38,14 +37,14 @@ final class GuideOverlayTask implements Runnable{
 		// every side.
 		FrameLayout.LayoutParams circleParams=new FrameLayout.LayoutParams(showTarget.getWidth()+10, showTarget.getHeight()+10);
 		circleParams.gravity=Gravity.TOP|Gravity.LEFT;
-		Rect temp=new Rect();
-		showTarget.getGlobalVisibleRect(temp);
-		Rect temp2=new Rect();
-		overlay.getGlobalVisibleRect(temp2);
+		Rect targetRect=new Rect();
+		showTarget.getGlobalVisibleRect(targetRect);
+		Rect overlayRect=new Rect();
+		overlay.getGlobalVisibleRect(overlayRect);
 		// Global coordinates become overlay-local. For example, a target at (100,300) in an
 		// overlay at (0,50) gives margins (95,245).
-		circleParams.leftMargin=temp.left-temp2.left-5;
-		circleParams.topMargin=temp.top-temp2.top-5;
+		circleParams.leftMargin=targetRect.left-overlayRect.left-5;
+		circleParams.topMargin=targetRect.top-overlayRect.top-5;
 		overlay.addView(stepCircleView, circleParams);
 		stepCircleView.setOnClickListener(new GuideDismissListener(overlay, home));
 		

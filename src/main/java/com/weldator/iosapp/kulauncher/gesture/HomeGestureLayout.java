@@ -32,7 +32,6 @@ public final class HomeGestureLayout extends FrameLayout{
 		// The detector always sees the event. Touches are consumed only while mode is 0 or 1, so
 		// at -1 they pass through.
 		gestureDetector.onTouchEvent(event);
-		boolean find=mode>=0;
-		return find;
+		return mode>=0;
 	}
 }
