@@ -24,16 +24,15 @@ final class ApplyHiddenChangesListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        final AppsToHidden that = activity;
         // Marked apps not yet hidden go to toHide, and unmarked apps still hidden go to toShow;
         // apps whose mark matches their state are left alone.
         for (final AppItem info : activity.apps) {
             if (info.selected) {
                 if (!info.hidden) {
-                    that.toHide.add(info);
+                    activity.toHide.add(info);
                 }
             } else if (info.hidden) {
-                that.toShow.add(info);
+                activity.toShow.add(info);
             }
         }
         if (activity.toHide.size() > 0) {

@@ -10,7 +10,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weldator.iosapp.kulauncher.AppConfig;
 import com.weldator.iosapp.kulauncher.LauncherPrefs;
 import com.weldator.iosapp.kulauncher.R;
 
@@ -56,7 +55,6 @@ public class AppsHiddenUnlockGestureActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		GesturePasswordStore gesturePasswordStore = AppConfig.getInstance().gesturePasswordStore;
 		// With no password set, the info screen opens instead. The return skips the pref check
 		// below.
 		if (!GesturePasswordStore.isPasswordSet()) {

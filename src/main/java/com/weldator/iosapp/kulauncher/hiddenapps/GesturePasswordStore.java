@@ -1,5 +1,6 @@
 package com.weldator.iosapp.kulauncher.hiddenapps;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.weldator.iosapp.kulauncher.AppConfig;
@@ -10,7 +11,7 @@ import java.util.List;
 public final class GesturePasswordStore {
 
 	private static SharedPreferences prefs() {
-		return AppConfig.getInstance().getSharedPreferences("apps_hidden_gesture", 0);
+		return AppConfig.getInstance().getSharedPreferences("apps_hidden_gesture", Context.MODE_PRIVATE);
 	}
 
 	private static String encode(List<LockPatternView.Cell> pattern) {
