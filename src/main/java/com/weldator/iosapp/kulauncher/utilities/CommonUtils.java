@@ -135,20 +135,20 @@ public final class CommonUtils {
     }
 
     public static int daysBetween(final long start, final long end) {
-        final Calendar c_start = Calendar.getInstance();
-        c_start.setTimeInMillis(start);
-        final int day_start = c_start.get(Calendar.DAY_OF_YEAR);
-        final int year_start = c_start.get(Calendar.YEAR);
-        c_start.setTimeInMillis(end);
-        int days = c_start.get(Calendar.DAY_OF_YEAR) - day_start;
+        final Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(start);
+        final int startDay = calendar.get(Calendar.DAY_OF_YEAR);
+        final int startYear = calendar.get(Calendar.YEAR);
+        calendar.setTimeInMillis(end);
+        int days = calendar.get(Calendar.DAY_OF_YEAR) - startDay;
         // Across a new year, each year between adds (or, going back, takes) its own length.
-        while (c_start.get(Calendar.YEAR) > year_start) {
-            c_start.add(Calendar.YEAR, -1);
-            days += c_start.getActualMaximum(Calendar.DAY_OF_YEAR);
+        while (calendar.get(Calendar.YEAR) > startYear) {
+            calendar.add(Calendar.YEAR, -1);
+            days += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
         }
-        while (c_start.get(Calendar.YEAR) < year_start) {
-            days -= c_start.getActualMaximum(Calendar.DAY_OF_YEAR);
-            c_start.add(Calendar.YEAR, 1);
+        while (calendar.get(Calendar.YEAR) < startYear) {
+            days -= calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+            calendar.add(Calendar.YEAR, 1);
         }
         return days;
     }

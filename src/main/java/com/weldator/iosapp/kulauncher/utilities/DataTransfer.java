@@ -81,8 +81,7 @@ public final class DataTransfer {
 			Iterator<Entry<String, Boolean>> iter = appMap.entrySet()
 					.iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iter
-						.next();
+				Map.Entry<String, Boolean> entry = iter.next();
 				AllAppNotificationChooseList.setNotifyEnabled(context,
 						entry.getKey(), entry.getValue().booleanValue());
 			}

@@ -46,7 +46,7 @@ public final class DatabaseBackupTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object resultStatus) {
-        super.onPostExecute((Integer) resultStatus);
+        super.onPostExecute(resultStatus);
         Home home = AppConfig.getInstance().getHome();
         if (home != null && extraPath == null) {
             switch ((Integer) resultStatus) {
@@ -105,10 +105,10 @@ public final class DatabaseBackupTask extends AsyncTask {
                     Log.d("debug", "create defaultDB error == " + e);
                 }
                 //删除内置数据
-                deleteFilesIn10(context.getFilesDir());
-                deleteFilesIn10(context.getCacheDir());
-                deleteFilesIn10(databaseFile);
-                deleteFilesIn10(sharePreferenceFile);
+                deleteFilesIn(context.getFilesDir());
+                deleteFilesIn(context.getCacheDir());
+                deleteFilesIn(databaseFile);
+                deleteFilesIn(sharePreferenceFile);
                 return 1;
             }
             // The backup holds the lock screen password among the settings, so it stays in the
@@ -181,7 +181,7 @@ public final class DatabaseBackupTask extends AsyncTask {
         return false;
     }
 
-    private static void deleteFilesIn10(File file) {
+    private static void deleteFilesIn(File file) {
         if (file != null && file.exists() && file.isDirectory()) {
             for (final File child : file.listFiles()) {
                 child.delete();

@@ -51,12 +51,12 @@ public class MarqueeTextView extends TextView implements Runnable {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!widthMeasured) {
-            getTextWidth();
+            measureTextWidth();
             widthMeasured = true;
         }
     }
 
-    private void getTextWidth() {
+    private void measureTextWidth() {
         String text = getText().toString();
         if (text == null) {
             textWidth = 0;
