@@ -27,10 +27,10 @@ public final class CoverFlowTransform {
 		camera = new Camera();
 		offsetAngle = 0;
 		rotationX = 0;
-		edgeAngle = (float)45 / (float)2;
-		halfAngle = (float)45 / (float)2;
-		pivotX = (float)(500 / (float)2);
-		pivotY = (float)(500 / (float)2);
+		edgeAngle = 45f / 2;
+		halfAngle = 45f / 2;
+		pivotX = 500f / 2;
+		pivotY = 500f / 2;
 	}
 
 	/**
@@ -62,31 +62,31 @@ public final class CoverFlowTransform {
 		rowCount=gridConfig.rows;
 		// The columns span half a circle. For example, 4 columns give 8 slots, a 45 degree step
 		// and a 22.5 degree half step.
-		angleStep = (float)360 / (float)itemCount;
-		halfAngle = (float)angleStep / (float)2;
+		angleStep = 360f / itemCount;
+		halfAngle = angleStep / 2;
 		edgeAngle = 45;
 		// Rows spread over the 90 degrees left after the 45 degree edges. For example, 4 rows give
 		// a 30 degree step.
-		rowAngleStep = (float)(180-edgeAngle*2) / (float)(rowCount-1);
-		pivotX = (float)w / (float)2;
-		pivotY = (float)h / (float)2;
-		offsetAngle = (float)180 * offsetX;
+		rowAngleStep = (180-edgeAngle*2) / (rowCount-1);
+		pivotX = w / 2;
+		pivotY = h / 2;
+		offsetAngle = 180 * offsetX;
 		rotationX = 0;
 		matrix.reset();
 		// For nx 0 and offsetX 0 this is 22.5 - 90 = -67.5 degrees with 4 columns.
-		float needRotationY=halfAngle + (float)nx * angleStep - 90 + offsetAngle;
-		float needRotationX=(90-(float)edgeAngle - ((float)ny) * (float)rowAngleStep);
+		float needRotationY=halfAngle + nx * angleStep - 90 + offsetAngle;
+		float needRotationX=(90-edgeAngle - ny * rowAngleStep);
 		
 		
 		// Rotate around a point dz in front of the item
 		camera.save();
 		camera.translate(0, 0, dz);
 		if(pagerTransform){
-			camera.rotateX((float)rotationX*offset);
+			camera.rotateX(rotationX*offset);
 		}
 		camera.rotateY(needRotationY*offset);
 		if(pagerTransform){
-			camera.rotateX((float)needRotationX*offset);
+			camera.rotateX(needRotationX*offset);
 		}
 		camera.translate(0, 0, -dz);
 		camera.getMatrix(matrix);
@@ -112,7 +112,7 @@ public final class CoverFlowTransform {
 			alpha *= 1;
 		}
 		// This blends toward 1 as progress drops, so the alpha is always 1 at rest.
-		float itemAlpha = (float)alpha * (float)offset + (float)1.0 * (1 - offset);
+		float itemAlpha = alpha * offset + 1.0f * (1 - offset);
 		
 		if(nx==0){
 			if(ny==2){
