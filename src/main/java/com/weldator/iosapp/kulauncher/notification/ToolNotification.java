@@ -134,12 +134,12 @@ public final class ToolNotification {
    */
   final void updateBattery(int level, int status) {
     boolean charging = (status == BatteryManager.BATTERY_STATUS_CHARGING);
-    float alpha = level / 100.0F;
+    float fraction = level / 100.0F;
     Paint paint = new Paint();
     // y is the top edge of the fill. For example, level 40 with a 50 px bitmap gives y = (1 - 0.4)
     // * 50 = 30, so rows 30 to 50 are filled. Level -1 gives y at or below the bottom, so no rows
     // are filled.
-    int y = (int) ((1 - alpha) * batteryValueBitmap.getHeight());
+    int y = (int) ((1 - fraction) * batteryValueBitmap.getHeight());
     Bitmap bm = Bitmap.createBitmap(batteryMaskBitmap.getWidth(),
         batteryMaskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bm);

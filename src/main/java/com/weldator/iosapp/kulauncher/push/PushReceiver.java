@@ -29,10 +29,10 @@ public class PushReceiver extends a_2 {
 
     //删除不属于当前版本的版本标签
     @Override
-    public final void a(Context context, int errorCode, List<String> messageIds) {
-        if (errorCode == 0 && messageIds != null) {
+    public final void a(Context context, int errorCode, List<String> tags) {
+        if (errorCode == 0 && tags != null) {
             List<String> versionTags = new ArrayList<String>();
-            for (String tag : messageIds) {
+            for (String tag : tags) {
                 if (tag.startsWith("v")
                         && !tag.endsWith(AppConfig.getVersionName())) {
                     versionTags.add(tag);
