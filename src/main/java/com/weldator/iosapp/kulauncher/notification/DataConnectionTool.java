@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 
 import com.weldator.iosapp.kulauncher.BackgroundService;
 import com.weldator.iosapp.kulauncher.R;
@@ -82,10 +83,10 @@ public final class DataConnectionTool extends NotificationTool {
      * 刷新
      */
     final void refresh() {
-        boolean dataConntion = BackgroundService.isMobileDataEnabled(connectivityManager);
+        boolean dataEnabled = BackgroundService.isMobileDataEnabled(connectivityManager);
 
         int dataConnectionState;
-        if (dataConntion)
+        if (dataEnabled)
             dataConnectionState = 1;
         else
             dataConnectionState = 0;
@@ -95,8 +96,8 @@ public final class DataConnectionTool extends NotificationTool {
         if (lastState == -1 || lastState != dataConnectionState) {
             lastState = dataConnectionState;
 
-            setTitle(dataConntion ? R.string.notify_connection_on : R.string.notify_connection_off);
-            iconRes = dataConntion ? R.drawable.tool_cellular_on : R.drawable.tool_cellular_off;
+            setTitle(dataEnabled ? R.string.notify_connection_on : R.string.notify_connection_off);
+            iconRes = dataEnabled ? R.drawable.tool_cellular_on : R.drawable.tool_cellular_off;
             ((AllToolsActivity) context).refresh();
         }
     }
@@ -107,7 +108,7 @@ public final class DataConnectionTool extends NotificationTool {
     @Override
     public final void onLongClick() {
         // Long press opens the data roaming settings screen, not a toggle.
-        final Intent intent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
+        final Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
         context.startActivity(intent);
     }
 
