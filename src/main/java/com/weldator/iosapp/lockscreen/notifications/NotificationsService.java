@@ -5,6 +5,7 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -38,40 +39,40 @@ public class NotificationsService extends AccessibilityService {
 	private Handler handler = new Handler();
 	public int iconId = 0;
 	public int titleId = 0;// 1
-	public int subtitleId = 0;// 2
-	public int timeId = 0;// 3
-	public int contentId = 0;// 4
-	public int actionId5 = 0;// 5
-	public int detailId8 = 0; // 8
-	public int detailId6 = 0;// 6
-	public int firstTextId = 0; // 7
-	public int detailId9 = 0; // 9
-	public int detailId10 = 0; // 10
-	public int detailId11 = 0; // 11
-	public int detailId12 = 0; // 12
-	public int detailId13 = 0; // 13
-	public int detailId14 = 0; // 14
-	public int detailId15 = 0; // 15
-	public int detailId16 = 0; // 16
-	public int detailId17 = 0; // 17
-	public int detailId18 = 0; // 18
-	public int detailId19 = 0; // 19
+	public int textId = 0;// 2
+	public int infoId = 0;// 3
+	public int subTextId = 0;// 4
+	public int summaryId = 0;// 5
+	public int bigTextTitleId = 0; // 8
+	public int bigTitleId = 0;// 6
+	public int bigTextId = 0; // 7
+	public int inboxTitleId = 0; // 9
+	public int inboxLine1Id = 0; // 10
+	public int inboxLine2Id = 0; // 11
+	public int inboxLine3Id = 0; // 12
+	public int inboxLine4Id = 0; // 13
+	public int inboxLine5Id = 0; // 14
+	public int inboxLine6Id = 0; // 15
+	public int inboxLine7Id = 0; // 16
+	public int inboxLine8Id = 0; // 17
+	public int inboxLine9Id = 0; // 18
+	public int inboxLine10Id = 0; // 19
 
 	public static NotificationsService getInstance() {
 		return instance;
 	}
 
 	private static Object getFieldValue(Object object, String fieldname){
-		Class classRemoteViews =object.getClass();
-		Field fieldLargeIcon = null;
-		Object fieldObject = null;
+		Class cls =object.getClass();
+		Field field = null;
+		Object value = null;
 		try {
-			fieldLargeIcon = classRemoteViews.getDeclaredField(fieldname);
-			fieldLargeIcon.setAccessible(true);
-			fieldObject = fieldLargeIcon.get(object);
+			field = cls.getDeclaredField(fieldname);
+			field.setAccessible(true);
+			value = field.get(object);
 		} catch (Exception e) {
 		}
-		return fieldObject;
+		return value;
 	}
 	@Override
 	public void onCreate() {
@@ -140,60 +141,60 @@ public class NotificationsService extends AccessibilityService {
 	}
 
 	private void collectViewIds(ViewGroup viewGroup) {
-		View localView1 ;
+		View child ;
 		String detail = null;
 		int id = 0;
 		for (int i = 0; i < viewGroup.getChildCount(); i++) {
-			localView1 = viewGroup.getChildAt(i);
-			if ((localView1 instanceof ViewGroup)) {
-				collectViewIds((ViewGroup)localView1);
-			}else if ((localView1 instanceof TextView)) {
-				detail = ((TextView)localView1).getText().toString() ;
-				id = localView1.getId();
+			child = viewGroup.getChildAt(i);
+			if ((child instanceof ViewGroup)) {
+				collectViewIds((ViewGroup)child);
+			}else if ((child instanceof TextView)) {
+				detail = ((TextView)child).getText().toString() ;
+				id = child.getId();
 				if(detail.equals("1")){
 					titleId = id;
 				}else if (detail.equals("2")){
-					subtitleId = id;
+					textId = id;
 				}else if (detail.equals("3")){
-					timeId = id;
+					infoId = id;
 				}else if (detail.equals("4")){
-					contentId = id;
+					subTextId = id;
 				}else if (detail.equals("5")){
-					actionId5 = id;
+					summaryId = id;
 				}else if (detail.equals("6")){
-					detailId6 = id;
+					bigTitleId = id;
 				}else if (detail.equals("7")){
-					firstTextId = id;
+					bigTextId = id;
 				}else if (detail.equals("8")){
-					detailId8 = id;
+					bigTextTitleId = id;
 				}else if (detail.equals("9")){
-					detailId9 = id;
+					inboxTitleId = id;
 				}else if (detail.equals("10")){
-					detailId10 = id;
+					inboxLine1Id = id;
 				}else if (detail.equals("11")){
-					detailId11 = id;
+					inboxLine2Id = id;
 				}else if (detail.equals("12")){
-					detailId12 = id;
+					inboxLine3Id = id;
 				}else if (detail.equals("13")){
-					detailId13 = id;
+					inboxLine4Id = id;
 				}else if (detail.equals("14")){
-					detailId14 = id;
+					inboxLine5Id = id;
 				}else if (detail.equals("15")){
-					detailId15 = id;
+					inboxLine6Id = id;
 				}else if (detail.equals("16")){
-					detailId16 = id;
+					inboxLine7Id = id;
 				}else if (detail.equals("17")){
-					detailId17 = id;
+					inboxLine8Id = id;
 				}else if (detail.equals("18")){
-					detailId18 = id;
+					inboxLine9Id = id;
 				}else if (detail.equals("19")){
-					detailId19 = id;
+					inboxLine10Id = id;
 				}
-			}else if ((localView1 instanceof ImageView)) {
-				ImageView iconView = (ImageView)localView1;
+			}else if ((child instanceof ImageView)) {
+				ImageView iconView = (ImageView)child;
 				Drawable iconDraw = iconView.getDrawable();
 				if(iconDraw != null){
-					iconId = localView1.getId();
+					iconId = child.getId();
 				}
 			}
 		}
@@ -202,57 +203,53 @@ public class NotificationsService extends AccessibilityService {
 	// Builds notifications whose text slots hold marker numbers, so the ids of the system layout's views can be found
 	private void probeLayoutIds(){
 
-		int smallIcon = R.drawable.lockscreen_ic_homesetting_checkmark;
-		Notification.Builder icsBuilder = new Notification.Builder(this).setSmallIcon(smallIcon);
-		icsBuilder.setContentTitle("1");
-		icsBuilder.setContentText("2");
-		icsBuilder.setContentInfo("3");
-		icsBuilder.setSubText("4");
+		Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.lockscreen_ic_homesetting_checkmark);
+		builder.setContentTitle("1");
+		builder.setContentText("2");
+		builder.setContentInfo("3");
+		builder.setSubText("4");
 
-		Notification ICNotification = icsBuilder.build();
-		LayoutInflater localLayoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
-		ViewGroup viewGroup = (ViewGroup) localLayoutInflater.inflate(ICNotification.contentView.getLayoutId(), null);
-		RemoteViews icRemoteView = ICNotification.contentView;
-		icRemoteView.reapply(getApplicationContext(), viewGroup);
+		Notification notification = builder.build();
+		LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		ViewGroup viewGroup = (ViewGroup) inflater.inflate(notification.contentView.getLayoutId(), null);
+		notification.contentView.reapply(getApplicationContext(), viewGroup);
 		collectViewIds(viewGroup);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			//bigContentView
 			Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
 			bigTextStyle.setSummaryText("5");
 			bigTextStyle.setBigContentTitle("6");
 			bigTextStyle.bigText("7");
-			icsBuilder.setContentTitle("8");
-			icsBuilder.setStyle(bigTextStyle);
-			Notification iceCreamNotification = icsBuilder.build();
-			collectBigViewIds(iceCreamNotification);
+			builder.setContentTitle("8");
+			builder.setStyle(bigTextStyle);
+			Notification bigNotification = builder.build();
+			collectBigViewIds(bigNotification);
 
 			//InboxStyle
 			Notification.InboxStyle inboxStyle = new Notification.InboxStyle();
-			String[] temp = {"10","11","12","13","14","15","16","17","18","19"};
+			String[] lines = {"10","11","12","13","14","15","16","17","18","19"};
 			inboxStyle.setBigContentTitle("6");
-			icsBuilder.setContentTitle("9");
+			builder.setContentTitle("9");
 			inboxStyle.setSummaryText("5");
-			int len = temp.length;
-			for (int i = 0; i < len; i++) {
-				inboxStyle.addLine(temp[i]);
+			for (String line : lines) {
+				inboxStyle.addLine(line);
 			}
 
-			icsBuilder.setStyle(inboxStyle);
-			iceCreamNotification = icsBuilder.build();
-			collectBigViewIds(iceCreamNotification);
+			builder.setStyle(inboxStyle);
+			bigNotification = builder.build();
+			collectBigViewIds(bigNotification);
 		}
 	}
 	
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void collectBigViewIds(Notification notification) {
-		Notification customnotification = notification;
-		LayoutInflater localLayoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup viewGroup;
-		RemoteViews jbRemoteView1 = (RemoteViews)getFieldValue(customnotification,"bigContentView");
-		if (jbRemoteView1!=null) {
-			viewGroup = (ViewGroup) localLayoutInflater.inflate(jbRemoteView1.getLayoutId(), null);
-			jbRemoteView1.reapply(getApplicationContext(), viewGroup);
+		RemoteViews bigContentView = (RemoteViews)getFieldValue(notification,"bigContentView");
+		if (bigContentView!=null) {
+			viewGroup = (ViewGroup) inflater.inflate(bigContentView.getLayoutId(), null);
+			bigContentView.reapply(getApplicationContext(), viewGroup);
 			collectViewIds(viewGroup);
 		}
 	}
@@ -261,7 +258,7 @@ public class NotificationsService extends AccessibilityService {
 		CharSequence label = null;
 		CharSequence contentTitle = null;
 		CharSequence contentText = null;
-		CharSequence firstText = null;
+		CharSequence bigText = null;
 		CharSequence detailItem1 = null;
 		CharSequence detailItem2 = null;
 		CharSequence detailItem3 = null;
@@ -272,30 +269,30 @@ public class NotificationsService extends AccessibilityService {
 		CharSequence detailItem8 = null;
 		CharSequence detailItem9 = null;
 		CharSequence detailItem10 = null;
-		boolean ruleGood = true;
-		ViewGroup localView = null;
+		boolean inflated = true;
+		ViewGroup layout = null;
 		try {
-			LayoutInflater localLayoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
-			localView = (ViewGroup) localLayoutInflater.inflate(remoteView.getLayoutId(), null);
-			remoteView.reapply(getApplicationContext(), localView);
+			LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			layout = (ViewGroup) inflater.inflate(remoteView.getLayoutId(), null);
+			remoteView.reapply(getApplicationContext(), layout);
 		} catch (Exception e1) {
-			ruleGood = false;
+			inflated = false;
 		}
-		View localView1 = null;
+		View view = null;
 		TextView readTextView = null;
-		if (ruleGood) {
-			localView1 = localView.findViewById(firstTextId);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
-				firstText = readTextView.getText();
+		if (inflated) {
+			view = layout.findViewById(bigTextId);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
+				bigText = readTextView.getText();
 			}else{
-				firstText = null;
+				bigText = null;
 			}
-			localView1 = localView.findViewById(titleId);
-			View title1 = localView.findViewById(detailId8);
-			View title2 = localView.findViewById(detailId9);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
+			view = layout.findViewById(titleId);
+			View title1 = layout.findViewById(bigTextTitleId);
+			View title2 = layout.findViewById(inboxTitleId);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
 				label = readTextView.getText();
 			}else if(title1 !=null && (title1 instanceof TextView)){
 				readTextView = ((TextView)title1);
@@ -306,9 +303,9 @@ public class NotificationsService extends AccessibilityService {
 			}else{
 				label = null;
 			}
-			localView1 = localView.findViewById(detailId10);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
+			view = layout.findViewById(inboxLine1Id);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
 				detailItem1 = readTextView.getText();
 				if (detailItem1.equals("")) {
 					detailItem1 = null;
@@ -316,9 +313,9 @@ public class NotificationsService extends AccessibilityService {
 			}else{
 				detailItem1 = null;
 			}
-			localView1 = localView.findViewById(detailId11);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
+			view = layout.findViewById(inboxLine2Id);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
 				detailItem2 = readTextView.getText();
 				if (detailItem2.equals("")) {
 					detailItem2 = null;
@@ -327,9 +324,9 @@ public class NotificationsService extends AccessibilityService {
 				detailItem2 = null;
 			}
 
-			localView1 = localView.findViewById(detailId12);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
+			view = layout.findViewById(inboxLine3Id);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
 				detailItem3 = readTextView.getText();
 				if (detailItem3.equals("")) {
 					detailItem3 = null;
@@ -337,9 +334,9 @@ public class NotificationsService extends AccessibilityService {
 			}else{
 				detailItem3 = null;
 			}
-			localView1 = localView.findViewById(detailId13);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
+			view = layout.findViewById(inboxLine4Id);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
 				detailItem4 = readTextView.getText();
 				if (detailItem4.equals("")) {
 					detailItem4 = null;
@@ -349,9 +346,9 @@ public class NotificationsService extends AccessibilityService {
 			}
 
 
-			localView1 = localView.findViewById(detailId14);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
+			view = layout.findViewById(inboxLine5Id);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
 				detailItem5 = readTextView.getText();
 				if (detailItem5.equals("")) {
 					detailItem5 = null;
@@ -361,9 +358,9 @@ public class NotificationsService extends AccessibilityService {
 			}
 
 
-			localView1 = localView.findViewById(detailId15);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
+			view = layout.findViewById(inboxLine6Id);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
 				detailItem6 = readTextView.getText();
 				if (detailItem6.equals("")) {
 					detailItem6 = null;
@@ -372,9 +369,9 @@ public class NotificationsService extends AccessibilityService {
 				detailItem6 = null;
 			}
 
-			localView1 = localView.findViewById(detailId16);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
+			view = layout.findViewById(inboxLine7Id);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
 				detailItem7 = readTextView.getText();
 				if (detailItem7.equals("")) {
 					detailItem7 = null;
@@ -383,9 +380,9 @@ public class NotificationsService extends AccessibilityService {
 				detailItem7 = null;
 			}
 
-			localView1 = localView.findViewById(detailId17);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
+			view = layout.findViewById(inboxLine8Id);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
 				detailItem8 = readTextView.getText();
 				if (detailItem8.equals("")) {
 					detailItem8 = null;
@@ -394,9 +391,9 @@ public class NotificationsService extends AccessibilityService {
 				detailItem8 = null;
 			}
 
-			localView1 = localView.findViewById(detailId18);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
+			view = layout.findViewById(inboxLine9Id);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
 				detailItem9 = readTextView.getText();
 				if (detailItem9.equals("")) {
 					detailItem9 = null;
@@ -405,9 +402,9 @@ public class NotificationsService extends AccessibilityService {
 				detailItem9 = null;
 			}
 
-			localView1 = localView.findViewById(detailId19);
-			if (localView1 != null && (localView1 instanceof TextView)) {
-				readTextView = ((TextView)localView1);
+			view = layout.findViewById(inboxLine10Id);
+			if (view != null && (view instanceof TextView)) {
+				readTextView = ((TextView)view);
 				detailItem10 = readTextView.getText();
 				if (detailItem10.equals("")) {
 					detailItem10 = null;
@@ -464,13 +461,13 @@ public class NotificationsService extends AccessibilityService {
 				}
 			}
 			if (contentText == null) {
-				localView1 = localView.findViewById(contentId);
-				if (!(localView1 instanceof TextView) || ((TextView) localView1).getText().length() == 0) {
-					localView1 = localView.findViewById(subtitleId);
+				view = layout.findViewById(subTextId);
+				if (!(view instanceof TextView) || ((TextView) view).getText().length() == 0) {
+					view = layout.findViewById(textId);
 				}
 				contentTitle = null;
-				if (localView1 != null && (localView1 instanceof TextView)) {
-					readTextView = ((TextView)localView1);
+				if (view != null && (view instanceof TextView)) {
+					readTextView = ((TextView)view);
 					contentTitle = readTextView.getText();
 					if (contentTitle.equals("")) {
 						contentTitle = null;
@@ -485,8 +482,8 @@ public class NotificationsService extends AccessibilityService {
 		if (label != null) {
 			info.title = label;
 		}
-		if (firstText != null) {
-			info.message = firstText;
+		if (bigText != null) {
+			info.message = bigText;
 		}
 		if (contentText != null) {
 			info.content = contentText;
@@ -585,20 +582,17 @@ public class NotificationsService extends AccessibilityService {
 							info.priority = 0;
 						}
 
-						Intent intent = null;
-						intent = new Intent(getPackageName() + updateAction);
+						Intent intent = new Intent(getPackageName() + updateAction);
 						intent.setPackage(getPackageName());
 						intent.putExtra("package_name",info.packageName);
 						
-						String packagename = info.packageName;
 						String title = info.title != null ? info.title.toString() : null;
-						long received = info.received;
 						String message = info.message != null ? info.message.toString() : null;
 						String content =  info.content != null ? info.content.toString() : message;
 						intent.putExtra("title", title);
-						intent.putExtra("received", received);
+						intent.putExtra("received", info.received);
 						intent.putExtra("content", content);
-						intent.putExtra("packagename", packagename);
+						intent.putExtra("packagename", info.packageName);
 						intent.putExtra("icon", info.largeIcon);
 						intent.putExtra("pendingaction", info.contentIntent);
 						sendBroadcast(intent);
