@@ -27,32 +27,30 @@ public final class NotificationCache {
 	    this.receiver = new UpdateReceiver(this);
 	    this.listener = listener;
 	    this.context = context.getApplicationContext();
-	    IntentFilter localIntentFilter = new IntentFilter(context.getPackageName() + NotificationsService.updateAction);
-	    this.context.registerReceiver(this.receiver, localIntentFilter);
+	    IntentFilter filter = new IntentFilter(context.getPackageName() + NotificationsService.updateAction);
+	    this.context.registerReceiver(this.receiver, filter);
 	  }
 	  
 	  public final void dispatchAll()
 	  {
-	    Iterator localIterator = this.notifications.values().iterator();
-	    while (localIterator.hasNext())
-	      dispatch((BroadcastNotification)localIterator.next());
+	    Iterator<BroadcastNotification> iterator = this.notifications.values().iterator();
+	    while (iterator.hasNext())
+	      dispatch(iterator.next());
 	  }
 	  
-	  final void dispatch(BroadcastNotification paramNotification)
+	  final void dispatch(BroadcastNotification notification)
 	  {
-	    String str = paramNotification.packageName;
-	    boolean bool = this.context == null ? false : AllAppNotificationChooseList.isNotifyEnabled(this.context, str);
-	    if (bool)
+	    if (this.context != null && AllAppNotificationChooseList.isNotifyEnabled(this.context, notification.packageName))
 	    {
-	      this.notifications.put(paramNotification.packageName, paramNotification);
+	      this.notifications.put(notification.packageName, notification);
 	      if (this.listener != null)
-	    	  this.listener.onNotification(paramNotification);
+	    	  this.listener.onNotification(notification);
 	    }
 	  }
 	  
 	  
 	  public interface NotificationListener
 	  {
-	    public void onNotification(BroadcastNotification paramNotification);
+	    public void onNotification(BroadcastNotification notification);
 	  }
 }

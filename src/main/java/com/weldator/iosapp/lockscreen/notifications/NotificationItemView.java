@@ -32,60 +32,59 @@ public final class NotificationItemView extends LinearLayout
     return action;
   }
   
-  private void setIcon(int paramInt)
+  private void setIcon(int resId)
   {
-    this.iconView.setImageDrawable(contentView.getResources().getDrawable(paramInt));
+    this.iconView.setImageDrawable(contentView.getResources().getDrawable(resId));
   }
   
-  public final void setIcon(Drawable paramDrawable)
+  public final void setIcon(Drawable icon)
   {
-    this.iconView.setImageDrawable(paramDrawable);
+    this.iconView.setImageDrawable(icon);
   }
   
-  public final void setTitle(String paramString)
+  public final void setTitle(String title)
   {
-    this.titleView.setText(paramString);
+    this.titleView.setText(title);
   }
   
   private Context context ;
   
-  public final void setReceivedTime(long paramLong)
+  public final void setReceivedTime(long received)
   {
-	TextView localTextView = timeView;
-    Time localTime1 = new Time();
-    localTime1.set(paramLong);
-    Time localTime2 = new Time();
-    localTime2.setToNow();
-    int i;
-    if (localTime1.year != localTime2.year)
-      i = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR;
-    else if (localTime1.yearDay != localTime2.yearDay)
-      i = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_SHOW_DATE;
+    Time receivedTime = new Time();
+    receivedTime.set(received);
+    Time now = new Time();
+    now.setToNow();
+    int flags;
+    if (receivedTime.year != now.year)
+      flags = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR;
+    else if (receivedTime.yearDay != now.yearDay)
+      flags = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_SHOW_DATE;
     else
-      i = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_SHOW_TIME;
-    localTextView.setText(DateUtils.formatDateTime(this.context, paramLong, i));
+      flags = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_SHOW_TIME;
+    timeView.setText(DateUtils.formatDateTime(this.context, received, flags));
   }
   
-  public final void setContent(String paramString)
+  public final void setContent(String content)
   {
-    this.contentView.setText(paramString);
+    this.contentView.setText(content);
   }
   
-  public NotificationItemView(Context paramContext)
+  public NotificationItemView(Context context)
   {
-    this(paramContext, null);
-    this.context = paramContext;
+    this(context, null);
+    this.context = context;
   }
   
-  private NotificationItemView(Context paramContext, AttributeSet paramAttributeSet)
+  private NotificationItemView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    LayoutInflater.from(paramContext).inflate(R.layout.lockscreen_notification_item_view, this, true);
+    super(context, attrs);
+    LayoutInflater.from(context).inflate(R.layout.lockscreen_notification_item_view, this, true);
     this.iconView = (ImageView)findViewById(R.id.icon);
     this.titleView = (TextView)findViewById(R.id.title);
     this.timeView = (TextView)findViewById(R.id.received_time);
     this.contentView = (TextView)findViewById(R.id.content);
-    this.context = paramContext;
+    this.context = context;
   }
   
 }

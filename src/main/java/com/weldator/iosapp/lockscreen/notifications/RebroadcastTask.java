@@ -8,10 +8,10 @@ final class RebroadcastTask
   final Intent intent;
   
   final NotificationsService service;
-  RebroadcastTask(NotificationsService paramNotificationsService, Intent paramIntent)
+  RebroadcastTask(NotificationsService service, Intent intent)
   {
-	  this.service = paramNotificationsService;
-    this.intent = paramIntent;
+	  this.service = service;
+    this.intent = intent;
   }
   
   @Override

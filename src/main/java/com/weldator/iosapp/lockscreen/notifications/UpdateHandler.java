@@ -7,21 +7,21 @@ final class UpdateHandler extends Handler
 {
   final NotificationCache cache;
   
-  UpdateHandler(NotificationCache paramNotificationCache)
+  UpdateHandler(NotificationCache cache)
   {
-    this.cache = paramNotificationCache;
+    this.cache = cache;
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
-    switch (paramMessage.what)
+    switch (message.what)
     {
     default:
       return;
     // notification update posted by UpdateReceiver
     case 39:
-    	NotificationInfo.BroadcastNotification bn = (NotificationInfo.BroadcastNotification)paramMessage.obj;
+    	NotificationInfo.BroadcastNotification bn = (NotificationInfo.BroadcastNotification)message.obj;
       this.cache.dispatch(bn);
     }
   }

@@ -11,28 +11,28 @@ final class UpdateReceiver extends BroadcastReceiver
 {
   final NotificationCache cache;
   
-  UpdateReceiver(NotificationCache paramNotificationCache)
+  UpdateReceiver(NotificationCache cache)
   {
-    this.cache = paramNotificationCache;
+    this.cache = cache;
   }
   
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    if ((paramContext.getPackageName() + NotificationsService.updateAction).equals(paramIntent.getAction()) && paramIntent.getStringExtra("package_name") != null)
+    if ((context.getPackageName() + NotificationsService.updateAction).equals(intent.getAction()) && intent.getStringExtra("package_name") != null)
     {
-      Message localMessage = new Message();
-      localMessage.what = 39;
+      Message message = new Message();
+      message.what = 39;
       NotificationInfo.BroadcastNotification bn = new NotificationInfo.BroadcastNotification();
-      bn.packageName = paramIntent.getStringExtra("packagename");
-	  bn.title = paramIntent.getStringExtra("title");
-	  bn.received = paramIntent.getLongExtra("received", 0);
-	  bn.content = paramIntent.getStringExtra("content");
-	  bn.icon = (Bitmap)paramIntent.getParcelableExtra("icon");
-	  bn.pendingAction = (PendingIntent)paramIntent.getParcelableExtra("pendingaction");
+      bn.packageName = intent.getStringExtra("packagename");
+	  bn.title = intent.getStringExtra("title");
+	  bn.received = intent.getLongExtra("received", 0);
+	  bn.content = intent.getStringExtra("content");
+	  bn.icon = (Bitmap)intent.getParcelableExtra("icon");
+	  bn.pendingAction = (PendingIntent)intent.getParcelableExtra("pendingaction");
 	  
-	  localMessage.obj = bn;
-      this.cache.handler.sendMessage(localMessage);
+	  message.obj = bn;
+      this.cache.handler.sendMessage(message);
     }
   }
 }
