@@ -16,10 +16,10 @@ public final class FloatWindowPrefs {
 	}
 
 	public static void saveX(Context context, int x) {
-		context.getSharedPreferences("control_preferences", 0).edit().putInt("float_wnd_pos_x", x).commit();
+		context.getSharedPreferences("control_preferences", Context.MODE_PRIVATE).edit().putInt("float_wnd_pos_x", x).commit();
 	}
 
 	public static void saveY(Context context, int y) {
-		context.getSharedPreferences("control_preferences", 0).edit().putInt("float_wnd_pos_y", y).commit();
+		context.getSharedPreferences("control_preferences", Context.MODE_PRIVATE).edit().putInt("float_wnd_pos_y", y).commit();
 	}
 }

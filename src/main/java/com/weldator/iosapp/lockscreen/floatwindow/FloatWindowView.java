@@ -2,10 +2,12 @@ package com.weldator.iosapp.lockscreen.floatwindow;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -45,16 +47,18 @@ public final class FloatWindowView extends ImageView
       // The window takes the drawable's size, so these values must be read after setImageResource.
       this.viewWidth = getDrawable().getIntrinsicWidth();
       this.viewHeight = getDrawable().getIntrinsicHeight();
-      this.windowManager = ((WindowManager)context.getSystemService("window"));
+      this.windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
       this.layoutParams = new WindowManager.LayoutParams();
-      this.layoutParams.type = 2010;
-      this.layoutParams.format = -3;
-      this.layoutParams.flags = 131368;
-      this.layoutParams.gravity = 51;
+      this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+      this.layoutParams.format = PixelFormat.TRANSLUCENT;
+      this.layoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+          | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+          | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+          | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+      this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
       this.layoutParams.width = this.viewWidth;
       this.layoutParams.height = this.viewHeight;
-      Context keyguardContext = this.context;
-      this.keyguardManager = ((KeyguardManager)keyguardContext.getSystemService("keyguard"));
+      this.keyguardManager = ((KeyguardManager)this.context.getSystemService(Context.KEYGUARD_SERVICE));
       if (this.positionHolder != null) {
         this.positionHolder.params.x = 0;
         this.positionHolder.params.y = 0;
@@ -64,16 +68,18 @@ public final class FloatWindowView extends ImageView
       // The type, format, flags and gravity set above are overwritten below. Only the later values
       // reach addView.
       boolean locked = this.keyguardManager.inKeyguardRestrictedInputMode();
-      boolean screenOn = ((PowerManager)this.context.getSystemService("power")).isScreenOn();
-      this.layoutParams.type = 2010;
-      this.layoutParams.format = 1;
-      this.layoutParams.gravity = 51;
-      this.layoutParams.flags = 296;
+      boolean screenOn = ((PowerManager)this.context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
+      this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+      this.layoutParams.format = PixelFormat.RGBA_8888;
+      this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+      this.layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+          | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+          | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
       // The extra flag is added only when run_assist is off and the device is unlocked with the
       // screen on.
-      if (!this.context.getSharedPreferences("control_preferences", 0).getBoolean("run_assist", false))
+      if (!this.context.getSharedPreferences("control_preferences", Context.MODE_PRIVATE).getBoolean("run_assist", false))
         if ((!locked) && (screenOn))
-          this.layoutParams.flags = (0x20000 | this.layoutParams.flags);
+          this.layoutParams.flags = (WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | this.layoutParams.flags);
       this.layoutParams.screenBrightness = -1.0F;
       DisplayMetrics localDisplayMetrics = new DisplayMetrics();
       this.windowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
@@ -142,8 +148,8 @@ public final class FloatWindowView extends ImageView
     this.handler.removeMessages(this.MSG_FADE_IN);
     this.handler.removeMessages(this.MSG_SAVE_POS);
     this.layoutParams.flags = flags;
-    int savedX = this.context.getSharedPreferences("control_preferences", 0).getInt("float_wnd_pos_x", -1);
-    int savedY = this.context.getSharedPreferences("control_preferences", 0).getInt("float_wnd_pos_y", -1);
+    int savedX = this.context.getSharedPreferences("control_preferences", Context.MODE_PRIVATE).getInt("float_wnd_pos_x", -1);
+    int savedY = this.context.getSharedPreferences("control_preferences", Context.MODE_PRIVATE).getInt("float_wnd_pos_y", -1);
     if ((savedX >= 0) && (savedY >= 0))
     {
       this.layoutParams.x = savedX;
@@ -184,8 +190,8 @@ public final class FloatWindowView extends ImageView
     switch (motionEvent.getAction())
     {
     // After a drag, the last move delta becomes the step that the adjust message starts from.
-    case 4:
-    case 1:
+    case MotionEvent.ACTION_OUTSIDE:
+    case MotionEvent.ACTION_UP:
       if (this.dragged)
       {
         float absVelocityX = Math.abs(this.velocityX);
@@ -245,7 +251,7 @@ public final class FloatWindowView extends ImageView
       break;
     // Records the touch offset inside the view and the raw start point, resets the drag state and
     // shows the icon opaque.
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.downX = motionEvent.getX();
       this.downY = motionEvent.getY();
       this.rawX = (this.startRawX = motionEvent.getRawX());
@@ -256,7 +262,7 @@ public final class FloatWindowView extends ImageView
       setDrawableAlpha(this.ALPHA_OPAQUE);
       updateLayout();
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       this.rawX = motionEvent.getRawX();
       this.rawY = motionEvent.getRawY();
       // Keeps the finger at the same offset inside the view. The velocity is the change since the
