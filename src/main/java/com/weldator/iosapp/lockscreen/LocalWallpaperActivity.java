@@ -42,10 +42,9 @@ public class LocalWallpaperActivity extends BaseActivity implements AdapterView.
 
         Point outSize = new Point();
         Display d = getWindowManager().getDefaultDisplay();
-        final int SDK_INT = Build.VERSION.SDK_INT;
         // getSize needs API 13. Older releases fall back to the deprecated width and height
         // getters.
-        if(SDK_INT>=13)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2)
             d.getSize(outSize);
         else
             outSize.set(d.getWidth(), d.getHeight());

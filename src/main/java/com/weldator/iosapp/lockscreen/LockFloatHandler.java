@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 
 import com.weldator.iosapp.lockscreen.settings.NotificationSettings;
 
@@ -37,9 +38,8 @@ final class LockFloatHandler extends Handler {
                 // Queued first, so the reset runs after this message finishes.
                 owner.handler.sendEmptyMessage(201);
                 Intent intent = new Intent();
-                intent.setAction("android.media.action.STILL_IMAGE_CAMERA");
-                // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(0x10000000);
+                intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 owner.context.startActivity(intent);
                 NotificationSettings.setLocked(false);
                 owner.hide();

@@ -92,11 +92,11 @@ public final class LockFloatView extends FrameLayout {
 		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
 		// FLAG_HARDWARE_ACCELERATED exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			layoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
 		// Translucent status and navigation bars are available only from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 		}
@@ -367,7 +367,7 @@ public final class LockFloatView extends FrameLayout {
 					Class<?> statusbarManager = Class
 							.forName("android.app.StatusBarManager");
 					Method collapse = null;
-					if (Build.VERSION.SDK_INT <= 16) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 						collapse = statusbarManager.getMethod("collapse");
 						collapse.setAccessible(true);
 					} else {

@@ -72,7 +72,7 @@ public class LockShowSnsAppActivity extends BaseActivity implements View.OnClick
 	@Override
 	public final void onCheckedChanged(CommonSecondItemLayout layout, boolean isOpen) {
 		if(layout == notificationToggle){
-			Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+			Intent intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
 			if(Build.FINGERPRINT.contains("Xiaomi")) intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 			startActivity(intent);
 		}

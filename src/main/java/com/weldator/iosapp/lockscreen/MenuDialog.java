@@ -22,7 +22,7 @@ public class MenuDialog extends Dialog {
 		this.setCanceledOnTouchOutside(true);
 		window = this.getWindow();
 		int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			window.setWindowAnimations(R.style.lockscreen_MenuWindowAnim);
 			gravity = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
 		}
