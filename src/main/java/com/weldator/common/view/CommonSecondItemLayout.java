@@ -68,11 +68,11 @@ public class CommonSecondItemLayout extends LinearLayout {
 		checkBox.setChecked(checked);
 	}
 
-	public void setTitleTextColer(int color) {
+	public void setTitleTextColor(int color) {
 		titleView.setTextColor(color);
 	}
 
-	public void setSubTitleColer(int color) {
+	public void setSubTitleColor(int color) {
 		subTitleView.setTextColor(color);
 	}
 

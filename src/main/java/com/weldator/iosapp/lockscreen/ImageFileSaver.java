@@ -21,14 +21,14 @@ public static void saveBitmap(Bitmap bitmap, String dirPath, String fileName, Bi
       dir.mkdirs();
     File file = new File(dir, fileName);
     try {
-        paramBitmapCompress(bitmap, format, file);
+        writeBitmap(bitmap, format, file);
     } catch (IOException e) {
 
         e.printStackTrace();
     }
   }
 
-private static void paramBitmapCompress(Bitmap bitmap, Bitmap.CompressFormat format, File file) throws IOException
+private static void writeBitmap(Bitmap bitmap, Bitmap.CompressFormat format, File file) throws IOException
   {
     FileOutputStream out = new FileOutputStream(file);
     try {

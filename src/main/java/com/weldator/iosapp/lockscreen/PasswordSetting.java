@@ -40,9 +40,9 @@ public class PasswordSetting extends Activity implements PasswordPad.PasswordPad
 		return password.length() == 4 ;
 	}
 	
-	public static boolean checkPassword(Context context , String targetPasswrod)
+	public static boolean checkPassword(Context context , String password)
 	{
-		return targetPasswrod.equals(getSavedPassword(context)) ;
+		return password.equals(getSavedPassword(context)) ;
 	}
 	
 	private static String getSavedPassword(Context context)

@@ -123,8 +123,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         shakeToLockLayout.setOnCheckedChangeListener(this);
 
         uninstallHelperLayout = (CommonSecondItemLayout)findViewById(com.weldator.lockscreen.R.id.uninstall_helper_layout);
-        uninstallHelperLayout.setTitleTextColer(Color.RED);
-        uninstallHelperLayout.setSubTitleColer(Color.RED);
+        uninstallHelperLayout.setTitleTextColor(Color.RED);
+        uninstallHelperLayout.setSubTitleColor(Color.RED);
         uninstallHelperLayout.setOnClickListener(this);
 
         aboutLayout = (CommonSecondItemLayout) findViewById(com.weldator.lockscreen.R.id.about_layout);
@@ -341,7 +341,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             intent = new Intent();
             intent.setClass(this, PasswordSetting.class);
             intent.putExtra("STATUS_TAG", "STATUS_VerifyReset");
-            intent.addFlags(0x40000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         } else if (v == uninstallHelperLayout) {
             int uninstallPromptStrId = com.weldator.lockscreen.R.string.lockscreen_str_disable_lockhomekey_prompt;
             AdminRemoveClickListener listener = new AdminRemoveClickListener(this);
@@ -384,7 +384,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             } else {
                 intent.putExtra("STATUS_TAG", "STATUS_SetNew");
             }
-            intent.addFlags(0x40000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivityForResult(intent, 0x0);
         } else if(item == musicWidgetLayout) {
             musicChanged = true;
@@ -397,7 +397,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             if (isChecked) {
                 if (!isDeviceAdminActive(this)) {
-                    final int msgId = com.weldator.lockscreen.R.string.activiate_as_dm_warning;
                     showAdminActivationDialog(new OneTouchClickListener(this));
                 } else {
                     FloatWindowPrefs.saveX(appContext, -1);
@@ -413,7 +412,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             if(isChecked){
                 if(!isDeviceAdminActive(this)){
-                    final int msgId = com.weldator.lockscreen.R.string.activiate_as_dm_warning;
                     showAdminActivationDialog(new ShakeClickListener(this));
                 }else{
                     ShakeService.start(this);

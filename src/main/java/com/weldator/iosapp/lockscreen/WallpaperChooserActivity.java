@@ -54,7 +54,7 @@ public class WallpaperChooserActivity extends BaseActivity implements
 	private final int requestPickImage = 123;
 	private WallpaperPreviewDialog contentDialog;
 
-	private final String pickAction = "android.intent.action.GET_CONTENT";
+	private final String pickAction = Intent.ACTION_GET_CONTENT;
 	private PackageManager packageManager;
 	private int screenDensity;
 
@@ -273,18 +273,15 @@ public class WallpaperChooserActivity extends BaseActivity implements
 		if (adapter.items != null) {
 			info = adapter.items.get(position).resolveInfo;
 		}
-		// The same adapter as above, read again.
-		ResolveInfoAdapter airplaneModeEnabler = (ResolveInfoAdapter) parent
-				.getAdapter();
 		Intent tmpIntent = null;
-		if (airplaneModeEnabler.items == null) {
+		if (adapter.items == null) {
 			tmpIntent = null;
 		} else {
-			ResolveItem item = airplaneModeEnabler.items.get(position);
+			ResolveItem item = adapter.items.get(position);
 
 			tmpIntent = new Intent(
 					item.intent != null ? item.intent
-							: airplaneModeEnabler.baseIntent);
+							: adapter.baseIntent);
 			ActivityInfo activityInfo = item.resolveInfo.activityInfo;
 			tmpIntent.setComponent(new ComponentName(
 					activityInfo.applicationInfo.packageName, activityInfo.name));
@@ -319,9 +316,8 @@ public class WallpaperChooserActivity extends BaseActivity implements
 					contentDialog = new WallpaperPreviewDialog(this);
 					View view = contentDialog.createPreviewView(
 							selectedImageUri, true);
-					// -1 is MATCH_PARENT, so the preview fills the dialog.
 					contentDialog.setContentView(view,
-							new ViewGroup.LayoutParams(-1, -1));
+							new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					contentDialog.show();
 				}
 			}

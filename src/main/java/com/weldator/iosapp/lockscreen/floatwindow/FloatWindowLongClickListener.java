@@ -18,7 +18,6 @@ implements View.OnLongClickListener
    */
   public final boolean onLongClick(View longClicked)
   {
-    boolean dragged = view.dragged;
     return true;
   }
 }
