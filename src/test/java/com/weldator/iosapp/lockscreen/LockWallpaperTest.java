@@ -42,7 +42,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** K9 a still, then a picked image, previewed and set: files/lockscreen_wp and the alpha setting. */
+/** A still, then a picked image, previewed and set: files/lockscreen_wp and the alpha setting. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockWallpaperTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** K8 notification access, then one app's notifications switched off in the app list. */
+/** Notification access, then one app's notifications switched off in the app list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAccessTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** K7 the passcode: set from the settings row, changed with a wrong then the right old one, cleared. */
+/** The passcode: set from the settings row, changed with a wrong then the right old one, cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSettingTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K6 the settings rows, K12 device admin asked for, granted (the admin broadcast) and removed. */
+/** The settings rows; device admin asked for, granted (the admin broadcast) and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

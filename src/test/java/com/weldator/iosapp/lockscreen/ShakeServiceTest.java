@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** K11 shake to lock: a jolt locks the device while the app is admin; a tilt or no admin does not. */
+/** Shake to lock: a jolt locks the device while the app is admin; a tilt or no admin does not. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();

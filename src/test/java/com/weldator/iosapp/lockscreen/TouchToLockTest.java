@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** K10 touch to lock: the button shown, dragged to the left edge and kept there, a tap locks, hidden. */
+/** Touch to lock: the button shown, dragged to the left edge and kept there, a tap locks, hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchToLockTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** K1-K5: the lock screen brought up by a screen-off, unlocked, its camera, notifications and music. */
+/** The lock screen brought up by a screen-off, unlocked, its camera, notifications and music. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 	private final Application app = RuntimeEnvironment.getApplication();
