@@ -10,15 +10,15 @@ import cn.weldator.store.wallpaper.model.Wallpaper;
  * null, and the load methods only refresh the list.
  */
 public interface WallpaperHost {
-    void loadRemote();
+    void loadNext();
 
-    void loadLocal();
+    void reload();
 
-    boolean isAvailable();
+    boolean hasNext();
 
     int getCount();
 
     Wallpaper getWallpaper(int index);
 
-    void showWallpaper(Wallpaper info, Bitmap temp, Rect bounds);
+    void showWallpaper(Wallpaper wallpaper, Bitmap preview, Rect bounds);
 }

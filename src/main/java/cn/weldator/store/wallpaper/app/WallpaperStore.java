@@ -60,9 +60,9 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
     private FeedbackAgent feedbackAgent;
 
     /**
-     * Set by loadLocal (true) and loadRemote (false), then passed to refreshList in onLoaded.
+     * Set by reload (true) and loadNext (false), then passed to refreshList in onLoaded.
      */
-    private boolean localMode;
+    private boolean reloading;
     /**
      * Mirrors the category id stored in preferences, or -1 when there is no source.
      */
@@ -308,16 +308,16 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
             if (currentCategoryId != categoryId || source instanceof LocalWallpaperSource) {
                 // id changed, reload
                 selectCategory(currentCategoryId);
-                loadLocal();
+                reload();
             }
         }
     }
 
     @Override
-    public final void loadRemote() {
-        // loadRemote pages forward with loadNext, while loadLocal restarts the source with reload.
+    public final void loadNext() {
+        // loadNext pages the source forward, while reload restarts it from the first page.
         if (source != null) {
-            localMode = false;
+            reloading = false;
             source.loadNext(this);
         } else {
             cardFragment.refreshList(false, false);
@@ -325,9 +325,9 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
     }
 
     @Override
-    public final void loadLocal() {
+    public final void reload() {
         if (source != null) {
-            localMode = true;
+            reloading = true;
             source.reload(this);
         } else {
             cardFragment.refreshList(false, false);
@@ -336,7 +336,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean hasNext() {
         return source != null && source.hasNext();
     }
 
@@ -351,12 +351,12 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
     }
 
     @Override
-    public final void showWallpaper(Wallpaper wallpaper, Bitmap temp, Rect bounds) {
+    public final void showWallpaper(Wallpaper wallpaper, Bitmap preview, Rect bounds) {
         // The pager opens only when a preview bitmap exists and no pager is already shown, so
         // repeated taps do not stack fragments. Sliding stays disabled while the pager is up.
-        if (temp != null && getSupportFragmentManager().findFragmentByTag("wallpaper") == null) {
+        if (preview != null && getSupportFragmentManager().findFragmentByTag("wallpaper") == null) {
             MobclickAgent.onEvent(this, "show_wallpaper", String.valueOf(wallpaper.categoryId));
-            BitmapCache.getInstance().setBitmap(temp);
+            BitmapCache.getInstance().setBitmap(preview);
             menu.setSlidingEnabled(false);
             getSupportFragmentManager().beginTransaction().add(R.id.container, WallpaperPageFragment.newInstance(source.indexOf(wallpaper), bounds),
                     "wallpaper").commit();
@@ -444,7 +444,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
         selectCategory(osid);
         if (categoryId != osid) {
             // current id changed
-            loadLocal();
+            reload();
         }
     }
 
@@ -462,7 +462,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
 
     @Override
     public final void onLoaded() {
-        cardFragment.refreshList(true, localMode);
+        cardFragment.refreshList(true, reloading);
         refreshCard();
     }
 
@@ -514,7 +514,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
                 MobclickAgent.reportError(this, "external storage error: " + dir.getAbsolutePath() + "  exists: " + externalStatus + "  isFile: " + externalDir + "   makeDir: " + makeDir);
             }
             ToastHelper.showToast(this, R.string.external_storage_not_available);
-            // This replaces the local source, so later loadRemote calls page the saved category's
+            // This replaces the local source, so later loadNext calls page the saved category's
             // source.
             selectCategory(PreferenceHelper.getInstance().getCategoryId(this));
             cardFragment.refreshList(true, false);

@@ -40,7 +40,7 @@ public class StoreBrowseTest extends StoreTestBase {
         // a reload that fails keeps the next page where it was
         String server = WallpaperCategoryStore.baseUrl;
         WallpaperCategoryStore.baseUrl = DOWN;
-        store.loadLocal();
+        store.reload();
         waitForRequest(DOWN + "/category/1.json");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list settles after the error
         WallpaperCategoryStore.baseUrl = server;
@@ -51,7 +51,7 @@ public class StoreBrowseTest extends StoreTestBase {
                 == list.getRefreshableView().getCount() - 1);
         drag(list, -list.getHeight() * 0.8f);
         waitFor("second page", () -> store.getCount() == 16 && !list.isRefreshing());
-        assertFalse(store.isAvailable());
+        assertFalse(store.hasNext());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
         assertEquals(104, store.getWallpaper(3).wallpaperId);
 
@@ -60,7 +60,7 @@ public class StoreBrowseTest extends StoreTestBase {
         waitFor("list at its top", () -> list.getRefreshableView().getFirstVisiblePosition() <= 1);
         drag(list, list.getHeight() * 0.8f);
         waitFor("first page again", () -> store.getCount() == 12 && !list.isRefreshing());
-        assertTrue(store.isAvailable());
+        assertTrue(store.hasNext());
 
         controller.pause();
         File files = store.getFilesDir();

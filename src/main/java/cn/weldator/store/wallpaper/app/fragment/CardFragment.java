@@ -69,9 +69,9 @@ public class CardFragment extends Fragment {
 		listView.setSelector(new ColorDrawable(0));
 		listView.setFastScrollEnabled(false);
 		listView.setVerticalScrollBarEnabled(false);
-		// Pulling from the end is offered only while the host reports isAvailable(). The mode is
+		// Pulling from the end is offered only while the host reports hasNext(). The mode is
 		// recomputed on every refresh because that can change.
-		refreshView.setMode(callback.isAvailable() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+		refreshView.setMode(callback.hasNext() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 		ILoadingLayout loadingLayout = refreshView.getLoadingLayoutProxy();
 		loadingLayout.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
 		loadingLayout.setReleaseLabel(getString(R.string.pull_to_refresh_from_bottom_release_label));
@@ -146,7 +146,7 @@ public class CardFragment extends Fragment {
 			PullToRefreshBase pullView = refreshView;
 			if (pullView.isRefreshing())
 				pullView.onRefreshComplete();
-			refreshView.setMode(callback.isAvailable() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+			refreshView.setMode(callback.hasNext() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			if (changed && moveToTop) {
 				ListView listView = refreshView.getRefreshableView();
 				listView.setSelection(0);
@@ -160,7 +160,7 @@ public class CardFragment extends Fragment {
 	public final void updateAdapter() {
 		if (refreshView != null) {
 			adapter.notifyDataSetChanged();
-			refreshView.setMode(callback.isAvailable() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+			refreshView.setMode(callback.hasNext() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 	}
 

@@ -17,7 +17,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 	@Override
 	public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (fragment.callback != null)
-			fragment.callback.loadLocal();
+			fragment.callback.reload();
 	}
 
 	/**
@@ -26,7 +26,7 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 	@Override
 	public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (fragment.callback != null)
-			if (fragment.callback.isAvailable())
-				fragment.callback.loadRemote();
+			if (fragment.callback.hasNext())
+				fragment.callback.loadNext();
 	}
 }

@@ -23,10 +23,10 @@ final class ScrollListener implements AbsListView.OnScrollListener {
 		// Asks for more once the last visible item is within preloadThreshold of the end. With 20
 		// items and a threshold of 5, it triggers from the 16th item on; lists under 10 items
 		// never trigger.
-		if (fragment.callback != null && fragment.callback.isAvailable()
+		if (fragment.callback != null && fragment.callback.hasNext()
 				&& total >= 10
 				&& start + count > total - fragment.preloadThreshold)
 			if (fragment.callback != null)
-				fragment.callback.loadRemote();
+				fragment.callback.loadNext();
 	}
 }
