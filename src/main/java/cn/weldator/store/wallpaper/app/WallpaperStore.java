@@ -3,6 +3,7 @@ package cn.weldator.store.wallpaper.app;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,8 +96,8 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         menu = new SlidingMenu(this);
-        menu.setMode(0);
-        menu.setTouchModeAbove(1);
+        menu.setMode(SlidingMenu.LEFT);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // The menu leaves 56dp of content visible; at density 3.0 that is 168 px.
         menu.setBehindOffset((int) (56 * dm.density));
         menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
@@ -245,7 +246,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
                 Button done = new Button(this);
                 done.setOnClickListener(new PopupCloseListener(this, root));
                 done.setText(android.R.string.ok);
-                done.setTextColor(0xFFFFFFFF);
+                done.setTextColor(Color.WHITE);
                 done.setTextSize(20);
                 done.setBackgroundResource(R.drawable.bg_btn_guide_ok);
 
@@ -263,10 +264,10 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 imageParams.gravity = Gravity.LEFT | Gravity.TOP;
                 root.addView(imageView, imageParams);
-                View check = ((View) menu.findViewById(R.id.setting_change_wallpaper).findViewById(android.R.id.toggle));
+                View check = menu.findViewById(R.id.setting_change_wallpaper).findViewById(android.R.id.toggle);
                 // addOnLayoutChangeListener exists only from API 11. On older devices the guide
                 // image stays at the top-left.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     final Rect rect = new Rect();
                     check.addOnLayoutChangeListener(new GuideImageLayoutListener(this, check, rect, imageParams));
                 }
@@ -372,7 +373,6 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
             final int currentIndex = fragment.pager.getCurrentItem();
 
             // make sure the list view is scroll to that row
-            final CardFragment cardFragment = this.cardFragment;
             cardFragment.updateAdapter();
             Iterator<CardFragment.Row> iterator = cardFragment.adapter.rows.iterator();
             int row = 0;
