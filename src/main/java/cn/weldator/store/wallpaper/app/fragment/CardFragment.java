@@ -2,6 +2,7 @@ package cn.weldator.store.wallpaper.app.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  */
 public class CardFragment extends Fragment {
 	/**
-	 * The default of 2 applies until f() runs. It is compared against the list's total item count.
+	 * The default of 2 applies until onResume runs. It is compared against the list's total item count.
 	 */
 	int preloadThreshold;
 
@@ -66,7 +67,7 @@ public class CardFragment extends Fragment {
 				                                                                                null);
 		ListView listView = refreshView.getRefreshableView();
 		// The selector is transparent so tapped rows get no highlight.
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setFastScrollEnabled(false);
 		listView.setVerticalScrollBarEnabled(false);
 		// Pulling from the end is offered only while the host reports hasNext(). The mode is
@@ -143,9 +144,8 @@ public class CardFragment extends Fragment {
 		updateAdapter();
 		if (refreshView != null) {
 			// Ends a running refresh.
-			PullToRefreshBase pullView = refreshView;
-			if (pullView.isRefreshing())
-				pullView.onRefreshComplete();
+			if (refreshView.isRefreshing())
+				refreshView.onRefreshComplete();
 			refreshView.setMode(callback.hasNext() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			if (changed && moveToTop) {
 				ListView listView = refreshView.getRefreshableView();
@@ -155,7 +155,7 @@ public class CardFragment extends Fragment {
 	}
 
 	/**
-	 * Does nothing while refreshView is null, which is the case before onCreateView and after i().
+	 * Does nothing while refreshView is null, which is the case before onCreateView and after onDestroyView.
 	 */
 	public final void updateAdapter() {
 		if (refreshView != null) {
@@ -224,13 +224,12 @@ public class CardFragment extends Fragment {
 		private int getLastRowSpan() {
 			// Returns 0 when there are no rows, which never equals a real span, so the first row
 			// skips the same-span branch.
-			int spans = rows.size() == 0 ? 0 : rows.get(rows.size() - 1).span;
-			return spans;
+			return rows.size() == 0 ? 0 : rows.get(rows.size() - 1).span;
 		}
 
 		@Override
 		public final int getCount() {
-			// getCount can be called after k() has cleared the host, so it reports the error and
+			// getCount can be called after onDetach has cleared the host, so it reports the error and
 			// shows nothing.
 			if (callback == null) {
 				MobclickAgent.reportError(getActivity(), "cardfragment adapter getcount but callback is null");
@@ -271,7 +270,7 @@ public class CardFragment extends Fragment {
 							span = last - current;
 						else if (spans == 3)
 							span = 3;
-						else if (spans == 1 && getLastRowSpan() == 1 != true)
+						else if (spans == 1 && getLastRowSpan() != 1)
 							span = 1;
 						else
 							span = 2;
@@ -368,7 +367,7 @@ public class CardFragment extends Fragment {
 				WallpaperImageView image1 = (WallpaperImageView) container.getChildAt(0);
 				image1.setWallpaper(wallpaper1);
 				LayoutParams params1 = image1.getLayoutParams();
-				int image1Width = strategy * (parent.getMeasuredWidth() / LayoutType.TRIPLE) - horizontalSpacing / 2;
+				int image1Width = strategy * (parent.getMeasuredWidth() / 3) - horizontalSpacing / 2;
 				((FrameLayout.LayoutParams) params1).width = image1Width;
 				WallpaperImageView image2 = (WallpaperImageView) container.getChildAt(1);
 				image2.setWallpaper(wallpaper2);
@@ -409,24 +408,24 @@ public class CardFragment extends Fragment {
 				// is 150-8=142 high, leaving a 16 px gap inside the 300 px row.
 				if (row.layoutType == LayoutType.SEXTUPLE) {
 					FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) image1.getLayoutParams();
-					params1.width = parent.getMeasuredWidth() / LayoutType.TRIPLE - horizontalSpacing / 2;
+					params1.width = parent.getMeasuredWidth() / 3 - horizontalSpacing / 2;
 					params1.height = parent.getMeasuredHeight() / 8 - verticalSpacing / 2;
 					params1.gravity = Gravity.LEFT | Gravity.TOP;
 					FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) image2.getLayoutParams();
-					params2.width = parent.getMeasuredWidth() / LayoutType.TRIPLE - horizontalSpacing / 2;
+					params2.width = parent.getMeasuredWidth() / 3 - horizontalSpacing / 2;
 					params2.height = parent.getMeasuredHeight() / 8 - verticalSpacing / 2;
 					params2.gravity = Gravity.LEFT | Gravity.BOTTOM;
 					FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) image3.getLayoutParams();
-					params3.width = parent.getMeasuredWidth() / LayoutType.TRIPLE * 2 - horizontalSpacing / 2;
+					params3.width = parent.getMeasuredWidth() / 3 * 2 - horizontalSpacing / 2;
 					params3.height = parent.getMeasuredHeight() / 4;
 					params3.gravity = Gravity.RIGHT | Gravity.TOP;
 				} else {
 					FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) image1.getLayoutParams();
-					params1.width = parent.getMeasuredWidth() / LayoutType.TRIPLE * 2 - horizontalSpacing / 2;
+					params1.width = parent.getMeasuredWidth() / 3 * 2 - horizontalSpacing / 2;
 					params1.height = parent.getMeasuredHeight() / 4;
 					params1.gravity = Gravity.LEFT | Gravity.TOP;
 					FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) image2.getLayoutParams();
-					params2.width = parent.getMeasuredWidth() / LayoutType.TRIPLE - horizontalSpacing / 2;
+					params2.width = parent.getMeasuredWidth() / 3 - horizontalSpacing / 2;
 					params2.height = parent.getMeasuredHeight() / 8 - verticalSpacing / 2;
 					params2.gravity = Gravity.RIGHT | Gravity.TOP;
 					FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) image3.getLayoutParams();
