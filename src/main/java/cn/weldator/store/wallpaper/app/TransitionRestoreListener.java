@@ -30,7 +30,7 @@ final class TransitionRestoreListener implements TransitionImage.TransitionListe
             fragment.pager.setVisibility(View.VISIBLE);
             View extraInfo = this.view.findViewById(R.id.extra_info);
             extraInfo.setVisibility(View.VISIBLE);
-            com.nineoldandroids.animation.ObjectAnimator.ofFloat(extraInfo, "translationY", new float[]{-700.0F, 0.0F}).start();
+            com.nineoldandroids.animation.ObjectAnimator.ofFloat(extraInfo, "translationY", -700.0F, 0.0F).start();
             this.view.findViewById(R.id.control_buttons).setVisibility(View.VISIBLE);
         }
     }

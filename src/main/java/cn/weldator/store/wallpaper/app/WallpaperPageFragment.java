@@ -50,7 +50,7 @@ public class WallpaperPageFragment extends Fragment implements
     static final String TAG = WallpaperPageFragment.class.getName();
 
     /**
-     * Number of pages from the end at which the next batch is requested. f() sets it by network
+     * Number of pages from the end at which the next batch is requested. onResume sets it by network
      * type.
      */
     private int preloadCount = 2;
@@ -151,7 +151,7 @@ public class WallpaperPageFragment extends Fragment implements
         placeholderBitmap = BitmapCache.getInstance().consumeBitmap();
 
         currentIndex = getArguments().getInt("wallpaper_index", 0);
-        Rect startBounds = (Rect) getArguments().getParcelable("wallpaper_rect");
+        Rect startBounds = getArguments().getParcelable("wallpaper_rect");
 
         // A restored instance, with non-null savedInstanceState, never replays the opening zoom.
         if (placeholderBitmap != null && startBounds != null && savedInstanceState == null) {
@@ -174,7 +174,7 @@ public class WallpaperPageFragment extends Fragment implements
             pager.setVisibility(View.VISIBLE);
             View extraInfo = root.findViewById(R.id.extra_info);
             extraInfo.setVisibility(View.VISIBLE);
-            com.nineoldandroids.animation.ObjectAnimator.ofFloat(extraInfo, "translationY", new float[]{-700.0F, 0.0F}).start();
+            com.nineoldandroids.animation.ObjectAnimator.ofFloat(extraInfo, "translationY", -700.0F, 0.0F).start();
             root.findViewById(R.id.control_buttons).setVisibility(View.VISIBLE);
         }
         pager.setOnPageChangeListener(this);
@@ -288,7 +288,7 @@ public class WallpaperPageFragment extends Fragment implements
     // Loads more wallpapers once scrolling stops close to the end of the list.
     @Override
     public final void onPageScrollStateChanged(int state) {
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (wallpapers.hasNext()) {
                 if (!loading) {
                     int current = pager.getCurrentItem();
