@@ -35,7 +35,7 @@ final class ExitTransitionRunnable implements Runnable {
 
         CardFragment cardFragment = store.cardFragment;
         CardFragment.WallpaperAdapter adapter = cardFragment.adapter;
-        ListView listView = (ListView) cardFragment.refreshView
+        ListView listView = cardFragment.refreshView
                 .getRefreshableView();
         // The card must be visible in the list to give the zoom a target rectangle.
         View view = adapter.findVisibleView(position, listView);
@@ -48,15 +48,14 @@ final class ExitTransitionRunnable implements Runnable {
             found = false;
         }
         if (found) {
-            WallpaperPageFragment f = fragment;
             Runnable onSuccess = store.refreshTask;
-            MobclickAgent.onEvent(f.getActivity(), "exit_show_wallpaper");
+            MobclickAgent.onEvent(fragment.getActivity(), "exit_show_wallpaper");
             // A null root means the fragment has no view, so there is nothing to animate.
-            View root = f.getView();
+            View root = fragment.getView();
             if (root != null) {
                 TransitionImage holder = (TransitionImage) root
                         .findViewById(R.id.placeholder);
-                WallpaperPageFragment.PageImageView pageImage = f.getCurrentPageView();
+                WallpaperPageFragment.PageImageView pageImage = fragment.getCurrentPageView();
 
                 if (holder != null && pageImage != null
                         && pageImage.getBitmap() != null) {
@@ -66,17 +65,17 @@ final class ExitTransitionRunnable implements Runnable {
                     // The pager is hidden behind the transition image before animating, so only
                     // the zooming copy is seen.
                     holder.setVisibility(View.VISIBLE);
-                    f.pager.setVisibility(View.GONE);
+                    fragment.pager.setVisibility(View.GONE);
 
                     com.nineoldandroids.view.ViewPropertyAnimator.animate(root.findViewById(R.id.extra_info))
                             .translationY(-700.0F).start();
                     root.findViewById(R.id.control_buttons).setVisibility(View.GONE);
 
-                    int width = f.getResources().getDisplayMetrics().widthPixels;
-                    int height = f.getResources().getDisplayMetrics().heightPixels;
+                    int width = fragment.getResources().getDisplayMetrics().widthPixels;
+                    int height = fragment.getResources().getDisplayMetrics().heightPixels;
 
                     // refreshTask runs only after the zoom ends.
-                    holder.setTransitionListener(new TransitionEndCallback(f, onSuccess));
+                    holder.setTransitionListener(new TransitionEndCallback(fragment, onSuccess));
 
                     // The reverse of the opening zoom, from the full display down to the card's
                     // on-screen bounds.

@@ -30,7 +30,7 @@ final class RefreshCardRunnable implements Runnable {
                 // The pager index is used directly as the card adapter position.
                 int index = fragment.pager.getCurrentItem();
                 CardFragment.WallpaperAdapter adapter = cardFragment.adapter;
-                ListView listView = (ListView) cardFragment.refreshView
+                ListView listView = cardFragment.refreshView
                         .getRefreshableView();
                 Bitmap bitmap = BitmapCache.getInstance().consumeBitmap();
                 if (bitmap != null) {
