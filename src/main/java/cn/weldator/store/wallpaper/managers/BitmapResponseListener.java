@@ -17,8 +17,7 @@ final class BitmapResponseListener implements Response.Listener<Bitmap> {
         this.wallpaperService = service;
     }
     @Override
-    public void onResponse(Bitmap response) {
-        final Bitmap bitmap = (Bitmap) response;
+    public void onResponse(Bitmap bitmap) {
         
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

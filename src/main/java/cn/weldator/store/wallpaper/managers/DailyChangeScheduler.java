@@ -71,7 +71,7 @@ public final class DailyChangeScheduler implements
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			// For example, at 01:30 the alarm is today 02:00:59. At 14:00 it is tomorrow 02:00:59,
 			// which is 86400000 ms later. Milliseconds are carried over from now.
-			long offset = calendar.get(Calendar.HOUR_OF_DAY) < 2 ? 0L : 86400000L;
+			long offset = calendar.get(Calendar.HOUR_OF_DAY) < 2 ? 0L : AlarmManager.INTERVAL_DAY;
 			calendar.set(Calendar.HOUR_OF_DAY, 2);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 59);
@@ -81,7 +81,7 @@ public final class DailyChangeScheduler implements
 			long nextDailyChange = PreferenceHelper.getNextDailyChange(context);
 			// A saved time more than one hour (3600000 ms) before the computed one is kept, even
 			// if it is already past, so a pending change is not pushed back to the next 02:00:59.
-			if (nextDailyChange != 0 && nextDailyChange < time - 3600000)
+			if (nextDailyChange != 0 && nextDailyChange < time - AlarmManager.INTERVAL_HOUR)
 				time = nextDailyChange;
 
 			ComponentName receiver = new ComponentName(context,

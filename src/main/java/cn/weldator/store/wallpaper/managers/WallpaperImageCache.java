@@ -107,10 +107,10 @@ public final class WallpaperImageCache {
         	@Override
         	protected int sizeOf(Object key, Object value) {
         		Bitmap bitmap = (Bitmap)value;
-        	    if (Build.VERSION.SDK_INT >= 19) {
+        	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	        return bitmap.getAllocationByteCount();
         	    }
-        	    if (Build.VERSION.SDK_INT >= 12) {
+        	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
         	        return bitmap.getByteCount();
         	    }
         	    return bitmap.getRowBytes() * bitmap.getHeight();

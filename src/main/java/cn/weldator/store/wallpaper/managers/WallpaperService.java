@@ -42,17 +42,17 @@ public class WallpaperService extends IntentService {
 		if (intent != null
 				&& "cn.weldator.store.wallpaper.action.CHANGE_WALLPAPER"
 						.equals(intent.getAction())) {
-			Request<?> jsonRequest = new ImageRequest(
+			Request<?> request = new ImageRequest(
 					WallpaperCategoryStore.baseUrl + "/wallpaper/daily",
 					new BitmapResponseListener(this), 0, 0, null, new ErrorReportListener(this));
-			jsonRequest.setShouldCache(false);
+			request.setShouldCache(false);
 			
-			WallpaperImageCache.instance.requestQueue.add(jsonRequest);
+			WallpaperImageCache.instance.requestQueue.add(request);
 		}
 	}
 
 	/**
-	 * Wraps a w error as the cause.
+	 * Wraps a Volley error as the cause.
 	 */
 	static final class ChangeFailedException extends Exception {
 		public ChangeFailedException(VolleyError cause) {
