@@ -98,15 +98,15 @@ public final class WallpaperCategoryStore implements WallpaperSourceManager {
     }
 	final class CategoriesRequest extends Request<Category[]> {
 		private final Listener callback;
-		public CategoriesRequest(final Listener callback2) {
+		public CategoriesRequest(final Listener callback) {
 			super(Method.GET, baseUrl + "/categories?locale=" + Locale.getDefault().getLanguage().toLowerCase(), null);
-			this.callback = callback2;
-			setTag(callback2);
+			this.callback = callback;
+			setTag(callback);
 		}
 		@Override
 		protected void deliverResponse(Category[] response) {
 			// modify current categories.
-			WallpaperCategoryStore.this.categories = (Category[]) response;
+			WallpaperCategoryStore.this.categories = response;
 			
     		if (WallpaperCategoryStore.this.categories == null) {
     			WallpaperCategoryStore.this.categories = new Category[0];
@@ -160,8 +160,8 @@ public final class WallpaperCategoryStore implements WallpaperSourceManager {
         }
 		@Override
 		protected Void doInBackground(Category... params) {
-            ObjectFileCache.Writer<Category[]> catesParam = new ObjectFileCache.Writer<Category[]>(params);
-            catesParam.write(this.cacheFile.getAbsolutePath());
+            ObjectFileCache.Writer<Category[]> writer = new ObjectFileCache.Writer<Category[]>(params);
+            writer.write(this.cacheFile.getAbsolutePath());
             return null;
 		}
 		
