@@ -1,7 +1,6 @@
 package cn.weldator.store.wallpaper.app;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.ComponentName;
@@ -59,9 +58,7 @@ final class FeedbackSyncListener implements Conversation.SyncListener {
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         builder.setContentIntent(PendingIntent.getActivities(store, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        NotificationManager notificationManager = store.notificationManager;
-        Notification notification = builder.build();
-        notificationManager.notify("feedback", 0, notification);
+        store.notificationManager.notify("feedback", 0, builder.build());
 
         // The row marker and the PreferenceHelper flag are set on every non-empty sync.
         SettingRow feedback = (SettingRow) store.findViewById(R.id.setting_feedback);
