@@ -32,7 +32,7 @@ import cn.weldator.store.wallpaper.managers.WallpaperCategoryStore;
 import cn.weldator.store.wallpaper.managers.WallpaperService;
 import cn.weldator.store.wallpaper.util.PreferenceHelper;
 
-/** W8 the daily change: switch, alarm, receiver, service and the Wi-Fi-only delay. */
+/** The daily change: switch, alarm, receiver, service and the Wi-Fi-only delay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperManagerShadow.class)
 public class DailyChangeTest extends StoreTestBase {

@@ -23,7 +23,7 @@ import cn.weldator.store.wallpaper.R;
 import cn.weldator.store.wallpaper.StoreTestBase;
 import cn.weldator.store.wallpaper.managers.WallpaperCategoryStore;
 
-/** W1 browse with paging and caches, W9 clear cache, and the start with the server down. */
+/** Browse with paging and caches, clear cache, and the start with the server down. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBrowseTest extends StoreTestBase {
 

@@ -34,7 +34,7 @@ import cn.weldator.store.wallpaper.R;
 import cn.weldator.store.wallpaper.StoreTestBase;
 import cn.weldator.store.wallpaper.util.PreferenceHelper;
 
-/** W2 the settings menu and its first-run guide, W3 choose a category, W10 feedback, update, about. */
+/** The settings menu and its first-run guide, choose a category, feedback, update, about. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMenuTest extends StoreTestBase {
 

@@ -23,7 +23,7 @@ import cn.weldator.store.wallpaper.managers.LocalWallpaperSource;
 import cn.weldator.store.wallpaper.model.Wallpaper;
 import cn.weldator.store.wallpaper.view.image.WallpaperImageView;
 
-/** W4 viewer, W5 set wallpaper, W6 save wallpaper, W7 my wallpapers. */
+/** The viewer, set wallpaper, save wallpaper, my wallpapers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperManagerShadow.class)
 public class WallpaperViewerTest extends StoreTestBase {
