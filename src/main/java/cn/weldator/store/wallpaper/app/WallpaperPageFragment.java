@@ -305,16 +305,16 @@ public class WallpaperPageFragment extends Fragment implements
     }
 
     @Override
-    public final void onError(long timestamp, Exception e) {
+    public final void onError(long requestId, Exception e) {
         // Clearing loading lets the next idle scroll request again.
         loading = false;
-        Log.e(TAG, "loading error " + timestamp + " " + e);
+        Log.e(TAG, "loading error " + requestId + " " + e);
     }
 
     @Override
-    public final void onCancelled(long timestamp) {
+    public final void onCancelled(long requestId) {
         loading = false;
-        Log.e(TAG, "loading cancel " + timestamp);
+        Log.e(TAG, "loading cancel " + requestId);
     }
 
     @Override
