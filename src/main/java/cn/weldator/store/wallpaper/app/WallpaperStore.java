@@ -160,7 +160,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
             case R.id.setting_clear: {
                 MobclickAgent.onEvent(this, "clear_cache");
 
-                long size = WallpaperImageCache.instance.getCacheSize(this);
+                long size = WallpaperImageCache.instance.clearCache(this);
                 String formattedSize;
                 // Over 1 MiB shows MB, over 1 KiB shows KB, otherwise bytes. For example,
                 // 1,572,864 bytes gives " 1.50 MB"; the leading space is part of the argument.

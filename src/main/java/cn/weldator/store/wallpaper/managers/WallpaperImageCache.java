@@ -51,7 +51,7 @@ public final class WallpaperImageCache {
         imageLoader = new ImageLoader(queue, new ImageMemoryCache());
         queue.start();
     }
-    public final long getCacheSize(Context context) {
+    public final long clearCache(Context context) {
         long fileSize = 0;
         File cacheDir = new File(context.getCacheDir(), "wallpaper");
         File[] files = cacheDir.listFiles();
