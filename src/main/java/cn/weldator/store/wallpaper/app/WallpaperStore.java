@@ -3,6 +3,7 @@ package cn.weldator.store.wallpaper.app;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,9 +61,9 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
     private FeedbackAgent feedbackAgent;
 
     /**
-     * Set by loadLocal (true) and loadRemote (false), then passed to refreshList in onLoaded.
+     * Set by reload (true) and loadNext (false), then passed to refreshList in onLoaded.
      */
-    private boolean localMode;
+    private boolean reloading;
     /**
      * Mirrors the category id stored in preferences, or -1 when there is no source.
      */
@@ -95,8 +96,8 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         menu = new SlidingMenu(this);
-        menu.setMode(0);
-        menu.setTouchModeAbove(1);
+        menu.setMode(SlidingMenu.LEFT);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // The menu leaves 56dp of content visible; at density 3.0 that is 168 px.
         menu.setBehindOffset((int) (56 * dm.density));
         menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
@@ -159,7 +160,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
             case R.id.setting_clear: {
                 MobclickAgent.onEvent(this, "clear_cache");
 
-                long size = WallpaperImageCache.instance.getCacheSize(this);
+                long size = WallpaperImageCache.instance.clearCache(this);
                 String formattedSize;
                 // Over 1 MiB shows MB, over 1 KiB shows KB, otherwise bytes. For example,
                 // 1,572,864 bytes gives " 1.50 MB"; the leading space is part of the argument.
@@ -245,7 +246,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
                 Button done = new Button(this);
                 done.setOnClickListener(new PopupCloseListener(this, root));
                 done.setText(android.R.string.ok);
-                done.setTextColor(0xFFFFFFFF);
+                done.setTextColor(Color.WHITE);
                 done.setTextSize(20);
                 done.setBackgroundResource(R.drawable.bg_btn_guide_ok);
 
@@ -263,10 +264,10 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 imageParams.gravity = Gravity.LEFT | Gravity.TOP;
                 root.addView(imageView, imageParams);
-                View check = ((View) menu.findViewById(R.id.setting_change_wallpaper).findViewById(android.R.id.toggle));
+                View check = menu.findViewById(R.id.setting_change_wallpaper).findViewById(android.R.id.toggle);
                 // addOnLayoutChangeListener exists only from API 11. On older devices the guide
                 // image stays at the top-left.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     final Rect rect = new Rect();
                     check.addOnLayoutChangeListener(new GuideImageLayoutListener(this, check, rect, imageParams));
                 }
@@ -308,16 +309,16 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
             if (currentCategoryId != categoryId || source instanceof LocalWallpaperSource) {
                 // id changed, reload
                 selectCategory(currentCategoryId);
-                loadLocal();
+                reload();
             }
         }
     }
 
     @Override
-    public final void loadRemote() {
-        // loadRemote pages forward with loadNext, while loadLocal restarts the source with reload.
+    public final void loadNext() {
+        // loadNext pages the source forward, while reload restarts it from the first page.
         if (source != null) {
-            localMode = false;
+            reloading = false;
             source.loadNext(this);
         } else {
             cardFragment.refreshList(false, false);
@@ -325,9 +326,9 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
     }
 
     @Override
-    public final void loadLocal() {
+    public final void reload() {
         if (source != null) {
-            localMode = true;
+            reloading = true;
             source.reload(this);
         } else {
             cardFragment.refreshList(false, false);
@@ -336,7 +337,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean hasNext() {
         return source != null && source.hasNext();
     }
 
@@ -351,12 +352,12 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
     }
 
     @Override
-    public final void showWallpaper(Wallpaper wallpaper, Bitmap temp, Rect bounds) {
+    public final void showWallpaper(Wallpaper wallpaper, Bitmap preview, Rect bounds) {
         // The pager opens only when a preview bitmap exists and no pager is already shown, so
         // repeated taps do not stack fragments. Sliding stays disabled while the pager is up.
-        if (temp != null && getSupportFragmentManager().findFragmentByTag("wallpaper") == null) {
+        if (preview != null && getSupportFragmentManager().findFragmentByTag("wallpaper") == null) {
             MobclickAgent.onEvent(this, "show_wallpaper", String.valueOf(wallpaper.categoryId));
-            BitmapCache.getInstance().setBitmap(temp);
+            BitmapCache.getInstance().setBitmap(preview);
             menu.setSlidingEnabled(false);
             getSupportFragmentManager().beginTransaction().add(R.id.container, WallpaperPageFragment.newInstance(source.indexOf(wallpaper), bounds),
                     "wallpaper").commit();
@@ -372,7 +373,6 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
             final int currentIndex = fragment.pager.getCurrentItem();
 
             // make sure the list view is scroll to that row
-            final CardFragment cardFragment = this.cardFragment;
             cardFragment.updateAdapter();
             Iterator<CardFragment.Row> iterator = cardFragment.adapter.rows.iterator();
             int row = 0;
@@ -444,7 +444,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
         selectCategory(osid);
         if (categoryId != osid) {
             // current id changed
-            loadLocal();
+            reload();
         }
     }
 
@@ -462,7 +462,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
 
     @Override
     public final void onLoaded() {
-        cardFragment.refreshList(true, localMode);
+        cardFragment.refreshList(true, reloading);
         refreshCard();
     }
 
@@ -514,7 +514,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
                 MobclickAgent.reportError(this, "external storage error: " + dir.getAbsolutePath() + "  exists: " + externalStatus + "  isFile: " + externalDir + "   makeDir: " + makeDir);
             }
             ToastHelper.showToast(this, R.string.external_storage_not_available);
-            // This replaces the local source, so later loadRemote calls page the saved category's
+            // This replaces the local source, so later loadNext calls page the saved category's
             // source.
             selectCategory(PreferenceHelper.getInstance().getCategoryId(this));
             cardFragment.refreshList(true, false);
