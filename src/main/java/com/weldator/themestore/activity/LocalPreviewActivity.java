@@ -62,10 +62,10 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
         deleteButton.setOnClickListener(this);
         // Package broadcasts carry a package: URI, and the filter matches them only when the
         // package data scheme is added.
-        IntentFilter installFilter = new IntentFilter();
-        installFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        installFilter.addDataScheme("package");
-        registerReceiver(packageReceiver, installFilter);
+        IntentFilter removedFilter = new IntentFilter();
+        removedFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        removedFilter.addDataScheme("package");
+        registerReceiver(packageReceiver, removedFilter);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
 	            
 	            // Opens the Home activity in this same package, then closes the preview.
 	            ComponentName comp = new ComponentName(this.getPackageName(), "com.weldator.iosapp.kulauncher.Home");     
-	            Intent intent1 = new Intent();      
-	            intent1.setComponent(comp);     
-	            startActivity(intent1);     
+	            Intent homeIntent = new Intent();      
+	            homeIntent.setComponent(comp);     
+	            startActivity(homeIntent);     
 	            finish();
             }
         } else if (v == deleteButton) {
