@@ -23,7 +23,6 @@ final class BitmapLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int sampleSize = this.adapter.sampleSize;
 		  this.adapter.bitmap = ImageLoader.loadBitmap(this.adapter.context,
 							this.theme.packageName, this.theme.imagePath, this.adapter.displayIndex);
 		this.holder.thumbnail.setImageBitmap(this.adapter.bitmap);

@@ -31,7 +31,6 @@ public final class ThemeAdapter extends BaseAdapter {
      * Passed to ImageLoader.loadBitmap by BitmapLoadTask.
      */
     public int displayIndex;
-    public int sampleSize;
     public ThemeAdapter(Context context, List<Theme> themes) {
         this.context = context;
         ThemeConfig.copyThemes(this.themes, themes);
