@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C3 the music player choice: the media-button players listed, a pick saved and the switch carried out. */
+/** The music player choice: the media-button players listed, a pick saved and the switch carried out. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerSelectorTest {
 	private final Application app = RuntimeEnvironment.getApplication();
