@@ -36,18 +36,18 @@ final class PlayerRestartTask implements Runnable {
 				final String pkgName = selector.players.get(selector.selectedIndex).packageName;
 				// kill every other player so only the selected one is left
 				for (int i = 0; i < selector.players.size(); ++i) {
-					String str = selector.players.get(i).packageName;
-					if (!pkgName.equals(str)) {
-						am.killBackgroundProcesses(str);
+					String player = selector.players.get(i).packageName;
+					if (!pkgName.equals(player)) {
+						am.killBackgroundProcesses(player);
 					}
 				}
 				
 				// packageNames also covers packages whose receiver is disabled, so they get the
 				// stop key too.
 				for (int i = 0; i < selector.packageNames.size(); ++i) {
-					String str = selector.packageNames.get(i);
-					if (!pkgName.equals(str)) {
-						MediaKeySender.sendMediaKey(selector, KeyEvent.KEYCODE_MEDIA_STOP, str);
+					String player = selector.packageNames.get(i);
+					if (!pkgName.equals(player)) {
+						MediaKeySender.sendMediaKey(selector, KeyEvent.KEYCODE_MEDIA_STOP, player);
 					}
 				}
 				// start the selected player's playback services
