@@ -12,7 +12,7 @@ final class PlayerItemClickListener implements AdapterView.OnItemClickListener {
 		this.selector = selector;
 	}
 	@Override
-	public final void onItemClick(AdapterView<?> view, View arg1, int pos, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// ListView设置默认播放器
 		MusicPlayerSelector.setPreferredPlayer(selector, selector.players.get(pos).packageName);
 		selector.selectedIndex = pos;
