@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -212,7 +213,7 @@ public class MusicPlayerSelector extends Activity implements View.OnClickListene
 			} else {
 				holder.selectedIcon.setVisibility(View.GONE);
 
-				holder.nameText.setTextColor(0xFF000000);
+				holder.nameText.setTextColor(Color.BLACK);
 				holder.nameText.getPaint().setFakeBoldText(false);
 			}
 
