@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** L16: the particle layer on its renderer, as a host attaches it; the engine that drives it. */
+/** The particle layer on its renderer, as a host attaches it; the engine that drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticleLayerTest {
     private final List<String> calls = new ArrayList<String>();
