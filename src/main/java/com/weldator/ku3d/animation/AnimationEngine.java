@@ -17,9 +17,9 @@ public final class AnimationEngine {
      * The engine thread iterates current each tick; next collects the animations for the following
      * tick, and both maps are only swapped or filled while holding lock.
      */
-    public Map<RenderView, Animation2> current = new LinkedHashMap<RenderView, Animation2>();
-    public Map<RenderView, Animation2> next = new LinkedHashMap<RenderView, Animation2>();
-    public final Map<RenderView, Animation2> attached = new LinkedHashMap<RenderView, Animation2>();
+    public Map<RenderView, Animation> current = new LinkedHashMap<RenderView, Animation>();
+    public Map<RenderView, Animation> next = new LinkedHashMap<RenderView, Animation>();
+    public final Map<RenderView, Animation> attached = new LinkedHashMap<RenderView, Animation>();
 
 	
 	public AnimationEngine(ViewSpec renderer) {
@@ -72,7 +72,7 @@ public final class AnimationEngine {
 				synchronized (lock) {
 					// Swapping instead of copying lets the loop read current without holding lock,
 					// while detach() puts new entries into the fresh next map.
-					Map<RenderView, Animation2> temp = AnimationEngine.this.current;
+					Map<RenderView, Animation> temp = AnimationEngine.this.current;
 					AnimationEngine.this.current = AnimationEngine.this.next;
 					AnimationEngine.this.next = temp;
 					AnimationEngine.this.next.clear();
@@ -82,9 +82,9 @@ public final class AnimationEngine {
 				// last is taken after the idle or pause wait, so time spent blocked is not counted
 				// as animation time.
 				long elapsed = now - last;
-				for (Map.Entry<RenderView, Animation2> e : AnimationEngine.this.current.entrySet()) {
+				for (Map.Entry<RenderView, Animation> e : AnimationEngine.this.current.entrySet()) {
 					RenderView ro = e.getKey();
-					Animation2 animation = e.getValue();
+					Animation animation = e.getValue();
 
 					{
 						if (!animation.active) {
@@ -180,14 +180,14 @@ public final class AnimationEngine {
 	 * Queues every view this animation is attached to, so one animation attached to several views
 	 * runs on all of them. The thread is woken only if something was queued.
 	 */
-	public final void detach(Animation2 animation) {
+	public final void detach(Animation animation) {
 		if (animation != null) {
 			boolean found = false;
 			synchronized (lock) {
 				// Keys are removed after the loop because removing inside the entrySet loop would
 				// throw ConcurrentModificationException.
 				ArrayList<RenderView> detached = new ArrayList<RenderView>(attached.size());
-				for (Map.Entry<RenderView, Animation2> e : attached.entrySet()) {
+				for (Map.Entry<RenderView, Animation> e : attached.entrySet()) {
 					if (e.getValue().equals(animation)) {
 						found = true;
 						next.put(e.getKey(), e.getValue());
@@ -206,11 +206,11 @@ public final class AnimationEngine {
 	
 	/**
 	 * Thrown to indicate that a {@link RenderView} already has an attached
-	 * {@link Animation2} while another one is to be attached.
+	 * {@link Animation} while another one is to be attached.
 	 */
 	public static final class AnimationConflictException extends Exception {
 		
-		public AnimationConflictException(RenderView ro, Animation2 conflict, Animation2 newAnimation) {
+		public AnimationConflictException(RenderView ro, Animation conflict, Animation newAnimation) {
 			super(String.format("The view(%s) has attached animation %s but want to attach another animation(%s). You should detach the old animation first.", ro, conflict, newAnimation));
 		}
 		

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.weldator.ku3d.animation.Animation2;
+import com.weldator.ku3d.animation.Animation;
 import com.weldator.ku3d.particle.math.Vector4;
 import com.weldator.ku3d.render.TextureUtil;
 import com.weldator.ku3d.render.ViewSpec;
@@ -21,7 +21,7 @@ import java.nio.ByteOrder;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public final class ParticleView extends RenderView implements Animation2.Listener {
+public final class ParticleView extends RenderView implements Animation.Listener {
     /**
      * Pooled per-particle state. Slots are reused across spawns, and the step fields are
      * per-second rates.
@@ -52,7 +52,7 @@ public final class ParticleView extends RenderView implements Animation2.Listene
      * Drives a ParticleView each frame: it spawns particles, integrates them, and writes their
      * quads into the mesh buffers.
      */
-    public static final class ParticleAnimation extends Animation2 {
+    public static final class ParticleAnimation extends Animation {
         private float lastTime = 0.0f;
         private float pendingTime = 0.0f;
 
@@ -297,7 +297,7 @@ public final class ParticleView extends RenderView implements Animation2.Listene
     }
 
     private Bitmap bitmap = null;
-    public Animation2 animation = null;
+    public Animation animation = null;
     ParticleConfig config = null;
     private GL10 glContext;
     Particle[] particles;

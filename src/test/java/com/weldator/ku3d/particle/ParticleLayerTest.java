@@ -8,7 +8,7 @@ import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
 import android.opengl.GLSurfaceView;
 
-import com.weldator.ku3d.animation.Animation2;
+import com.weldator.ku3d.animation.Animation;
 import com.weldator.ku3d.render.ViewSpec;
 import com.weldator.ku3d.view.RenderView;
 
@@ -106,14 +106,14 @@ public class ParticleLayerTest {
         viewSpec = new ViewSpec(new GLSurfaceView(RuntimeEnvironment.getApplication()));
         final List<Float> progress = new ArrayList<Float>();
         final CountDownLatch ended = new CountDownLatch(1);
-        Animation2 animation = new Animation2() {
+        Animation animation = new Animation() {
             @Override
             public void applyFrame(RenderView ro, float value) {
                 progress.add(value);
             }
         };
         animation.duration = 100;
-        animation.listener = new Animation2.Listener() {
+        animation.listener = new Animation.Listener() {
             public void onStart() {}
             public void onEnd() { ended.countDown(); }
             public void onCancel() {}

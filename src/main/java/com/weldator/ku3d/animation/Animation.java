@@ -4,7 +4,7 @@ import com.weldator.ku3d.animation.interpolator.Interpolator;
 import com.weldator.ku3d.render.ViewSpec;
 import com.weldator.ku3d.view.RenderView;
 
-public abstract class Animation2 {
+public abstract class Animation {
 	/**
 	 * Milliseconds, because the engine adds wall-clock milliseconds to elapsed; progress is
 	 * (elapsed - delay) / duration.
