@@ -2,6 +2,8 @@ package com.weldator.ku3d.particle;
 
 import com.weldator.ku3d.particle.math.Vector4;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * One particle effect. Times are in seconds, angles in degrees, distances in pixels from the
  * screen's centre (y down); each "Variance" spreads its value by up to plus or minus itself.
@@ -16,8 +18,8 @@ final class ParticleConfig {
     /** Seconds of emission; -1 emits for ever. */
     float duration = -1.0f;
     Mode mode = Mode.GRAVITY;
-    int blendSrc = 770;
-    int blendDst = 771;
+    int blendSrc = GL10.GL_SRC_ALPHA;
+    int blendDst = GL10.GL_ONE_MINUS_SRC_ALPHA;
 
     float life, lifeVariance;
     float direction, directionVariance;

@@ -463,23 +463,23 @@ public final class ParticleView extends RenderView implements Animation.Listener
             // because that turn applied twice is the identity.
             gl.glRotatef(180.0f, 0.0f, 1.0f, 0.0f);
             gl.glRotatef(180.0f, 0.0f, 0.0f, 1.0f);
-            gl.glEnableClientState(32884);
-            gl.glVertexPointer(2, 5126, 0, this.meshBuffers.vertexBuffer);
-            gl.glEnableClientState(32888);
-            gl.glTexCoordPointer(2, 5126, 0, this.meshBuffers.texCoordBuffer);
-            gl.glEnableClientState(32886);
-            gl.glColorPointer(4, 5126, 0, this.meshBuffers.colorBuffer);
-            gl.glEnable(3553);
-            gl.glBindTexture(3553, this.textureId);
+            gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.meshBuffers.vertexBuffer);
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.meshBuffers.texCoordBuffer);
+            gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+            gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.meshBuffers.colorBuffer);
+            gl.glEnable(GL10.GL_TEXTURE_2D);
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
             gl.glBlendFunc(this.config.blendSrc, this.config.blendDst);
-            gl.glDrawElements(4, this.visibleCount * 6, 5123, this.meshBuffers.indexBuffer);
+            gl.glDrawElements(GL10.GL_TRIANGLES, this.visibleCount * 6, GL10.GL_UNSIGNED_SHORT, this.meshBuffers.indexBuffer);
             // Resets the blend function to a fixed pair, so the configured blend factors apply
             // only to this draw call.
-            gl.glBlendFunc(770, 771);
-            gl.glDisableClientState(32884);
-            gl.glDisableClientState(32888);
-            gl.glDisableClientState(32886);
-            gl.glDisable(3553);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+            gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+            gl.glDisable(GL10.GL_TEXTURE_2D);
             afterDraw();
             gl.glRotatef(180.0f, 0.0f, 1.0f, 0.0f);
             gl.glRotatef(180.0f, 0.0f, 0.0f, 1.0f);
