@@ -106,16 +106,16 @@ public final class ParticleView extends RenderView implements Animation.Listener
                         particle.life = Math.max(0.0f, particleView.config.life + (particleView.config.lifeVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f)));
                         // Direction is in degrees. For example, 90 degrees at speed 100 gives a
                         // velocity of about (0, 100).
-                        float direction = (float) Math.toRadians((double) (particleView.config.direction + (particleView.config.directionVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f))));
+                        float direction = (float) Math.toRadians(particleView.config.direction + (particleView.config.directionVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f)));
                         float speed = particleView.config.speed + (particleView.config.speedVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
-                        particle.velocityX = ((float) Math.cos((double) direction)) * speed;
-                        particle.velocityY = ((float) Math.sin((double) direction)) * speed;
+                        particle.velocityX = ((float) Math.cos(direction)) * speed;
+                        particle.velocityY = ((float) Math.sin(direction)) * speed;
                         particle.radius = particleView.config.radius + (particleView.config.radiusVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
                         particle.radiusStep = particleView.config.radius / particle.life;
                         // The start angle uses a fresh random draw, independent of the velocity
                         // direction above.
-                        particle.angle = (float) Math.toRadians((double) (particleView.config.direction + (particleView.config.directionVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f))));
-                        particle.angularSpeed = (float) Math.toRadians((double) (particleView.config.angularSpeed + (particleView.config.angularSpeedVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f))));
+                        particle.angle = (float) Math.toRadians(particleView.config.direction + (particleView.config.directionVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f)));
+                        particle.angularSpeed = (float) Math.toRadians(particleView.config.angularSpeed + (particleView.config.angularSpeedVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f)));
                         particle.radialSpeed = particleView.config.radialSpeed + (particleView.config.radialSpeedVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
                         particle.tangentialSpeed = particleView.config.tangentialSpeed + (particleView.config.tangentialSpeedVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
                         float startSize = Math.max(0.0f, particleView.config.startSize + (particleView.config.startSizeVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f)));
@@ -175,8 +175,8 @@ public final class ParticleView extends RenderView implements Animation.Listener
                     if (particleView.config.mode == ParticleConfig.Mode.RADIAL) {
                         p.angle += p.angularSpeed * delta;
                         p.radius -= p.radiusStep * delta;
-                        p.positionX = (float) (((double) particleView.config.position.x) - (Math.cos((double) p.angle) * ((double) p.radius)));
-                        p.positionY = (float) (((double) particleView.config.position.y) - (Math.sin((double) p.angle) * ((double) p.radius)));
+                        p.positionX = (float) (particleView.config.position.x - (Math.cos(p.angle) * p.radius));
+                        p.positionY = (float) (particleView.config.position.y - (Math.sin(p.angle) * p.radius));
                         // Setting life to zero does not hide the particle this frame; its quad is
                         // still written below. It is removed on the next update, once life minus
                         // delta is no longer positive.
@@ -196,7 +196,7 @@ public final class ParticleView extends RenderView implements Animation.Listener
                         if (p.positionX != 0.0f || p.positionY != 0.0f) {
                             float x = p.positionX;
                             float y = p.positionY;
-                            float length = (float) Math.sqrt((double) ((x * x) + (y * y)));
+                            float length = (float) Math.sqrt((x * x) + (y * y));
                             radialX = x / length;
                             radialY = y / length;
                         }
@@ -232,9 +232,9 @@ public final class ParticleView extends RenderView implements Animation.Listener
                         float bottom = -halfSize;
                         float centerX = p.positionX;
                         float centerY = p.positionY;
-                        float rad = (float) Math.toRadians((double) p.rotation);
-                        float cos = (float) Math.cos((double) rad);
-                        float sin = (float) Math.sin((double) rad);
+                        float rad = (float) Math.toRadians(p.rotation);
+                        float cos = (float) Math.cos(rad);
+                        float sin = (float) Math.sin(rad);
                         x1 = left * cos - bottom * sin + centerX;
                         y1 = left * sin + bottom * cos + centerY;
                         x2 = halfSize * cos - bottom * sin + centerX;

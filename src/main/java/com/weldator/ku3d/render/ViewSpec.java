@@ -144,9 +144,9 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
 			// 1500 units on each side of z = 0.
 			GLU.gluPerspective(gl,
 					(float) Math.atan(screenHeight / 3004.0f) * 2 * 57.29577951f,
-					screenWidth / (float) screenHeight, 2f, 3002.0f);
+					screenWidth / screenHeight, 2f, 3002.0f);
 		} else {
-			gl.glOrthof(-screenWidth / 2, (float) screenWidth / 2, -screenHeight / 2, (float) screenHeight / 2, 2.0f, 3002.0f);
+			gl.glOrthof(-screenWidth / 2, screenWidth / 2, -screenHeight / 2, screenHeight / 2, 2.0f, 3002.0f);
 		}
 		flags &= ~0x2;
 	}
