@@ -140,13 +140,10 @@ public final class ParticleView extends RenderView implements Animation.Listener
                         particle.colorStep.y = (endColor.y - startColor.y) / particle.life;
                         particle.colorStep.z = (endColor.z - startColor.z) / particle.life;
                         particle.colorStep.w = (endColor.w - startColor.w) / particle.life;
-                        // startSize and endColor.x are reused here as temporaries for the start
-                        // and end rotation. Their earlier values have already been consumed, so
-                        // this does not change the particle's size or color.
-                        startSize = particleView.config.startRotation + (particleView.config.startRotationVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
-                        endColor.x = particleView.config.endRotation + (particleView.config.endRotationVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
-                        particle.rotation = startSize;
-                        particle.rotationStep = (endColor.x - startSize) / particle.life;
+                        float startRotation = particleView.config.startRotation + (particleView.config.startRotationVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
+                        float endRotation = particleView.config.endRotation + (particleView.config.endRotationVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
+                        particle.rotation = startRotation;
+                        particle.rotationStep = (endRotation - startRotation) / particle.life;
                         particleView.particleCount++;
                     }
                     particleView.spawnAccumulator -= emissionTime;
