@@ -94,7 +94,6 @@ public abstract class Animation {
 
 	public void onAttach(RenderView rv) {}
 	
-	private final boolean reserved = false;
 	public static interface Listener {
 		void onStart();
 		void onEnd();

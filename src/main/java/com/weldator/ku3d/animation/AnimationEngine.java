@@ -102,8 +102,6 @@ public final class AnimationEngine {
 								}
 
 								float interpolatedTime = animation.interpolator.interpolate(progress);
-								@SuppressWarnings("unused")
-								float deltaTime = interpolatedTime - animation.lastValue;
 								
 								animation.applyFrame(ro, interpolatedTime);
 								animation.lastValue = interpolatedTime;
@@ -123,8 +121,6 @@ public final class AnimationEngine {
 										keepOnAnimation = false;
 									} else {
 										// Restart the repeating animation
-										@SuppressWarnings("unused")
-										final ViewSpec renderer = animation.renderer;
 										animation.lastValue = 0;
 										animation.elapsed = 0;
 									}

@@ -54,7 +54,6 @@ public final class ParticleView extends RenderView implements Animation.Listener
      */
     public static final class ParticleAnimation extends Animation {
         private float lastTime = 0.0f;
-        private float pendingTime = 0.0f;
 
         @Override
         public final void attach(RenderView renderView) {

@@ -158,7 +158,6 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
     @Override
     public boolean onTouch(View v, MotionEvent event) {
     	final int action = event.getAction();
-    	float x0 = event.getX(), y0 = event.getY();
         if (action == MotionEvent.ACTION_MOVE) {
    	     for (int i = sprites.size() - 1; i >= 0; i--) {
    	         RenderView ro = sprites.get(i);
@@ -188,7 +187,6 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
 	
 	@Override
 	public boolean onDown(MotionEvent e) {
-    	float x0 = e.getX(), y0 = e.getY();
     	
     	// The gesture listener gets the first chance; sprites see the event only if it was not
     	// handled.
