@@ -152,7 +152,7 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
 	}
 
 	public static interface SizeChangedListener {
-		void onSizeChanged(GL10 gl0, int w0, int h0);
+		void onSizeChanged(GL10 gl, int width, int height);
 	}
 	
     @Override
