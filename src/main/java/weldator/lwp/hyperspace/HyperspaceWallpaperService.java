@@ -71,7 +71,7 @@ public class HyperspaceWallpaperService extends GLWallpaperService {
     	    // return from the settings screen without a listener.
     	    if(visible){
         		//get our settings
-        		SharedPreferences sp = getSharedPreferences("com.weldator.lwp.hyperspace_preferences", 0);
+        		SharedPreferences sp = getSharedPreferences("com.weldator.lwp.hyperspace_preferences", MODE_PRIVATE);
                 //upload our preferences to jni
                 Jni.setStarsCount(sp.getInt("stars_count", 500));
                 Jni.setSpeed(sp.getInt("stars_speed", 5));

@@ -55,7 +55,7 @@ public class SkyrocketWallpaperService extends GLWallpaperService {
 			setTouchEventsEnabled(false);
 			
 			// Setting sky preferences
-			SharedPreferences prefs = SkyrocketWallpaperService.this.getSharedPreferences("com.weldator.lwp.skyrocket_preferences", 0);
+			SharedPreferences prefs = SkyrocketWallpaperService.this.getSharedPreferences("com.weldator.lwp.skyrocket_preferences", MODE_PRIVATE);
 			// Pushes every stored setting to native code at engine creation, using the same
 			// defaults as onSharedPreferenceChanged.
 			Native_Skyrocket.setCloudsOn(prefs.getBoolean("clouds_appear", true));

@@ -32,7 +32,7 @@ public class SolarWindWallpaperService extends GLWallpaperService {
 			renderer = new SolarWindRenderer();
 		}
 		
-		SharedPreferences prefs = getSharedPreferences("com.weldator.lwp.solarwind_preferences", 0);
+		SharedPreferences prefs = getSharedPreferences("com.weldator.lwp.solarwind_preferences", MODE_PRIVATE);
 		// With no stored style, the customized style 5 is assumed. The style reaches native code
 		// before the engine is created.
 		int style = Integer.parseInt(prefs.getString("solarwind_style", "5"));
@@ -69,7 +69,7 @@ public class SolarWindWallpaperService extends GLWallpaperService {
 		public final void onSurfaceChanged(final SurfaceHolder sh, final int format, final int width, final int height) {
 			// Style is reread on every surface change; the customized parameters are sent again
 			// before the superclass handles the change.
-			SharedPreferences prefs = SolarWindWallpaperService.this.getSharedPreferences("com.weldator.lwp.solarwind_preferences", 0);
+			SharedPreferences prefs = SolarWindWallpaperService.this.getSharedPreferences("com.weldator.lwp.solarwind_preferences", MODE_PRIVATE);
 			int style = Integer.parseInt(prefs.getString("solarwind_style", "5"));
 			
 			if (style == 5) {
