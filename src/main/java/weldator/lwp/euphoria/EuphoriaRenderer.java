@@ -19,14 +19,14 @@ public final class EuphoriaRenderer implements GLWallpaperService.GLRenderer {
 
 	@Override
 	public final void onDrawFrame(GL10 gl) {
-		long s1 = System.currentTimeMillis();
+		long dTime = System.currentTimeMillis();
 		Native_Euphoria.onDrawFrame(gl);
 		// For example, a 15 ms draw sleeps 25 ms, and a 50 ms draw does not sleep.
-		s1 = System.currentTimeMillis() - s1;
+		dTime = System.currentTimeMillis() - dTime;
 		// Keep each frame at least 40 ms long (about 25 fps).
-		if (s1 < 40)
+		if (dTime < 40)
 			try {
-				Thread.sleep(40 - s1);
+				Thread.sleep(40 - dTime);
 			} catch (InterruptedException e) {
 				Log.i("EuphoriaRenderer onDrawFream", "there have a error");
 				e.printStackTrace();
@@ -34,10 +34,10 @@ public final class EuphoriaRenderer implements GLWallpaperService.GLRenderer {
 	}
 
 	@Override
-	public final void onSurfaceChanged(GL10 gl, int i, int j) {
+	public final void onSurfaceChanged(GL10 gl, int width, int height) {
 		Log.i("Euphoria", "Render_Before_onSurfaceChange");
-		// The new surface width i and height j go straight to native.
-		Native_Euphoria.onSurfaceChanged(gl, i, j);
+		// The new surface width and height go straight to native.
+		Native_Euphoria.onSurfaceChanged(gl, width, height);
 		Log.i("Euphoria", "Render_After_onSurfaceChange");
 	}
 

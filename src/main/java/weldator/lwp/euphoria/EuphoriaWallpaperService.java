@@ -39,13 +39,13 @@ public final class EuphoriaWallpaperService extends GLWallpaperService {
 	}
 
 	// Reads a 256x256 texture from the assets and hands it to the native side.
-	private void loadTexture(int i, String s) {
+	private void loadTexture(int id, String fileName) {
 		try {
-			InputStream is = getAssets().open(s);
+			InputStream is = getAssets().open(fileName);
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer, 0, size);
-			Native_Euphoria.setTexture(i, buffer, 256, 256);
+			Native_Euphoria.setTexture(id, buffer, 256, 256);
 			is.close();
 		} catch (Exception e) {
 		}
@@ -81,25 +81,25 @@ public final class EuphoriaWallpaperService extends GLWallpaperService {
 
 		@Override
 		public final void onSharedPreferenceChanged(
-				SharedPreferences sharedpreferences, String s) {
+				SharedPreferences preferences, String key) {
 			// Speed defaults to 2 when the preference is unset.
-			if (s.equals("euphoria_speed")) {
-				Native_Euphoria.setSpeed(Integer.parseInt(sharedpreferences
-						.getString(s, "2")));
-			} else if (s.endsWith("euphoria_style")) {
-				int i = Integer.parseInt(sharedpreferences.getString(s, "1600"));
+			if (key.equals("euphoria_speed")) {
+				Native_Euphoria.setSpeed(Integer.parseInt(preferences
+						.getString(key, "2")));
+			} else if (key.endsWith("euphoria_style")) {
+				int style = Integer.parseInt(preferences.getString(key, "1600"));
 				// Repeated notifications of the same style skip the native call.
-				if (i != currentStyle) {
-					currentStyle = i;
-					Native_Euphoria.setStyle(i);
+				if (style != currentStyle) {
+					currentStyle = style;
+					Native_Euphoria.setStyle(style);
 				}
 			}
 		}
 
 		@Override
-		public final void onSurfaceChanged(SurfaceHolder sh, int i, int j, int k) {
+		public final void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 			Log.i("Euphoria", "Engine_onSurfaceChange");
-			super.onSurfaceChanged(sh, i, j, k);
+			super.onSurfaceChanged(holder, format, width, height);
 		}
 		
 		@Override
