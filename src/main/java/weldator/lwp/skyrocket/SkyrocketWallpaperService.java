@@ -79,15 +79,15 @@ public class SkyrocketWallpaperService extends GLWallpaperService {
 		}
 
 		@Override
-		public final void onSharedPreferenceChanged(SharedPreferences sh, String key) {
+		public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 			if (key.equals("clouds_appear")) {
-				Native_Skyrocket.setCloudsOn(sh.getBoolean("clouds_appear", true));
+				Native_Skyrocket.setCloudsOn(prefs.getBoolean("clouds_appear", true));
 			}
 			else if (key.equals("stars_appear")) {
-				Native_Skyrocket.setStarOn(sh.getBoolean("stars_appear", true));
+				Native_Skyrocket.setStarOn(prefs.getBoolean("stars_appear", true));
 			}
 			else if (key.equals("star_density")) {
-				int newDensity = Integer.valueOf(sh.getString("star_density", "25"));
+				int newDensity = Integer.valueOf(prefs.getString("star_density", "25"));
 				// Skips the native call when the stored density equals the value last sent.
 				if(newDensity != SkyrocketWallpaperService.this.starDensity) {
 					Native_Skyrocket.setStarDensity(newDensity);
@@ -95,7 +95,7 @@ public class SkyrocketWallpaperService extends GLWallpaperService {
 				}
 			}
 			else if (key.equals("particle_density")) {
-				Native_Skyrocket.setParticleDensity(Integer.valueOf(sh.getString("particle_density","15")));
+				Native_Skyrocket.setParticleDensity(Integer.valueOf(prefs.getString("particle_density","15")));
 			}
 		}
 	}

@@ -104,33 +104,33 @@ public class SolarWindWallpaperService extends GLWallpaperService {
 		}
 		
 		@Override
-		public final void onSharedPreferenceChanged(SharedPreferences sh, String key) {
+		public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 			if (key.equals("solarwind_style")) {
-				int style = Integer.parseInt(sh.getString("solarwind_style", "0"));			
-				applyParameters(sh, style);
+				int style = Integer.parseInt(prefs.getString("solarwind_style", "0"));			
+				applyParameters(prefs, style);
 			}
 			else if (key.equals("num")) {
 				// Single parameter changes are sent even while a preset style is active, with
 				// customized-style fallbacks.
-				Native_SolarWind.Setparameter(6, sh.getInt("num",defaultNum[5]));
+				Native_SolarWind.Setparameter(6, prefs.getInt("num",defaultNum[5]));
 			}
 			else if (key.equals("solarwind_speed")) {
-				Native_SolarWind.Setparameter(1, sh.getInt("solarwind_speed",defaultSpeed[5]));
+				Native_SolarWind.Setparameter(1, prefs.getInt("solarwind_speed",defaultSpeed[5]));
 			}
 			else if (key.equals("size")) {
-				Native_SolarWind.Setparameter(0, sh.getInt("size",defaultSize[5]));
+				Native_SolarWind.Setparameter(0, prefs.getInt("size",defaultSize[5]));
 			}
 			else if (key.equals("windspeed")) {
-				Native_SolarWind.Setparameter(3, sh.getInt("windspeed",defaultWindSpeed[5]));
+				Native_SolarWind.Setparameter(3, prefs.getInt("windspeed",defaultWindSpeed[5]));
 			}
 			else if (key.equals("emitters")) {
-				Native_SolarWind.Setparameter(7, sh.getInt("emitters", defaultEmitters[5]));
+				Native_SolarWind.Setparameter(7, prefs.getInt("emitters", defaultEmitters[5]));
 			}
 			else if (key.equals("emitterspeed")) {
-				Native_SolarWind.Setparameter(2, sh.getInt("emitterspeed",defaultEmitterSpeed[5]));
+				Native_SolarWind.Setparameter(2, prefs.getInt("emitterspeed",defaultEmitterSpeed[5]));
 			}
 			else if (key.equals("blur")) {
-				Native_SolarWind.Setparameter(4, sh.getInt("blur",defaultBlur[5]));
+				Native_SolarWind.Setparameter(4, prefs.getInt("blur",defaultBlur[5]));
 			}
 		}
 	}
