@@ -30,14 +30,13 @@ class MyRender implements GLWallpaperService.GLRenderer {
 	}
 
 	/**
-	 * Public so the engine can push settings straight to native code. The parameter carries the
-	 * setting value and has nothing to do with the state field.
+	 * Public so the engine can push settings straight to native code.
 	 */
-	public static native void setfocus(int state);
+	public static native void setfocus(int value);
 	
-	public static native void setspeed(int state);
+	public static native void setspeed(int value);
 	
-	public static native void setzoom(int state);
+	public static native void setzoom(int value);
 
 	private static native void glinit();
 
