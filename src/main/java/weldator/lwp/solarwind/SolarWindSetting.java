@@ -53,7 +53,7 @@ public class SolarWindSetting extends PreferenceActivity {
 		int style = Integer.parseInt(prefs.getString("solarwind_style", "0"));
 		PreferenceCategory group = (PreferenceCategory) getPreferenceScreen().getPreference(0);
 		// only the customized style allows editing the individual parameters
-		boolean enabled = style == 5 ? true : false;
+		boolean enabled = style == 5;
 		
 		// Relies on the fixed layout of solarwindsetting: first category entry 0 shows the style,
 		// entries 1 and 2 and the second category's entry 0 are the parameters.
