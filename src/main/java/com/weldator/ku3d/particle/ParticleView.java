@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.weldator.ku3d.animation.Animation2;
+import com.weldator.ku3d.animation.Animation;
 import com.weldator.ku3d.particle.math.Vector4;
 import com.weldator.ku3d.render.TextureUtil;
 import com.weldator.ku3d.render.ViewSpec;
@@ -21,7 +21,7 @@ import java.nio.ByteOrder;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public final class ParticleView extends RenderView implements Animation2.Listener {
+public final class ParticleView extends RenderView implements Animation.Listener {
     /**
      * Pooled per-particle state. Slots are reused across spawns, and the step fields are
      * per-second rates.
@@ -52,9 +52,8 @@ public final class ParticleView extends RenderView implements Animation2.Listene
      * Drives a ParticleView each frame: it spawns particles, integrates them, and writes their
      * quads into the mesh buffers.
      */
-    public static final class ParticleAnimation extends Animation2 {
+    public static final class ParticleAnimation extends Animation {
         private float lastTime = 0.0f;
-        private float pendingTime = 0.0f;
 
         @Override
         public final void attach(RenderView renderView) {
@@ -106,16 +105,16 @@ public final class ParticleView extends RenderView implements Animation2.Listene
                         particle.life = Math.max(0.0f, particleView.config.life + (particleView.config.lifeVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f)));
                         // Direction is in degrees. For example, 90 degrees at speed 100 gives a
                         // velocity of about (0, 100).
-                        float direction = (float) Math.toRadians((double) (particleView.config.direction + (particleView.config.directionVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f))));
+                        float direction = (float) Math.toRadians(particleView.config.direction + (particleView.config.directionVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f)));
                         float speed = particleView.config.speed + (particleView.config.speedVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
-                        particle.velocityX = ((float) Math.cos((double) direction)) * speed;
-                        particle.velocityY = ((float) Math.sin((double) direction)) * speed;
+                        particle.velocityX = ((float) Math.cos(direction)) * speed;
+                        particle.velocityY = ((float) Math.sin(direction)) * speed;
                         particle.radius = particleView.config.radius + (particleView.config.radiusVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
                         particle.radiusStep = particleView.config.radius / particle.life;
                         // The start angle uses a fresh random draw, independent of the velocity
                         // direction above.
-                        particle.angle = (float) Math.toRadians((double) (particleView.config.direction + (particleView.config.directionVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f))));
-                        particle.angularSpeed = (float) Math.toRadians((double) (particleView.config.angularSpeed + (particleView.config.angularSpeedVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f))));
+                        particle.angle = (float) Math.toRadians(particleView.config.direction + (particleView.config.directionVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f)));
+                        particle.angularSpeed = (float) Math.toRadians(particleView.config.angularSpeed + (particleView.config.angularSpeedVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f)));
                         particle.radialSpeed = particleView.config.radialSpeed + (particleView.config.radialSpeedVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
                         particle.tangentialSpeed = particleView.config.tangentialSpeed + (particleView.config.tangentialSpeedVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
                         float startSize = Math.max(0.0f, particleView.config.startSize + (particleView.config.startSizeVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f)));
@@ -140,13 +139,10 @@ public final class ParticleView extends RenderView implements Animation2.Listene
                         particle.colorStep.y = (endColor.y - startColor.y) / particle.life;
                         particle.colorStep.z = (endColor.z - startColor.z) / particle.life;
                         particle.colorStep.w = (endColor.w - startColor.w) / particle.life;
-                        // startSize and endColor.x are reused here as temporaries for the start
-                        // and end rotation. Their earlier values have already been consumed, so
-                        // this does not change the particle's size or color.
-                        startSize = particleView.config.startRotation + (particleView.config.startRotationVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
-                        endColor.x = particleView.config.endRotation + (particleView.config.endRotationVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
-                        particle.rotation = startSize;
-                        particle.rotationStep = (endColor.x - startSize) / particle.life;
+                        float startRotation = particleView.config.startRotation + (particleView.config.startRotationVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
+                        float endRotation = particleView.config.endRotation + (particleView.config.endRotationVariance * ((RandomUtil.nextFloat() * 2.0f) - 1.0f));
+                        particle.rotation = startRotation;
+                        particle.rotationStep = (endRotation - startRotation) / particle.life;
                         particleView.particleCount++;
                     }
                     particleView.spawnAccumulator -= emissionTime;
@@ -175,8 +171,8 @@ public final class ParticleView extends RenderView implements Animation2.Listene
                     if (particleView.config.mode == ParticleConfig.Mode.RADIAL) {
                         p.angle += p.angularSpeed * delta;
                         p.radius -= p.radiusStep * delta;
-                        p.positionX = (float) (((double) particleView.config.position.x) - (Math.cos((double) p.angle) * ((double) p.radius)));
-                        p.positionY = (float) (((double) particleView.config.position.y) - (Math.sin((double) p.angle) * ((double) p.radius)));
+                        p.positionX = (float) (particleView.config.position.x - (Math.cos(p.angle) * p.radius));
+                        p.positionY = (float) (particleView.config.position.y - (Math.sin(p.angle) * p.radius));
                         // Setting life to zero does not hide the particle this frame; its quad is
                         // still written below. It is removed on the next update, once life minus
                         // delta is no longer positive.
@@ -196,7 +192,7 @@ public final class ParticleView extends RenderView implements Animation2.Listene
                         if (p.positionX != 0.0f || p.positionY != 0.0f) {
                             float x = p.positionX;
                             float y = p.positionY;
-                            float length = (float) Math.sqrt((double) ((x * x) + (y * y)));
+                            float length = (float) Math.sqrt((x * x) + (y * y));
                             radialX = x / length;
                             radialY = y / length;
                         }
@@ -232,9 +228,9 @@ public final class ParticleView extends RenderView implements Animation2.Listene
                         float bottom = -halfSize;
                         float centerX = p.positionX;
                         float centerY = p.positionY;
-                        float rad = (float) Math.toRadians((double) p.rotation);
-                        float cos = (float) Math.cos((double) rad);
-                        float sin = (float) Math.sin((double) rad);
+                        float rad = (float) Math.toRadians(p.rotation);
+                        float cos = (float) Math.cos(rad);
+                        float sin = (float) Math.sin(rad);
                         x1 = left * cos - bottom * sin + centerX;
                         y1 = left * sin + bottom * cos + centerY;
                         x2 = halfSize * cos - bottom * sin + centerX;
@@ -297,7 +293,7 @@ public final class ParticleView extends RenderView implements Animation2.Listene
     }
 
     private Bitmap bitmap = null;
-    public Animation2 animation = null;
+    public Animation animation = null;
     ParticleConfig config = null;
     private GL10 glContext;
     Particle[] particles;
@@ -463,23 +459,23 @@ public final class ParticleView extends RenderView implements Animation2.Listene
             // because that turn applied twice is the identity.
             gl.glRotatef(180.0f, 0.0f, 1.0f, 0.0f);
             gl.glRotatef(180.0f, 0.0f, 0.0f, 1.0f);
-            gl.glEnableClientState(32884);
-            gl.glVertexPointer(2, 5126, 0, this.meshBuffers.vertexBuffer);
-            gl.glEnableClientState(32888);
-            gl.glTexCoordPointer(2, 5126, 0, this.meshBuffers.texCoordBuffer);
-            gl.glEnableClientState(32886);
-            gl.glColorPointer(4, 5126, 0, this.meshBuffers.colorBuffer);
-            gl.glEnable(3553);
-            gl.glBindTexture(3553, this.textureId);
+            gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.meshBuffers.vertexBuffer);
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.meshBuffers.texCoordBuffer);
+            gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+            gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.meshBuffers.colorBuffer);
+            gl.glEnable(GL10.GL_TEXTURE_2D);
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
             gl.glBlendFunc(this.config.blendSrc, this.config.blendDst);
-            gl.glDrawElements(4, this.visibleCount * 6, 5123, this.meshBuffers.indexBuffer);
+            gl.glDrawElements(GL10.GL_TRIANGLES, this.visibleCount * 6, GL10.GL_UNSIGNED_SHORT, this.meshBuffers.indexBuffer);
             // Resets the blend function to a fixed pair, so the configured blend factors apply
             // only to this draw call.
-            gl.glBlendFunc(770, 771);
-            gl.glDisableClientState(32884);
-            gl.glDisableClientState(32888);
-            gl.glDisableClientState(32886);
-            gl.glDisable(3553);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+            gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+            gl.glDisable(GL10.GL_TEXTURE_2D);
             afterDraw();
             gl.glRotatef(180.0f, 0.0f, 1.0f, 0.0f);
             gl.glRotatef(180.0f, 0.0f, 0.0f, 1.0f);

@@ -144,21 +144,20 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
 			// 1500 units on each side of z = 0.
 			GLU.gluPerspective(gl,
 					(float) Math.atan(screenHeight / 3004.0f) * 2 * 57.29577951f,
-					screenWidth / (float) screenHeight, 2f, 3002.0f);
+					screenWidth / screenHeight, 2f, 3002.0f);
 		} else {
-			gl.glOrthof(-screenWidth / 2, (float) screenWidth / 2, -screenHeight / 2, (float) screenHeight / 2, 2.0f, 3002.0f);
+			gl.glOrthof(-screenWidth / 2, screenWidth / 2, -screenHeight / 2, screenHeight / 2, 2.0f, 3002.0f);
 		}
 		flags &= ~0x2;
 	}
 
 	public static interface SizeChangedListener {
-		void onSizeChanged(GL10 gl0, int w0, int h0);
+		void onSizeChanged(GL10 gl, int width, int height);
 	}
 	
     @Override
     public boolean onTouch(View v, MotionEvent event) {
     	final int action = event.getAction();
-    	float x0 = event.getX(), y0 = event.getY();
         if (action == MotionEvent.ACTION_MOVE) {
    	     for (int i = sprites.size() - 1; i >= 0; i--) {
    	         RenderView ro = sprites.get(i);
@@ -188,7 +187,6 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
 	
 	@Override
 	public boolean onDown(MotionEvent e) {
-    	float x0 = e.getX(), y0 = e.getY();
     	
     	// The gesture listener gets the first chance; sprites see the event only if it was not
     	// handled.

@@ -8,7 +8,7 @@ import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
 import android.opengl.GLSurfaceView;
 
-import com.weldator.ku3d.animation.Animation2;
+import com.weldator.ku3d.animation.Animation;
 import com.weldator.ku3d.render.ViewSpec;
 import com.weldator.ku3d.view.RenderView;
 
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** L16: the particle layer on its renderer, as a host attaches it; the engine that drives it. */
+/** The particle layer on its renderer, as a host attaches it; the engine that drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticleLayerTest {
     private final List<String> calls = new ArrayList<String>();
@@ -106,14 +106,14 @@ public class ParticleLayerTest {
         viewSpec = new ViewSpec(new GLSurfaceView(RuntimeEnvironment.getApplication()));
         final List<Float> progress = new ArrayList<Float>();
         final CountDownLatch ended = new CountDownLatch(1);
-        Animation2 animation = new Animation2() {
+        Animation animation = new Animation() {
             @Override
             public void applyFrame(RenderView ro, float value) {
                 progress.add(value);
             }
         };
         animation.duration = 100;
-        animation.listener = new Animation2.Listener() {
+        animation.listener = new Animation.Listener() {
             public void onStart() {}
             public void onEnd() { ended.countDown(); }
             public void onCancel() {}
