@@ -284,7 +284,7 @@ public class WallpaperStore extends android.support.v4.app.FragmentActivity impl
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        sources.loadCache(getFilesDir());
+        sources.saveCache(getFilesDir());
     }
 
     @Override

@@ -29,46 +29,46 @@ public final class WallpaperCategoryStore implements WallpaperSourceManager {
 	public static String baseUrl = "http://203.0.113.10";
 	
 	Category[] categories;
-    CategoryWallpaperSource[] categoryViews;
+    CategoryWallpaperSource[] sources;
 
     private static File getCacheFile(File cacheRootDir) {
         return new File(cacheRootDir, "categories.cache");
     }
     public WallpaperCategoryStore() {
     	this.categories = new Category[0];
-    	this.categoryViews = new CategoryWallpaperSource[0];
+    	this.sources = new CategoryWallpaperSource[0];
     }
     @Override
     public void setCacheDir(File rootDir) {
         this.categories = (Category[]) ObjectFileCache.read(getCacheFile(rootDir));
         if (this.categories == null) {
         	this.categories = new Category[0];
-        	this.categoryViews = new CategoryWallpaperSource[0];
+        	this.sources = new CategoryWallpaperSource[0];
         } else {
     		int categoryCount = this.categories.length;
-    		this.categoryViews = new CategoryWallpaperSource[categoryCount];
+    		this.sources = new CategoryWallpaperSource[categoryCount];
     		for (int i = 0; i < categoryCount; i++) {
-    			this.categoryViews[i] = new CategoryWallpaperSource(this.categories[i]);
-    			CategoryWallpaperSource categoryView = this.categoryViews[i];
+    			this.sources[i] = new CategoryWallpaperSource(this.categories[i]);
+    			CategoryWallpaperSource source = this.sources[i];
     			// Restore the wallpapers cached for this category
     			CategoryWallpaperSource.CategoryResponse cacheData =
-    					(CategoryWallpaperSource.CategoryResponse) ObjectFileCache.read(categoryView.cacheFile(rootDir));
+    					(CategoryWallpaperSource.CategoryResponse) ObjectFileCache.read(source.cacheFile(rootDir));
     			if (cacheData != null) {
-    				categoryView.items.clear();
-    				categoryView.items.addAll(Arrays.asList(cacheData.results));
-    				categoryView.nextUrl = cacheData.next;
+    				source.items.clear();
+    				source.items.addAll(Arrays.asList(cacheData.results));
+    				source.nextUrl = cacheData.next;
     			}
     		}
         }
     }
     @Override
-    public void loadCache(File rootDir) {
+    public void saveCache(File rootDir) {
     	new SaveCategoriesTask(getCacheFile(rootDir)).execute(this.categories);
-    	for (CategoryWallpaperSource categoryView : this.categoryViews) {
-    		Wallpaper[] wallpapers = new Wallpaper[categoryView.items.size()];
-    		categoryView.items.toArray(wallpapers);
-    		new CategoryWallpaperSource.SaveCategoryTask(categoryView.cacheFile(rootDir)).execute(
-    				new CategoryWallpaperSource.CategoryResponse[]{new CategoryWallpaperSource.CategoryResponse(categoryView.nextUrl, wallpapers)});
+    	for (CategoryWallpaperSource source : this.sources) {
+    		Wallpaper[] wallpapers = new Wallpaper[source.items.size()];
+    		source.items.toArray(wallpapers);
+    		new CategoryWallpaperSource.SaveCategoryTask(source.cacheFile(rootDir)).execute(
+    				new CategoryWallpaperSource.CategoryResponse[]{new CategoryWallpaperSource.CategoryResponse(source.nextUrl, wallpapers)});
     	}
     }
 	@Override
@@ -77,7 +77,7 @@ public final class WallpaperCategoryStore implements WallpaperSourceManager {
 	}
 	@Override
 	public WallpaperSource getSource(int position) {
-		return this.categoryViews[position];
+		return this.sources[position];
 	}
 	@Override
     public int getSourcePosition(int sourceId) {
@@ -110,21 +110,21 @@ public final class WallpaperCategoryStore implements WallpaperSourceManager {
 			
     		if (WallpaperCategoryStore.this.categories == null) {
     			WallpaperCategoryStore.this.categories = new Category[0];
-    			WallpaperCategoryStore.this.categoryViews = new CategoryWallpaperSource[0];
+    			WallpaperCategoryStore.this.sources = new CategoryWallpaperSource[0];
     		} else {
-    			CategoryWallpaperSource[] oldcategoryViews = WallpaperCategoryStore.this.categoryViews;
+    			CategoryWallpaperSource[] oldSources = WallpaperCategoryStore.this.sources;
     			int categoryCount = WallpaperCategoryStore.this.categories.length;
-    			WallpaperCategoryStore.this.categoryViews = new CategoryWallpaperSource[categoryCount];
+    			WallpaperCategoryStore.this.sources = new CategoryWallpaperSource[categoryCount];
     			for (int i = 0; i < categoryCount; i++) {
-    				for (CategoryWallpaperSource oldcategoryView: oldcategoryViews) {
-    					if (oldcategoryView.category.equals(WallpaperCategoryStore.this.categories[i])) {
-    						WallpaperCategoryStore.this.categoryViews[i] = oldcategoryView;
-    						WallpaperCategoryStore.this.categoryViews[i].category.name = WallpaperCategoryStore.this.categories[i].name;
+    				for (CategoryWallpaperSource oldSource: oldSources) {
+    					if (oldSource.category.equals(WallpaperCategoryStore.this.categories[i])) {
+    						WallpaperCategoryStore.this.sources[i] = oldSource;
+    						WallpaperCategoryStore.this.sources[i].category.name = WallpaperCategoryStore.this.categories[i].name;
     						break;
     					}
     				}
-    				if (WallpaperCategoryStore.this.categoryViews[i] == null) {
-    					WallpaperCategoryStore.this.categoryViews[i] = new CategoryWallpaperSource(WallpaperCategoryStore.this.categories[i]);
+    				if (WallpaperCategoryStore.this.sources[i] == null) {
+    					WallpaperCategoryStore.this.sources[i] = new CategoryWallpaperSource(WallpaperCategoryStore.this.categories[i]);
     				}
     			}    			
     		}        

@@ -18,7 +18,7 @@ public interface WallpaperSourceManager {
 
 	public void setCacheDir(File cacheDir);
 
-	public void loadCache(File cacheDir);
+	public void saveCache(File cacheDir);
 
 	public interface Listener {
 		public void onLoadFailure();
