@@ -232,7 +232,7 @@ public final class LauncherDatabase {
      * Adds only launcher activities whose row has a negative location. showHiddenApps is handed on
      * to createAppItem.
      */
-    public final Vector<AppItem> loadApps(Home home, boolean showHiddenApps) {
+    public final Vector<AppItem> loadHiddenApps(Home home, boolean showHiddenApps) {
     	Vector<AppItem> apps = new Vector<AppItem>();
 
 		PackageManager pm = home.getPackageManager();
@@ -496,7 +496,7 @@ public final class LauncherDatabase {
     /**
      * The same update-or-insert as saveAppLocation, with the folder forced to -1.
      */
-    public final void saveHiddenAppLocation(String pkgName, String clsName, int location) {
+    public final void saveTopLevelAppLocation(String pkgName, String clsName, int location) {
 		ContentValues values = new ContentValues();
 		values.put("folder", -1);
 		values.put("location", location);
@@ -509,7 +509,7 @@ public final class LauncherDatabase {
     
     /**
      * Dispatches on item type. A folder gets its location only. A shortcut also moves to the top
-     * level. An app is saved through saveHiddenAppLocation while holding this object's lock.
+     * level. An app is saved through saveTopLevelAppLocation while holding this object's lock.
      */
     public final void setItemLocation(AppItem item, int i) {
 		if (item instanceof IconPage) {
@@ -525,7 +525,7 @@ public final class LauncherDatabase {
 			database.update("shortcuts", values, "id = ?", new String[] { Long.toString(si.shortcutId) });
 		} else {
 			synchronized (this) {
-				saveHiddenAppLocation(item.getPackageName(), item.getClassName(), i);
+				saveTopLevelAppLocation(item.getPackageName(), item.getClassName(), i);
 			}
 		}
 	}

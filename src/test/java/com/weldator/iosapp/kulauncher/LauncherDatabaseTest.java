@@ -85,9 +85,9 @@ public class LauncherDatabaseTest {
 		assertEquals(folder.itemId, folders.get(0).first.itemId);
 		assertEquals(20, folders.get(0).second.intValue());
 
-		// hiding an app: only hidden apps come back from loadApps, marked hidden
+		// hiding an app: only hidden apps come back from loadHiddenApps, marked hidden
 		db.setItemLocation(apps.get(0), -1);
-		Vector<AppItem> hidden = db.loadApps(home, true);
+		Vector<AppItem> hidden = db.loadHiddenApps(home, true);
 		assertEquals(1, hidden.size());
 		assertEquals(apps.get(0).getPackageName(), hidden.get(0).getPackageName());
 		assertTrue(hidden.get(0).hidden);

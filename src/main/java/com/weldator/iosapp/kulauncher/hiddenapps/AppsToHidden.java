@@ -90,7 +90,7 @@ public class AppsToHidden extends Activity implements View.OnClickListener {
 				apps.add(item);
 			}
 		}
-		apps.addAll(home.launcherDb.loadApps(home, true));
+		apps.addAll(home.launcherDb.loadHiddenApps(home, true));
 		adapter.notifyDataSetChanged();
 	}
 
