@@ -176,13 +176,13 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
     }
     
 	public static interface GestureListener {
-		public boolean onFling2();
+		public boolean onFling();
 
-		public boolean onScroll2();
+		public boolean onScroll();
 
-		public boolean onDown2();
+		public boolean onDown();
 		
-		public boolean onSingleTapUp2();
+		public boolean onSingleTapUp();
 	}
 	
 	@Override
@@ -192,7 +192,7 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
     	// handled.
     	boolean handled = false;
 		if (gestureListener != null) {
-    		handled = gestureListener.onDown2();
+    		handled = gestureListener.onDown();
     	}
 
     	if (!handled) {
@@ -215,7 +215,7 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
 	public boolean onSingleTapUp(MotionEvent e) {
     	boolean handled = false;
     	if (gestureListener != null) {
-    		handled = gestureListener.onSingleTapUp2();
+    		handled = gestureListener.onSingleTapUp();
     	}
 
     	if (!handled) {
@@ -235,7 +235,7 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
 			float distanceY) {
 		boolean handled = false;
 		if (this.gestureListener != null) {
-			handled = gestureListener.onScroll2();
+			handled = gestureListener.onScroll();
 		}
 		return handled;
 	}
@@ -252,7 +252,7 @@ public class ViewSpec implements GLSurfaceView.Renderer, GestureDetector.OnGestu
 		
     	boolean handled = false;
     	if (this.gestureListener != null) {
-    		handled = gestureListener.onFling2();
+    		handled = gestureListener.onFling();
     	}
 
     	if (!handled) {
